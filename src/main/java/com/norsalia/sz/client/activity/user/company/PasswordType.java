@@ -1,0 +1,8 @@
+package com.norsalia.sz.client.activity.user.company;
+
+public enum PasswordType {
+	NUMBER,
+	TEXT,
+	TEXTVISIBLE,
+	TEXTWEB;
+}
