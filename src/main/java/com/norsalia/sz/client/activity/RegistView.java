@@ -123,7 +123,7 @@ public class RegistView extends LinearLayout implements View.OnClickListener,
 		} else if (password.length() < 6) {
 			isCanRegist = false;
 			info = "密码最短为6位";
-		} else if (password.equals("")) {
+		} else if (rePassword.equals("")) {
 			isCanRegist = false;
 			info = "请再一次输入密码";
 		} else if (!password.equals(rePassword)) {

@@ -758,7 +758,7 @@ public class MainPageNew extends Activity implements OnRequestPermissionsResultC
 					}
 				}
 				boolean isHasMoreData = false;
-				if (null != mainShopModels && mainShopModels.size() > dataNum) {
+				if (null != mainShopModels && mainShopModels.size() >= dataNum) {
 					isHasMoreData = true;
 				}
 				setRefreshViewState(isHasMoreData);

@@ -106,6 +106,8 @@ public class AllTypeFatherAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, AllGoodsActivity_New.class);
                 intent.putExtra("shopKey", shopKey);
                 intent.putExtra("type", goodsTypeModel.getTypeKey());
+                // AllGoodsActivity_New reads sortcol without a null check; "2" = newest first
+                intent.putExtra("sortcol", "2");
                 context.startActivity(intent);
             }
         });
@@ -120,6 +122,8 @@ public class AllTypeFatherAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, AllGoodsActivity_New.class);
                 intent.putExtra("shopKey", shopKey);
                 intent.putExtra("type", goodsTypeModel.getTypeKey());
+                // AllGoodsActivity_New reads sortcol without a null check; "2" = newest first
+                intent.putExtra("sortcol", "2");
                 context.startActivity(intent);
             }
         });

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK's SearchResult (com.baidu.mapapi.search.core): base of every
+// search answer, with its error state.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+	public enum ERRORNO {
+		NO_ERROR, RESULT_NOT_FOUND, NETWORK_ERROR
+	}
+
+	public ERRORNO error = ERRORNO.NO_ERROR;
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK's PoiResult (com.baidu.mapapi.search.poi): one page of places.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class PoiResult extends SearchResult {
+	List<PoiInfo> pois;
+
+	/** the places on this page; null when nothing was found */
+	public List<PoiInfo> getAllPoi() {
+		return pois;
+	}
+}
