@@ -376,7 +376,7 @@ final class AccountApi extends Api {
 		String type = r.p("0", "type");
 		Reply x = Reply.ok();
 		for (JSONObject q : page(r, s.where("faq", "type", type), 20)) {
-			x.info("problemkey", q.get("problemkey"), "title", q.get("title"), "content", q.get("content"), "type", q.get("type"));
+			x.info("problemkey", q.get("problemkey"), "title", q.get("title"), "content", q.get("content"), "type", q.get("type"), "addtime", q.get("addtime"));
 		}
 		return x;
 	}

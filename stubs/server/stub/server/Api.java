@@ -198,6 +198,11 @@ abstract class Api {
 		return b.toString();
 	}
 
+	/** A goods row's purchase limit as the app reads it: "-1" means no limit. */
+	static String limitOf(JSONObject g) {
+		return g == null || g.getIntValue("limitnum") <= 0 ? "-1" : String.valueOf(g.getIntValue("limitnum"));
+	}
+
 	/** Lowest SKU price of a goods row. */
 	static double lowPrice(JSONObject g) {
 		double low = g.getDoubleValue("price");

@@ -140,7 +140,7 @@ final class CartApi extends Api {
 					"goodskey", c.get("goodskey"), "goodspice", g == null ? "" : Store.money(g.getDoubleValue("priceold")),
 					"goodsname", c.get("goodsname"), "goodspicurl", c.get("goodspicurl"), "num", c.get("num"), "addtime", c.get("addtime"),
 					"skukey", c.get("skukey"), "price", Store.money(c.getDoubleValue("price")), "specification", g == null ? "" : skuName(g, sku),
-					"limitnum", g == null ? "0" : g.get("limitnum"), "inventorylevel", sku == null ? "0" : sku.get("stock"),
+					"limitnum", limitOf(g), "inventorylevel", sku == null ? "0" : sku.get("stock"),
 					"status", g == null ? "1" : "0", "onsale", g == null ? "0" : "1", "pricemarkkey", "", "activityicon", icon,
 					"discountdesc", discountDesc(shop, amount), "ismerge", !hasReduction(shop) || nextReduction(shop, amount) == null ? "1" : "0",
 					"distridesc", deliveryDesc(shop, amount), "dispatchfee", Store.money(deliveryFee(shop, amount)),
@@ -382,19 +382,27 @@ final class CartApi extends Api {
 			body.open("shopinfo");
 			body.fields("shopkey", shop.get("shopkey"), "shopname", shop.get("shopname"), "dispatchtype", "1", "shopgoodsnum", n,
 					"transactionamount", Store.money(pay), "allgoodsamount", Store.money(goodsAmount), "dispatchfee", Store.money(fee),
-					"isfreedisfee", fee == 0 ? "1" : "0", "alldismoney", Store.money(dis));
-			boolean first = true;
+					"isfreedisfee", fee > 0 ? "1" : "0", "alldismoney", Store.money(dis));
+			// isdefault 0 + isenjoy 0 marks the discount this order gets (the app shows and sends
+			// the first such one); the others are listed with isenjoy 1
+			JSONObject best = null;
 			for (JSONObject a : activities(shop)) {
-				double m = activityMoney(a, goodsAmount, u);
-				boolean enjoy = m > 0;
-				body.open("discountinfo");
-				body.fields("icon", a.get("icon"), "discountdescribe", a.get("discountdescribe"), "isdefault", enjoy && first ? "1" : "0",
-						"isenjoy", enjoy ? "1" : "0", "typesign", a.get("activitytypesign"), "activityshopid", a.get("activityreleaseid"),
-						"dismoney", Store.money(m));
-				body.close("discountinfo");
-				if (enjoy) {
-					first = false;
+				if (activityMoney(a, goodsAmount, u) > 0 && (best == null || activityMoney(a, goodsAmount, u) > activityMoney(best, goodsAmount, u))) {
+					best = a;
 				}
+			}
+			List<JSONObject> acts = activities(shop);
+			if (best != null) {
+				acts.remove(best);
+				acts.add(0, best);
+			}
+			for (JSONObject a : acts) {
+				boolean enjoy = a == best;
+				body.open("discountinfo");
+				body.fields("icon", a.get("icon"), "discountdescribe", a.get("discountdescribe"), "isdefault", enjoy ? "0" : "1",
+						"isenjoy", enjoy ? "0" : "1", "typesign", a.get("activitytypesign"), "activityshopid", a.get("activityreleaseid"),
+						"dismoney", Store.money(enjoy ? activityMoney(a, goodsAmount, u) : 0));
+				body.close("discountinfo");
 			}
 			for (Line l : lines) {
 				body.open("goodsinfo");

@@ -86,7 +86,7 @@ final class HomeApi extends Api {
 				"goodsname", g.get("goodsname"), "goodstype", g.get("goodstype"), "saletitle", g.get("saletitle"),
 				"goodspics", pics(g), "goodspic", pic, "pricelow", Store.money(lowPrice(g)), "priceold", Store.money(g.getDoubleValue("priceold")),
 				"price", Store.money(g.getDoubleValue("price")), "salenum", g.get("salenum"), "sale", g.get("salenum"),
-				"stocknum", stock(g), "limitnum", g.get("limitnum"),
+				"stocknum", stock(g), "limitnum", limitOf(g),
 				"distance", shop == null || at == null ? "" : String.valueOf(metres(at, shop)), "activityicon", icon };
 	}
 

@@ -160,7 +160,7 @@ final class ShopApi extends Api {
 						"serviceattitude", shop.get("serviceattitude"), "describematch", shop.get("describematch"),
 						"gradenum", average(comments, "gradenum", 5), "assessnum", comments.size(), "buycount", inCart(u, g.getString("goodskey")),
 						"priceval", Store.money(g.getDoubleValue("price")), "activityprice", Store.money(g.getDoubleValue("price")),
-						"limitcount", g.get("limitnum"), "goodsremain", stock(g));
+						"limitcount", limitOf(g), "goodsremain", stock(g));
 				x.close("goodslist");
 			}
 			x.close("list");
@@ -370,7 +370,7 @@ final class ShopApi extends Api {
 		x.open("info");
 		x.fields("goodspics", pics(g), "affurls", pics(g), "goodskey", g.get("goodskey"), "goodstype", g.get("goodstype"),
 				"goodsname", g.get("goodsname"), "saletitle", g.get("saletitle"), "price", Store.money(g.getDoubleValue("priceold")),
-				"activityprice", Store.money(lowPrice(g)), "salenum", g.get("salenum"), "stocknum", stock(g), "limitnum", g.get("limitnum"),
+				"activityprice", Store.money(lowPrice(g)), "salenum", g.get("salenum"), "stocknum", stock(g), "limitnum", limitOf(g),
 				"limitnumofdate", g.getIntValue("limitnum") > 0 ? "1" : "0", "dispatchrange", "3000", "distance", String.valueOf(metres(at, shop)),
 				"serveinfo", "由 " + shop.getString("shopname") + " 发货并提供售后服务", "appraisenum", comments.size(),
 				"appraisegrade", average(comments, "gradenum", 5));
@@ -382,7 +382,7 @@ final class ShopApi extends Api {
 				"describematch", shop.get("describematch"), "serviceattitude", shop.get("serviceattitude"), "deliveryspeed", shop.get("deliveryspeed"),
 				"reminderpic", "", "isselfdispatch", "1", "startingprice", Store.money(shop.getDoubleValue("startingprice")),
 				"freedispatchfee", Store.money(shop.getDoubleValue("freedispatchfee")), "dispatchfee", Store.money(shop.getDoubleValue("dispatchfee")),
-				"businesshours", shop.get("businesshours"), "businessstatus", shop.get("businessstatus"), "isinbusiness", HomeApi.inHours(shop) ? "0" : "1",
+				"businesshours", shop.get("businesshours"), "businessstatus", HomeApi.open(shop) ? "0" : "1", "isinbusiness", HomeApi.inHours(shop) ? "0" : "1",
 				"iscollection", u != null && collected(u.getString("userkey"), "goods", g.getString("goodskey")) != null ? "1" : "0",
 				"check", canBuy ? "1" : "0");
 		activityRecords(x, shop, "shopdiscountinfo");
@@ -724,7 +724,7 @@ final class ShopApi extends Api {
 			int limit = g.getIntValue("limitnum");
 			int buy = bought(u, key);
 			int residue = (limit > 0 ? Math.min(limit - buy, stock(g)) : stock(g)) - want;
-			x.info("goodskey", key, "goodsname", g.get("goodsname"), "residue", residue, "buycount", buy, "limitcount", limit);
+			x.info("goodskey", key, "goodsname", g.get("goodsname"), "residue", residue, "buycount", buy, "limitcount", limitOf(g));
 		}
 		return x;
 	}
@@ -1007,7 +1007,7 @@ final class ShopApi extends Api {
 		}
 		int limit = g.getIntValue("limitnum");
 		int left = limit > 0 ? Math.max(limit - bought(user(q), g.getString("goodskey")), 0) : 0;
-		return Routes.ok("limitCount", String.valueOf(limit), "limitDate", limit > 0 ? "1" : "0", "residue", String.valueOf(left));
+		return Routes.ok("limitCount", limitOf(g), "limitDate", limit > 0 ? "1" : "0", "residue", String.valueOf(left));
 	}
 
 	private Object goodsSales(Map<String, String> q) {

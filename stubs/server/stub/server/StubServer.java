@@ -1,8 +1,5 @@
 package stub.server;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -16,8 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
-
-import javax.imageio.ImageIO;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -40,8 +35,8 @@ public final class StubServer {
 	private static StubServer instance;
 
 	private final HttpServer http;
-	private final Store store;
-	private final Routes routes;
+	private volatile Store store;
+	private volatile Routes routes;
 	private final String base;
 	private final byte[] png;
 
@@ -96,6 +91,23 @@ public final class StubServer {
 		return instance.store;
 	}
 
+	/**
+	 * Throws away everything the calls so far wrote (users registered, carts, orders, posts ...)
+	 * and reloads the seed; the address stays the same. Returns the new store.
+	 */
+	public static synchronized Store reset() {
+		ensureStarted();
+		try {
+			Store fresh = new Store(instance.base, seedFile());
+			Routes routes = new Routes(fresh);
+			instance.store = fresh;
+			instance.routes = routes;
+			return fresh;
+		} catch (IOException e) {
+			throw new IllegalStateException("seed could not be reloaded", e);
+		}
+	}
+
 	/** The base address, "http://127.0.0.1:PORT/". */
 	public static synchronized String base() {
 		return ensureStarted();
@@ -146,18 +158,15 @@ public final class StubServer {
 		return null;
 	}
 
-	private static byte[] placeholder() throws IOException {
-		BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(0xCC, 0xCC, 0xCC));
-		g.fillRect(0, 0, 48, 48);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
+	/** A 48×48 solid grey PNG. */
+	private static byte[] placeholder() {
+		return java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAIAAADYYG7QAAAASUlEQVR4Xu3OoQEAIAzAsP1/G0fhZyJBNLKqcz4zO7zWkDQk"
+				+ "DUlD0pA0JA1JQ9KQNCQNSUPSkDQkDUlD0pA0JA1JQ9KQNCQNyQWfVYU8bMtCzQAAAABJRU5ErkJggg==");
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
+		Store store = this.store;
+		Routes routes = this.routes;
 		try {
 			URI uri = ex.getRequestURI();
 			String path = uri.getPath();

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import com.norsalia.sz.client.common.CommonApplication;
 
 import stub.server.StubServer;
 
@@ -35,6 +38,18 @@ public final class AppDriver {
 	/** Starts the stand-in server once and points the app at it. */
 	public static String server() {
 		return StubServer.ensureStarted();
+	}
+
+	/** A fresh start for a test: the server's store from its seed, nobody logged in. */
+	public static void fresh() {
+		server();
+		StubServer.reset();
+		CommonApplication.logout();
+	}
+
+	/** Types text into a field of the screen. */
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** Launches an activity as Android would and grants what it asks for. */

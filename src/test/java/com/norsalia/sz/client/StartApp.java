@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
 	/** MainTabActivity's tabs: home, categories, cart, forum, account. */
-	static final String[] TABS = { "tab_main", "tab_bianming", "tab_news", "tab_bbs", "tab_account" };
+	public static final String[] TABS = { "tab_main", "tab_bianming", "tab_news", "tab_bbs", "tab_account" };
 
 	@Test
 	public void start() {
