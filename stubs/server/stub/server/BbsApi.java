@@ -1,6 +1,7 @@
 package stub.server;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -9,8 +10,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.norsalia.sz.client.common.XFJYUtils;
 
 /**
- * Forum: events, hot topics, boards, topic lists and detail, replies, praise, collections,
+ * Forum: events, hot topics, boards, topic lists and detail, replies, praise counts, collections,
  * recently viewed, friends and private letters, reports, signature, points and sign-in.
+ * Flags on the wire follow the app: istop / ishot "0" means pinned / hot (the seed keeps "1").
  */
 final class BbsApi extends Api {
 
@@ -28,11 +30,7 @@ final class BbsApi extends Api {
 		on(bbs, "queryTopicDetail", this::topicDetail);
 		on(bbs, XFJYUtils.QUERY_REPLY_LIST, this::replies);
 		on(bbs, XFJYUtils.QUERY_CHILD_REPLY_LIST, this::childReplies);
-		on(bbs, "addReply", this::addReply);
-		on(bbs, "addPraise", this::praise);
-		on(XFJYUtils.INTERFACE_USER_CENTER_MODULAY, "addCollect", this::collectTopic);
 		on(XFJYUtils.INTERFACE_USER_CENTER_MODULAY, XFJYUtils.QUERY_COLLECT_LIST, this::collectedTopics);
-		on(bbs, "addFriend", this::addFriend);
 		on(bbs, XFJYUtils.QUERY_MY_SEND_TIE_LIST, this::myTopics);
 		on(bbs, XFJYUtils.QUERY_RECENT_SCAN_TIE_LIST, this::recentTopics);
 		on(bbs, XFJYUtils.QUERY_FRIENDS_LIST, this::friends);
@@ -40,7 +38,7 @@ final class BbsApi extends Api {
 		on(bbs, "sendPrivateLetter", this::sendLetter);
 		on(bbs, "deleteFriend", this::deleteFriend);
 		on(bbs, "updateFriendScreen", this::screenFriend);
-		on(bbs, XFJYUtils.DELETE_MESSAGE, this::deleteLetter);
+		on(bbs, XFJYUtils.DELETE_MESSAGE, this::deleteMessage);
 		on(bbs, XFJYUtils.ADD_REPORT_INFO, this::report);
 		on(bbs, XFJYUtils.UPDATE_USER_SIGN, this::sign);
 		on(bbs, "addTopic", this::addTopic);
@@ -76,23 +74,18 @@ final class BbsApi extends Api {
 		return n;
 	}
 
-	private boolean collected(String userKey, String topicKey) {
-		for (JSONObject c : s.table("collects")) {
-			if ("topic".equals(c.getString("type")) && topicKey.equals(c.getString("objkey")) && String.valueOf(userKey).equals(c.getString("userkey"))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** A topic as BBSTopicDetailAnalysis reads it. */
-	private void topicRecord(Reply x, JSONObject t, String viewer) {
+	private void topicRecord(Reply x, JSONObject t) {
 		x.info("topickey", t.get("topickey"), "platekey", t.get("platekey"), "platename", plateName(t.getString("platekey")), "topictypekey", "1",
 				"title", t.get("title"), "content", t.get("content"), "pics", pics(t), "userkey", t.get("userkey"), "nickname", nick(t.getString("userkey")),
 				"headportrait", head(t.getString("userkey")), "addtime", t.get("addtime"), "systemtime", Store.now(),
 				"praisenum", praises("1", t.getString("topickey")), "commentsnum", s.where("replies", "topickey", t.getString("topickey")).size(),
-				"scannum", t.getIntValue("visitnum"), "istop", t.get("istop"), "ishot", t.get("ishot"),
-				"iscollect", viewer != null && collected(viewer, t.getString("topickey")) ? "1" : "0");
+				"scannum", t.getIntValue("visitnum"), "istop", flag(t.getString("istop")), "ishot", flag(t.getString("ishot")));
+	}
+
+	/** A seed flag ("1" yes) as the app reads it ("0" yes, "1" no). */
+	private static String flag(String seeded) {
+		return "1".equals(seeded) ? "0" : "1";
 	}
 
 	private int heat(JSONObject t) {
@@ -108,23 +101,29 @@ final class BbsApi extends Api {
 		return x;
 	}
 
-	/** 热帖（按热度；topiccount 条，分页即“换一换”） */
+	/** Where the next "换一换" of each caller (user key, "" when logged out) starts in the hot ranking. */
+	private final Map<String, Integer> hotFrom = new HashMap<String, Integer>();
+
+	/** 热帖（按热度 topiccount 条；同一请求再来一次即“换一换”，给出其后的 topiccount 条，到末尾从头再来） */
 	private Reply hotTopics(Req r) {
 		List<JSONObject> rows = new ArrayList<JSONObject>(s.table("topics"));
 		rows.sort((a, b) -> Integer.compare(heat(b), heat(a)));
-		int count = r.pi("topiccount", 6);
-		List<JSONObject> pageRows = page(r, rows, count);
-		if (pageRows.isEmpty() && !rows.isEmpty()) {
-			pageRows = rows.subList(0, Math.min(count, rows.size()));
-		}
+		int count = Math.max(1, r.pi("topiccount", 6));
 		JSONObject u = user(r);
+		String who = u == null ? "" : u.getString("userkey");
+		int from = hotFrom.getOrDefault(who, 0);
+		if (from >= rows.size()) {
+			from = 0;
+		}
+		hotFrom.put(who, from + count);
 		Reply x = Reply.ok();
-		for (int i = 0; i < pageRows.size() && i < count; i++) {
-			topicRecord(x, pageRows.get(i), u == null ? null : u.getString("userkey"));
+		for (int i = from; i < rows.size() && i < from + count; i++) {
+			topicRecord(x, rows.get(i));
 		}
 		return x;
 	}
 
+	/** A board; its colour goes without "#", as the app adds it. */
 	private void plateRecord(Reply x, JSONObject p, boolean wrap) {
 		String today = Store.now().substring(0, 10);
 		int all = 0;
@@ -136,7 +135,7 @@ final class BbsApi extends Api {
 			}
 		}
 		Object[] f = { "platekey", p.get("platekey"), "platename", p.get("platename"), "platedesc", p.get("platedesc"), "todayforum", todays,
-				"allforum", all, "namecolor", p.get("namecolor"), "ishot", p.get("ishot"), "pic", p.get("pic") };
+				"allforum", all, "namecolor", nz(p.getString("namecolor")).replace("#", ""), "ishot", flag(p.getString("ishot")), "pic", p.get("pic") };
 		if (wrap) {
 			x.info(f);
 		} else {
@@ -166,29 +165,25 @@ final class BbsApi extends Api {
 		return x;
 	}
 
-	/** 版块帖子：sorttype 1 最新，2 最热，其他默认（置顶在前，再按时间）；istop=1 只要置顶，ishot=1 只要热帖 */
+	/** 版块帖子：sorttype 0 按热度，1 最新；istop=0 只要置顶帖，ishot=0 只要热帖（1 不限） */
 	private Reply topics(Req r) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject t : s.where("topics", "platekey", r.p("platekey"))) {
-			if ("1".equals(r.p("istop")) && !"1".equals(t.getString("istop"))) {
+			if ("0".equals(r.p("istop")) && !"1".equals(t.getString("istop"))) {
 				continue;
 			}
-			if ("1".equals(r.p("ishot")) && !"1".equals(t.getString("ishot"))) {
+			if ("0".equals(r.p("ishot")) && !"1".equals(t.getString("ishot"))) {
 				continue;
 			}
 			rows.add(t);
 		}
-		String sort = r.p("0", "sorttype");
 		sortByText(rows, "addtime", true);
-		if ("2".equals(sort)) {
+		if (!"1".equals(r.p("0", "sorttype"))) {
 			rows.sort((a, b) -> Integer.compare(heat(b), heat(a)));
-		} else if (!"1".equals(sort)) {
-			rows.sort((a, b) -> b.getString("istop").compareTo(a.getString("istop")));
 		}
-		JSONObject u = user(r);
 		Reply x = Reply.ok();
-		for (JSONObject t : page(r, rows, 15)) {
-			topicRecord(x, t, u == null ? null : u.getString("userkey"));
+		for (JSONObject t : page(r, rows, 20)) {
+			topicRecord(x, t);
 		}
 		return x;
 	}
@@ -217,7 +212,7 @@ final class BbsApi extends Api {
 			s.insert("scans", v);
 		}
 		Reply x = Reply.ok();
-		topicRecord(x, t, u == null ? null : u.getString("userkey"));
+		topicRecord(x, t);
 		return x;
 	}
 
@@ -266,90 +261,8 @@ final class BbsApi extends Api {
 		return x;
 	}
 
-	/** 回帖（replykey 时回复某楼），通知被回复的人 */
-	private Reply addReply(Req r) {
-		JSONObject u = user(r);
-		if (u == null) {
-			return needLogin();
-		}
-		JSONObject t = s.find("topics", "topickey", r.p("topickey"));
-		if (t == null) {
-			return missing("帖子");
-		}
-		String content = r.p("content");
-		if (empty(content)) {
-			return Reply.fail("000002", "回复内容不能为空");
-		}
-		String parent = nz(r.p("replykey"));
-		JSONObject to = parent.length() > 0 ? s.find("replies", "replykey", parent) : null;
-		if (parent.length() > 0 && to == null) {
-			return missing("回复");
-		}
-		if (to != null && !empty(to.getString("parentkey"))) {
-			parent = to.getString("parentkey");
-		}
-		JSONObject p = new JSONObject(true);
-		p.put("replykey", s.newKey("R"));
-		p.put("topickey", t.getString("topickey"));
-		p.put("userkey", u.getString("userkey"));
-		p.put("touserkey", r.p(to != null ? to.getString("userkey") : t.getString("userkey"), "touserkey"));
-		p.put("parentkey", parent);
-		p.put("content", content);
-		p.put("addtime", Store.now());
-		s.insert("replies", p);
-		String target = p.getString("touserkey");
-		if (!u.getString("userkey").equals(target)) {
-			cart.notify(target, "2", "1", "你的帖子有新回复", u.getString("nickname") + " 回复了：" + content, t.getString("topickey"));
-		}
-		return Reply.ok("回复成功");
-	}
-
-	/** 点赞（每人一次） */
-	private Reply praise(Req r) {
-		JSONObject u = user(r);
-		if (u == null) {
-			return needLogin();
-		}
-		String type = r.p("1", "type");
-		String key = r.p("praisekey");
-		for (JSONObject p : s.table("praises")) {
-			if (type.equals(p.getString("type")) && String.valueOf(key).equals(p.getString("praisekey")) && u.getString("userkey").equals(p.getString("userkey"))) {
-				return Reply.fail("020012", "已经赞过了");
-			}
-		}
-		JSONObject p = new JSONObject(true);
-		p.put("type", type);
-		p.put("praisekey", key);
-		p.put("userkey", u.getString("userkey"));
-		s.insert("praises", p);
-		return Reply.ok("点赞成功");
-	}
-
 	private Object praiseCount(Map<String, String> q) {
 		return Routes.ok("count", String.valueOf(praises(first(q, "type") == null ? "1" : first(q, "type"), first(q, "praisekey"))));
-	}
-
-	/** 收藏帖子 */
-	private Reply collectTopic(Req r) {
-		JSONObject u = user(r);
-		if (u == null) {
-			return needLogin();
-		}
-		JSONObject t = s.find("topics", "topickey", r.p("topickey"));
-		if (t == null) {
-			return missing("帖子");
-		}
-		if (collected(u.getString("userkey"), t.getString("topickey"))) {
-			return Reply.fail("020012", "已经收藏过了");
-		}
-		JSONObject c = new JSONObject(true);
-		c.put("bbscollkey", s.newKey("BC"));
-		c.put("userkey", u.getString("userkey"));
-		c.put("type", "topic");
-		c.put("objkey", t.getString("topickey"));
-		c.put("addtime", Store.now());
-		s.insert("collects", c);
-		return Reply.ok("收藏成功");
 	}
 
 	/** 我收藏的帖子 */
@@ -369,7 +282,8 @@ final class BbsApi extends Api {
 		for (JSONObject c : page(r, rows, 20)) {
 			JSONObject t = s.find("topics", "topickey", c.getString("objkey"));
 			if (t != null) {
-				x.info("bbscollkey", c.get("bbscollkey"), "topickey", t.get("topickey"), "platekey", t.get("platekey"), "title", t.get("title"),
+				// bbscollkey carries the collected topic's key: the list opens the topic with it
+				x.info("bbscollkey", t.get("topickey"), "platekey", t.get("platekey"), "title", t.get("title"),
 						"nickname", nick(t.getString("userkey")), "platename", plateName(t.getString("platekey")), "addtime", c.get("addtime"),
 						"systemtime", Store.now());
 			}
@@ -420,31 +334,6 @@ final class BbsApi extends Api {
 			}
 		}
 		return null;
-	}
-
-	/** 加好友 */
-	private Reply addFriend(Req r) {
-		JSONObject me = s.user(r.p(null, "myuserkey", "userkey"));
-		JSONObject he = s.user(r.p("heuserkey"));
-		if (me == null) {
-			return needLogin();
-		}
-		if (he == null) {
-			return missing("用户");
-		}
-		if (me == he) {
-			return Reply.fail("000004", "不能加自己为好友");
-		}
-		if (friendship(me.getString("userkey"), he.getString("userkey")) != null) {
-			return Reply.fail("020012", "已经是好友了");
-		}
-		JSONObject f = new JSONObject(true);
-		f.put("userkey", me.getString("userkey"));
-		f.put("heuserkey", he.getString("userkey"));
-		f.put("screen", "0");
-		f.put("addtime", Store.now());
-		s.insert("friends", f);
-		return Reply.ok("已加为好友");
 	}
 
 	/** 好友列表 */
@@ -532,9 +421,25 @@ final class BbsApi extends Api {
 		return Reply.ok("发送成功");
 	}
 
-	private Reply deleteLetter(Req r) {
-		int n = s.delete("privatemessages", "messagekey", r.p("messagekey"));
-		return n == 0 ? missing("私信") : Reply.ok("删除成功");
+	/** 删除私信、回复（连同其子回复）或话题（连同回复、浏览和收藏记录）：messagekey 为其中之一的 key */
+	private Reply deleteMessage(Req r) {
+		String key = nz(r.p("messagekey"));
+		if (s.delete("privatemessages", "messagekey", key) > 0) {
+			return Reply.ok("删除成功");
+		}
+		if (s.find("replies", "replykey", key) != null) {
+			s.delete("replies", "parentkey", key);
+			s.delete("replies", "replykey", key);
+			return Reply.ok("删除成功");
+		}
+		if (s.find("topics", "topickey", key) != null) {
+			s.delete("replies", "topickey", key);
+			s.delete("scans", "topickey", key);
+			s.delete("topics", "topickey", key);
+			s.table("collects").removeIf(c -> "topic".equals(c.getString("type")) && key.equals(c.getString("objkey")));
+			return Reply.ok("删除成功");
+		}
+		return missing("消息");
 	}
 
 	/** 举报帖子或回复 */

@@ -36,6 +36,9 @@ final class CartApi extends Api {
 		on(XFJYUtils.ADDRESS_MODULAY, XFJYUtils.MODIFY_DEFAULT_ADDRESS, this::defaultAddress);
 
 		get("cartGoodsCount", this::cartCount);
+		// the map stand-in's reverse geocoding and place search (stubs/java/com/baidu)
+		get("geocode", this::geocode);
+		get("poi", this::placeSearch);
 	}
 
 	/*================ 购物车 ================*/
@@ -348,6 +351,27 @@ final class CartApi extends Api {
 		return Store.format(System.currentTimeMillis() + minutes * 60000L).substring(11, 16);
 	}
 
+	/**
+	 * The group buy a request names (tradetype 1 with its groupkey), or null; its lines are then
+	 * priced in proportion so that they add up to the group price (no shop discounts apply).
+	 */
+	private JSONObject groupOf(Req r, Map<String, List<Line>> groups) {
+		JSONObject group = "1".equals(r.p("tradetype")) ? s.find("groupbuys", "groupkey", r.p("groupkey")) : null;
+		if (group != null) {
+			double all = 0;
+			for (List<Line> ls : groups.values()) {
+				all += sum(ls);
+			}
+			double factor = all <= 0 ? 1 : group.getDoubleValue("groupprice") / all;
+			for (List<Line> ls : groups.values()) {
+				for (Line l : ls) {
+					l.price = Math.round(l.price * factor * 100) / 100.0;
+				}
+			}
+		}
+		return group;
+	}
+
 	/** 确认订单页数据：地址、各店商品、优惠、配送费、合计 */
 	private Reply readyOrder(Req r) {
 		JSONObject u = user(r);
@@ -359,6 +383,7 @@ final class CartApi extends Api {
 		if (groups.isEmpty()) {
 			return Reply.fail("000002", problem.length() > 0 ? problem.toString() : "请选择商品");
 		}
+		JSONObject group = groupOf(r, groups);
 		JSONObject addr = defaultAddress(u);
 		double[] at = addr != null ? new double[] { addr.getDoubleValue("latitude"), addr.getDoubleValue("longitude") } : where(r);
 		int slowest = 0;
@@ -370,7 +395,7 @@ final class CartApi extends Api {
 			List<Line> lines = e.getValue();
 			double goodsAmount = sum(lines);
 			double fee = deliveryFee(shop, goodsAmount);
-			double dis = discount(shop, goodsAmount, u);
+			double dis = group != null ? 0 : discount(shop, goodsAmount, u);
 			double pay = goodsAmount + fee - dis;
 			total += pay;
 			int mins = minutes(shop, at[0], at[1]);
@@ -382,7 +407,7 @@ final class CartApi extends Api {
 			body.open("shopinfo");
 			body.fields("shopkey", shop.get("shopkey"), "shopname", shop.get("shopname"), "dispatchtype", "1", "shopgoodsnum", n,
 					"transactionamount", Store.money(pay), "allgoodsamount", Store.money(goodsAmount), "dispatchfee", Store.money(fee),
-					"isfreedisfee", fee > 0 ? "1" : "0", "alldismoney", Store.money(dis));
+					"isfreedisfee", fee > 0 ? "1" : "0", "alldismoney", dis > 0 ? Store.money(dis) : "0");
 			// isdefault 0 + isenjoy 0 marks the discount this order gets (the app shows and sends
 			// the first such one); the others are listed with isenjoy 1
 			JSONObject best = null;
@@ -391,8 +416,8 @@ final class CartApi extends Api {
 					best = a;
 				}
 			}
-			List<JSONObject> acts = activities(shop);
-			if (best != null) {
+			List<JSONObject> acts = group != null ? new ArrayList<JSONObject>() : activities(shop);
+			if (best != null && group == null) {
 				acts.remove(best);
 				acts.add(0, best);
 			}
@@ -408,8 +433,10 @@ final class CartApi extends Api {
 				body.open("goodsinfo");
 				body.fields("goodskey", l.goods.get("goodskey"), "goodsname", l.goods.get("goodsname"), "goodspic", firstPic(l.goods),
 						"skukey", l.sku == null ? "" : l.sku.get("skukey"), "price", Store.money(l.goods.getDoubleValue("priceold")),
-						"discountprice", Store.money(l.price), "activitygoodsid", "", "skunum", l.num, "skudesc", skuName(l.goods, l.sku),
+						"discountprice", Store.money(l.price), "activitygoodsid", "", "skunum", l.num,
 						"arrive_time", arriveAt(mins), "arrive_desc", "预计" + arriveAt(mins) + "送达");
+				// a goods without specs has no skudesc (the page tests it for null)
+				body.present("skudesc", skuName(l.goods, l.sku));
 				body.close("goodsinfo");
 			}
 			body.close("shopinfo");
@@ -470,19 +497,9 @@ final class CartApi extends Api {
 		double lat = Store.num(r.p("addresslatitude"), addr == null ? XFJYUtils.DEFAULT_LAT : addr.getDoubleValue("latitude"));
 		double lng = Store.num(r.p("addresslongitude"), addr == null ? XFJYUtils.DEFAULT_LNG : addr.getDoubleValue("longitude"));
 		boolean firstOrder = s.where("orders", "userkey", u.getString("userkey")).isEmpty();
-		// 团购：各行按比例折算，使合计等于团购价；团购数 +1
-		JSONObject group = "1".equals(r.p("tradetype")) ? s.find("groupbuys", "groupkey", r.p("groupkey")) : null;
+		// 团购：按团购价；团购数 +1
+		JSONObject group = groupOf(r, groups);
 		if (group != null) {
-			double all = 0;
-			for (List<Line> ls : groups.values()) {
-				all += sum(ls);
-			}
-			double factor = all <= 0 ? 1 : group.getDoubleValue("groupprice") / all;
-			for (List<Line> ls : groups.values()) {
-				for (Line l : ls) {
-					l.price = Math.round(l.price * factor * 100) / 100.0;
-				}
-			}
 			group.put("groupcount", String.valueOf(group.getIntValue("groupcount") + 1));
 		}
 		List<String> codes = new ArrayList<String>();
@@ -529,8 +546,10 @@ final class CartApi extends Api {
 			o.put("consigneeaddress", address);
 			o.put("latitude", lat);
 			o.put("longitude", lng);
-			o.put("iscomment", "0");
-			o.put("isallrefunds", "1");
+			o.put("iscomment", "1");
+			// "0": the order got a discount, so it is refunded as a whole (the buyer's screens offer
+			// one refund for the order instead of one per goods)
+			o.put("isallrefunds", dis > 0 ? "0" : "1");
 			o.put("isprint", "0");
 			o.put("paytype", "");
 			o.put("happyinesscode", String.format("%06d", s.random.nextInt(1000000)));
@@ -551,7 +570,7 @@ final class CartApi extends Api {
 				og.put("originalprice", l.goods.getDoubleValue("priceold"));
 				og.put("goodsamount", l.num * l.price);
 				og.put("isrefund", "0");
-				og.put("iscomment", "0");
+				og.put("iscomment", "1");
 				og.put("refundstatus", "");
 				og.put("refundmoney", 0);
 				goods.add(og);
@@ -572,7 +591,8 @@ final class CartApi extends Api {
 			o.put("goods", goods);
 			s.insert("orders", o);
 			codes.add(code);
-			notify(u.getString("userkey"), "4", "3", "订单已提交", "订单 " + code + " 已提交，请尽快付款", code);
+			// 订单消息（sendway 3）是商家提醒，打开的是商家的订单详情：发给店主
+			notify(shop.getString("userkey"), "4", "3", "您有新订单", u.getString("nickname") + " 下了订单 " + code, code);
 		}
 		return Reply.ok("下单成功").tag("codevalue", String.join(",", codes));
 	}
@@ -580,7 +600,8 @@ final class CartApi extends Api {
 	/** Adds a message for a user (order messages, delivery reminders). */
 	void notify(String userKey, String typeId, String sendWay, String title, String content, String connect) {
 		JSONObject m = new JSONObject(true);
-		m.put("messageid", s.newKey("M"));
+		// the app's reminder list reads message ids as numbers
+		m.put("messageid", s.newKey(""));
 		m.put("userkey", userKey);
 		m.put("typeid", typeId);
 		m.put("sendway", sendWay);
@@ -588,7 +609,10 @@ final class CartApi extends Api {
 		m.put("content", content);
 		m.put("sendtime", Store.now());
 		m.put("wapurl", "");
-		m.put("picurl", "");
+		// 订单相关的提醒带订单第一件商品的图（提醒列表总要加载图片）
+		JSONObject o = s.find("orders", "ordercode", connect);
+		JSONArray og = o == null ? null : o.getJSONArray("goods");
+		m.put("picurl", og == null || og.isEmpty() ? "" : og.getJSONObject(0).getString("goodspic"));
 		m.put("connectid", connect);
 		m.put("readby", new JSONArray());
 		s.insert("messages", m);
@@ -705,17 +729,67 @@ final class CartApi extends Api {
 
 	/*================ 地址 ================*/
 
+	/** A place of the seed as the map stand-in reads it; its position is an offset from the app's default location. */
+	private static JSONObject place(JSONObject p) {
+		JSONObject o = new JSONObject(true);
+		o.put("uid", p.get("uid"));
+		o.put("name", p.get("name"));
+		o.put("address", p.get("address"));
+		o.put("city", p.get("city"));
+		o.put("lat", Routes.round6(XFJYUtils.DEFAULT_LAT + p.getDoubleValue("dlat")));
+		o.put("lng", Routes.round6(XFJYUtils.DEFAULT_LNG + p.getDoubleValue("dlng")));
+		return o;
+	}
+
+	/** 逆地理编码：离该点最近的地点在前 */
+	private Object geocode(Map<String, String> q) {
+		final double lat = Store.num(q.get("lat"), XFJYUtils.DEFAULT_LAT);
+		final double lng = Store.num(q.get("lng"), XFJYUtils.DEFAULT_LNG);
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject p : s.table("places")) {
+			rows.add(place(p));
+		}
+		rows.sort((a, b) -> Double.compare(Store.distance(lat, lng, a.getDoubleValue("lat"), a.getDoubleValue("lng")),
+				Store.distance(lat, lng, b.getDoubleValue("lat"), b.getDoubleValue("lng"))));
+		JSONObject o = new JSONObject(true);
+		o.put("status", rows.isEmpty() ? 1 : 0);
+		o.put("pois", rows);
+		return o;
+	}
+
+	/** 城市内按关键字搜地点（名称或地址含关键字；page 从 0 起） */
+	private Object placeSearch(Map<String, String> q) {
+		String city = nz(q.get("city"));
+		String key = nz(q.get("keyword")).trim();
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject p : s.table("places")) {
+			boolean inCity = city.length() == 0 || nz(p.getString("city")).contains(city) || city.contains(nz(p.getString("city")));
+			if (inCity && key.length() > 0 && (p.getString("name").contains(key) || p.getString("address").contains(key))) {
+				rows.add(place(p));
+			}
+		}
+		int size = Math.max((int) Store.num(q.get("size"), 10), 1);
+		int from = Math.min((int) Store.num(q.get("page"), 0) * size, rows.size());
+		JSONObject o = new JSONObject(true);
+		o.put("status", rows.isEmpty() ? 1 : 0);
+		o.put("pois", rows.subList(from, Math.min(from + size, rows.size())));
+		return o;
+	}
+
 	private static void addressRecord(Reply x, JSONObject a) {
 		x.info("addresskey", a.get("addresskey"), "username", a.get("username"), "usertel", a.get("usertel"), "userphone", a.get("usertel"),
 				"usercode", nz(a.getString("usercode")), "useraddress", a.get("useraddress"), "address", fullAddress(a),
 				"provice", a.get("provice"), "provicename", a.get("provicename"), "city", a.get("city"), "cityname", a.get("cityname"),
 				"area", a.get("area"), "areaname", a.get("areaname"), "town", a.get("town"), "townname", a.get("townname"),
-				"street", a.get("street"), "streetname", a.get("streetname"), "isdefault", a.get("isdefault"),
+				"street", a.get("street"), "streetname", a.get("streetname"), "isdefault", "1".equals(a.getString("isdefault")) ? "0" : "1",
 				"latitude", a.get("latitude"), "longitude", a.get("longitude"), "lbs_name", a.get("lbs_name"), "lbs_address", a.get("lbs_address"),
 				"lbs_poi_uid", a.get("lbs_poi_uid"), "enable", nz(a.getString("enable")));
 	}
 
-	/** 收货地址（isdefault=1 只要默认的；分页） */
+	/**
+	 * 收货地址（分页）。The store keeps isdefault "1" for the default address; on the wire the
+	 * app's lists read "0" as the default and ask for the default one alone with isdefault=0.
+	 */
 	private Reply addresses(Req r) {
 		JSONObject u = user(r);
 		if (u == null) {
@@ -723,7 +797,7 @@ final class CartApi extends Api {
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>(s.where("addresses", "userkey", u.getString("userkey")));
 		rows.sort((a, b) -> b.getString("isdefault").compareTo(a.getString("isdefault")));
-		if ("1".equals(r.p("isdefault"))) {
+		if ("0".equals(r.p("isdefault"))) {
 			JSONObject d = defaultAddress(u);
 			rows.clear();
 			if (d != null) {

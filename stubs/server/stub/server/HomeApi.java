@@ -170,10 +170,12 @@ final class HomeApi extends Api {
 		return from.compareTo(to) <= 0 ? now.compareTo(from) >= 0 && now.compareTo(to) <= 0 : now.compareTo(from) >= 0 || now.compareTo(to) <= 0;
 	}
 
-	/** A shop record with every field the shop list and detail parsers read, and its activities. */
+	/** A shop record for the home list, with its activities; the list shows the distance as kilometres. */
 	static void shopRecord(Reply x, JSONObject shop, double[] at, String activityTag) {
+		Object[] f = shopFields(shop, at);
+		f[java.util.Arrays.asList(f).indexOf("distance") + 1] = String.format(java.util.Locale.US, "%.3f", metres(at, shop) / 1000.0);
 		x.open("info");
-		x.fields(shopFields(shop, at));
+		x.fields(f);
 		activityRecords(x, shop, activityTag);
 		x.close("info");
 	}
@@ -379,9 +381,10 @@ final class HomeApi extends Api {
 		return x;
 	}
 
+	/** One message; islookup "1" = not yet read (the app's adapters show their marker for "1", as for consults). */
 	private void messageRecord(Reply x, JSONObject m, String who) {
 		x.info("messageid", m.get("messageid"), "id", m.get("messageid"), "title", m.get("title"), "content", m.get("content"),
-				"sendtime", m.get("sendtime"), "sendway", m.get("sendway"), "typeid", m.get("typeid"), "islookup", readBy(m, who) ? "1" : "0",
+				"sendtime", m.get("sendtime"), "sendway", m.get("sendway"), "typeid", m.get("typeid"), "islookup", readBy(m, who) ? "0" : "1",
 				"wapurl", m.get("wapurl"), "pciurl", m.get("picurl"), "picurl", m.get("picurl"), "connectid", m.get("connectid"));
 	}
 

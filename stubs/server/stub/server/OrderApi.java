@@ -103,32 +103,44 @@ final class OrderApi extends Api {
 		return t;
 	}
 
+	/** iscomment as the buyer's screens read it: "1" waiting for a review, "0" reviewed; an order is "1" while any goods waits. */
 	static String allComment(JSONObject o) {
 		JSONArray goods = lines(o);
 		for (int i = 0; i < goods.size(); i++) {
-			if (!"1".equals(goods.getJSONObject(i).getString("iscomment"))) {
-				return "0";
+			if ("1".equals(goods.getJSONObject(i).getString("iscomment"))) {
+				return "1";
 			}
 		}
-		return "1";
+		return "0";
 	}
 
 	/** A buyer's order as MyOrderAnalysis reads it: &lt;list&gt; order, &lt;info&gt; per goods. */
 	static void buyerRecord(Reply x, JSONObject o) {
+		buyerRecord(x, o, false);
+	}
+
+	/** The same, with only the goods under a refund when refundsOnly (the refund list). */
+	static void buyerRecord(Reply x, JSONObject o, boolean refundsOnly) {
 		x.open("list");
 		x.fields("ordercode", o.get("ordercode"), "shopkey", o.get("shopkey"), "shopname", o.get("shopname"), "orderstatus", o.get("orderstatus"),
 				"orderuserstatus", o.get("orderuserstatus"), "transactionamount", Store.money(o.getDoubleValue("transactionamount")),
 				"orderrefoundmoney", Store.money(refunded(o)), "freight", Store.money(o.getDoubleValue("freight")), "tradetype", o.get("tradetype"),
-				"remark", o.get("remark"), "discountmoney", Store.money(o.getDoubleValue("discountmoney")), "isallorderrefunds", o.get("isallrefunds"));
+				"discountmoney", Store.money(o.getDoubleValue("discountmoney")), "isallorderrefunds", o.get("isallrefunds"));
+		x.present("remark", o.get("remark"));
 		JSONArray goods = lines(o);
 		for (int i = 0; i < goods.size(); i++) {
 			JSONObject g = goods.getJSONObject(i);
+			if (refundsOnly && !"1".equals(g.getString("isrefund"))) {
+				continue;
+			}
 			x.open("info");
-			x.fields("skukey", g.get("skukey"), "goodsspec", g.get("goodsspec"), "goodskey", g.get("goodskey"), "goodsname", g.get("goodsname"),
+			x.fields("skukey", g.get("skukey"), "goodskey", g.get("goodskey"), "goodsname", g.get("goodsname"),
 					"goodspic", g.get("goodspic"), "tranamount", Store.money(g.getDoubleValue("tranamount")),
 					"originalprice", Store.money(g.getDoubleValue("originalprice")), "purchasenum", g.get("purchasenum"),
-					"refundstatus", g.get("refundstatus"), "refundmoney", Store.money(g.getDoubleValue("refundmoney")),
+					"refundmoney", Store.money(g.getDoubleValue("refundmoney")),
 					"goodsamount", Store.money(g.getDoubleValue("goodsamount")), "iscomment", g.get("iscomment"));
+			// no spec and no refund: the elements are left out (the lists test them for null)
+			x.present("goodsspec", g.get("goodsspec"), "refundstatus", g.get("refundstatus"));
 			x.close("info");
 		}
 		x.close("list");
@@ -156,7 +168,7 @@ final class OrderApi extends Api {
 		case "3":
 			return "2".equals(st);
 		case "4":
-			return "4".equals(st) && "0".equals(allComment(o));
+			return "4".equals(st) && "1".equals(allComment(o));
 		case "5":
 			return hasAnyRefund(o);
 		default:
@@ -177,7 +189,7 @@ final class OrderApi extends Api {
 		}
 		Reply x = Reply.ok();
 		for (JSONObject o : page(r, rows, 15)) {
-			buyerRecord(x, o);
+			buyerRecord(x, o, "5".equals(flag));
 		}
 		return x;
 	}
@@ -251,29 +263,24 @@ final class OrderApi extends Api {
 		JSONObject shop = shop(o.getString("shopkey"));
 		JSONObject buyer = s.user(o.getString("userkey"));
 		String only = r.p("goodskey");
-		long promise = 0;
-		try {
-			promise = Math.max(0, (new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o.getString("promisetime")).getTime()
-					- System.currentTimeMillis()) / 60000);
-		} catch (Exception e) {
-			promise = 0;
-		}
+		long promise = minutesLeft(o);
 		Reply x = Reply.ok();
 		x.open("list");
 		x.fields("orderid", o.get("ordercode"), "username", buyer == null ? o.get("username") : buyer.get("nickname"), "groupkey", o.get("groupkey"),
-				"paytype", o.get("paytype"), "shopkey", o.get("shopkey"), "shopname", o.get("shopname"), "returndorder", hasAnyRefund(o) ? "1" : "0",
+				"paytype", o.get("paytype"), "shopkey", o.get("shopkey"), "shopname", o.get("shopname"), "returndorder", Store.money(wholeRefund(o)),
 				"orderstatus", o.get("orderstatus"), "transactionamount", Store.money(o.getDoubleValue("transactionamount")),
 				"freight", Store.money(o.getDoubleValue("freight")), "consigneename", o.get("consigneename"), "zipcode", "100020",
 				"consigneeaddress", o.get("consigneeaddress"), "consigneetel", o.get("consigneetel"), "promisesenddate", o.get("promisetime"),
 				"waybillcode", o.get("waybillcode"), "sendtime", o.get("sendtime"), "sendtype", o.get("sendtype"),
-				"logisticscompany", o.get("logisticscompany"), "isshopreview", "0", "remark", o.get("remark"), "isuserstatus", "0",
+				"logisticscompany", o.get("logisticscompany"), "isshopreview", "0", "isuserstatus", "0",
 				"isshopstatus", "0", "tradetype", o.get("tradetype"), "addtime", o.get("addtime"), "orderuserstatus", o.get("orderuserstatus"),
 				"paytime", o.get("paytime"), "goodsprice", Store.money(o.getDoubleValue("goodsprice")),
-				"discountmoney", Store.money(o.getDoubleValue("discountmoney")), "totalmoney", Store.money(o.getDoubleValue("transactionamount")),
+				"discountmoney", Store.money(o.getDoubleValue("discountmoney")), "totalmoney", Store.money(o.getDoubleValue("goodsprice")),
 				"isallrefunds", o.get("isallrefunds"), "dispatchfee", Store.money(o.getDoubleValue("freight")), "returndispatch", "0.00",
 				"accountnum", shop == null ? "" : shop.get("linkmantel"), "name", shop == null ? "" : shop.get("linkman"),
 				"promisetime", String.valueOf(promise), "updatetime", empty(o.getString("sendtime")) ? o.get("addtime") : o.get("sendtime"),
 				"status", dispatchStatus(o));
+		x.present("remark", o.get("remark"));
 		JSONArray goods = lines(o);
 		for (int i = 0; i < goods.size(); i++) {
 			JSONObject g = goods.getJSONObject(i);
@@ -285,12 +292,36 @@ final class OrderApi extends Api {
 					"goodsamount", Store.money(g.getDoubleValue("goodsamount")), "tranamount", Store.money(g.getDoubleValue("tranamount")),
 					"originalprice", Store.money(g.getDoubleValue("originalprice")), "purchasenum", g.get("purchasenum"), "isgabalnara", "0",
 					"freightmoney", "0.00", "isrefund", g.get("isrefund"), "iscomment", g.get("iscomment"), "isaftermarket", "0",
-					"ordershopid", g.get("ordershopid"), "skukey", g.get("skukey"), "goodsspec", g.get("goodsspec"),
-					"refundstatus", g.get("refundstatus"), "refundmoney", Store.money(g.getDoubleValue("refundmoney")), "pricemarkkey", "");
+					"ordershopid", g.get("ordershopid"), "skukey", g.get("skukey"),
+					"refundmoney", Store.money(g.getDoubleValue("refundmoney")), "pricemarkkey", "");
+			x.present("goodsspec", g.get("goodsspec"), "refundstatus", g.get("refundstatus"));
 			x.close("goods");
 		}
 		x.close("list");
 		return x;
+	}
+
+	/** What a whole-order refund can return: every line not already in or through a refund, and the freight before shipping. */
+	static double wholeRefund(JSONObject o) {
+		double t = "1".equals(o.getString("orderstatus")) && !hasAnyRefund(o) ? o.getDoubleValue("freight") : 0;
+		JSONArray goods = lines(o);
+		for (int i = 0; i < goods.size(); i++) {
+			String st = goods.getJSONObject(i).getString("refundstatus");
+			if (empty(st) || "1".equals(st) || "7".equals(st)) {
+				t += maxRefund(o, goods.getJSONObject(i));
+			}
+		}
+		return Math.round(t * 100) / 100.0;
+	}
+
+	/** Minutes until the promised delivery time (0 when past). */
+	static long minutesLeft(JSONObject o) {
+		try {
+			return Math.max(0, (new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o.getString("promisetime")).getTime()
+					- System.currentTimeMillis()) / 60000);
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	/** Order actions answer resultcode 0 with the outcome in codevalue (000000 = done). */
@@ -387,7 +418,7 @@ final class OrderApi extends Api {
 		if (line == null) {
 			return missing("订单商品");
 		}
-		if ("1".equals(line.getString("iscomment"))) {
+		if (!"1".equals(line.getString("iscomment"))) {
 			return Reply.fail("900012", "已经评价过了");
 		}
 		String text = r.p("appraisecontext");
@@ -402,7 +433,8 @@ final class OrderApi extends Api {
 		c.put("userkey", u.getString("userkey"));
 		c.put("nickname", u.getString("nickname"));
 		c.put("appraisecontext", text);
-		c.put("affixurl", nz(r.p("affixurl")));
+		// the app ends every picture address with a comma
+		c.put("affixurl", nz(r.p("affixurl")).replaceAll(",+", ",").replaceAll("^,|,$", ""));
 		c.put("isanonymity", r.p("0", "isanonymity"));
 		c.put("gradenum", Store.num(r.p("gradenum"), 5));
 		c.put("deliveryspeed", Store.num(r.p("deliveryspeed"), 5));
@@ -411,7 +443,7 @@ final class OrderApi extends Api {
 		c.put("addtime", Store.now());
 		c.put("skukey", line.getString("skukey"));
 		s.insert("comments", c);
-		line.put("iscomment", "1");
+		line.put("iscomment", "0");
 		o.put("iscomment", allComment(o));
 		return Reply.ok("评价成功");
 	}
@@ -437,9 +469,6 @@ final class OrderApi extends Api {
 		double goodsPrice = o.getDoubleValue("goodsprice");
 		double share = goodsPrice <= 0 ? 0 : o.getDoubleValue("discountmoney") * line.getDoubleValue("goodsamount") / goodsPrice;
 		double max = line.getDoubleValue("goodsamount") - share;
-		if ("1".equals(o.getString("orderstatus"))) {
-			max += o.getDoubleValue("freight") / Math.max(lines(o).size(), 1);
-		}
 		return Math.round(max * 100) / 100.0;
 	}
 
@@ -460,15 +489,23 @@ final class OrderApi extends Api {
 		}
 		List<JSONObject> targets = new ArrayList<JSONObject>();
 		for (String sk : ShopApi.keys(r.p("skukey"))) {
-			JSONObject l = line(o, null, sk);
+			JSONObject l = "-1".equals(sk) ? null : line(o, null, sk);
 			if (l != null) {
 				targets.add(l);
 			}
 		}
-		if (targets.isEmpty()) {
+		// no goods named (or sku "-1"): the whole order, as one refund over every line not yet refunded
+		boolean whole = targets.isEmpty();
+		if (whole) {
 			JSONArray goods = lines(o);
 			for (int i = 0; i < goods.size(); i++) {
-				targets.add(goods.getJSONObject(i));
+				String rs = goods.getJSONObject(i).getString("refundstatus");
+				if (empty(rs) || "1".equals(rs) || "7".equals(rs)) {
+					targets.add(goods.getJSONObject(i));
+				}
+			}
+			if (targets.isEmpty()) {
+				return Reply.fail("900011", "订单已在退款中");
 			}
 		}
 		double asked = Store.num(r.p("refundmoney"), -1);
@@ -478,19 +515,19 @@ final class OrderApi extends Api {
 				return Reply.fail("900011", l.getString("goodsname") + " 已在退款中");
 			}
 		}
-		for (JSONObject l : targets) {
-			double max = maxRefund(o, l);
-			double money = targets.size() == 1 && asked >= 0 ? Math.min(asked, max) : max;
+		for (JSONObject l : whole ? targets.subList(0, 1) : targets) {
+			double max = whole ? wholeRefund(o) : maxRefund(o, l);
+			double money = (whole || targets.size() == 1) && asked >= 0 ? Math.min(asked, max) : max;
 			JSONObject f = new JSONObject(true);
 			f.put("refundkey", s.newKey("RF"));
 			f.put("refundid", f.getString("refundkey"));
 			f.put("ordercode", o.getString("ordercode"));
 			f.put("userkey", u.getString("userkey"));
 			f.put("shopkey", o.getString("shopkey"));
-			f.put("goodsordercode", l.getString("ordershopid"));
+			f.put("goodsordercode", whole ? "-1" : l.getString("ordershopid"));
 			f.put("oredershopcode", nz(r.p("oredershopcode")));
-			f.put("goodskey", l.getString("goodskey"));
-			f.put("skukey", l.getString("skukey"));
+			f.put("goodskey", whole ? "-1" : l.getString("goodskey"));
+			f.put("skukey", whole ? "-1" : l.getString("skukey"));
 			f.put("refundmoney", money);
 			f.put("refundmaxmoney", max);
 			f.put("refundstatus", "0");
@@ -509,12 +546,12 @@ final class OrderApi extends Api {
 			f.put("refuseexplain", "");
 			f.put("orderstatus", st);
 			s.insert("refunds", f);
-			l.put("isrefund", "1");
-			l.put("refundstatus", "0");
-			l.put("refundmoney", money);
-			l.put("refundkey", f.getString("refundkey"));
+			for (JSONObject t : whole ? targets : targets.subList(targets.indexOf(l), targets.indexOf(l) + 1)) {
+				t.put("isrefund", "1");
+				t.put("refundkey", f.getString("refundkey"));
+			}
+			setRefund(f, "0");
 		}
-		o.put("isallrefunds", targets.size() == lines(o).size() ? "0" : "1");
 		return Reply.ok("退款申请已提交").tag("codevalue", "000000");
 	}
 
@@ -524,8 +561,9 @@ final class OrderApi extends Api {
 			return f;
 		}
 		String code = r.p("ordercode");
-		String sku = r.p("skukey");
-		String goodsKey = r.p("goodskey");
+		// "-1" names the whole order (the shop's refund screen)
+		String sku = "-1".equals(r.p("skukey")) ? null : r.p("skukey");
+		String goodsKey = "-1".equals(r.p("goodskey")) ? null : r.p("goodskey");
 		String goodsOrder = r.p("goodsordercode");
 		JSONObject latest = null;
 		for (JSONObject x : s.where("refunds", "ordercode", code)) {
@@ -534,6 +572,12 @@ final class OrderApi extends Api {
 			if (match) {
 				latest = x;
 			}
+		}
+		if (latest == null && (!empty(sku) || !empty(goodsKey))) {
+			// a goods of the order that is in a whole-order refund
+			List<JSONObject> found = cart.ordersOf(code);
+			JSONObject l = found.isEmpty() ? null : line(found.get(0), goodsKey, sku);
+			latest = l == null ? null : s.find("refunds", "refundkey", l.getString("refundkey"));
 		}
 		return latest;
 	}
@@ -546,15 +590,26 @@ final class OrderApi extends Api {
 			return;
 		}
 		JSONObject o = found.get(0);
-		JSONObject l = line(o, f.getString("goodskey"), f.getString("skukey"));
-		if (l != null) {
-			l.put("refundstatus", status);
-			l.put("refundmoney", f.getDoubleValue("refundmoney"));
+		// the lines under this refund (one goods, or every line of a whole-order refund), each
+		// with its share of the money
+		JSONArray goods = lines(o);
+		double under = 0;
+		for (int i = 0; i < goods.size(); i++) {
+			if (f.getString("refundkey").equals(goods.getJSONObject(i).getString("refundkey"))) {
+				under += maxRefund(o, goods.getJSONObject(i));
+			}
+		}
+		for (int i = 0; i < goods.size(); i++) {
+			JSONObject l = goods.getJSONObject(i);
+			if (f.getString("refundkey").equals(l.getString("refundkey"))) {
+				l.put("refundstatus", status);
+				l.put("refundmoney", under > 0 ? Math.round(maxRefund(o, l) * f.getDoubleValue("refundmoney") / under * 100) / 100.0
+						: f.getDoubleValue("refundmoney"));
+			}
 		}
 		if ("6".equals(status)) {
 			f.put("receivertime", empty(f.getString("receivertime")) ? Store.now() : f.getString("receivertime"));
 			boolean all = true;
-			JSONArray goods = lines(o);
 			for (int i = 0; i < goods.size(); i++) {
 				if (!"6".equals(goods.getJSONObject(i).getString("refundstatus"))) {
 					all = false;
@@ -563,7 +618,7 @@ final class OrderApi extends Api {
 			if (all) {
 				o.put("orderstatus", "5");
 			}
-			cart.notify(f.getString("userkey"), "4", "3", "退款成功", "订单 " + f.getString("ordercode") + " 退款 "
+			cart.notify(f.getString("userkey"), "3", "2", "退款成功", "订单 " + f.getString("ordercode") + " 退款 "
 					+ Store.money(f.getDoubleValue("refundmoney")) + " 元已退回", f.getString("ordercode"));
 		}
 	}
@@ -619,17 +674,22 @@ final class OrderApi extends Api {
 		JSONObject shop = shop(f.getString("shopkey"));
 		List<JSONObject> found = cart.ordersOf(f.getString("ordercode"));
 		String orderStatus = found.isEmpty() ? "" : found.get(0).getString("orderstatus");
-		return Reply.ok().info("refundid", f.get("refundid"), "ordercode", f.get("ordercode"), "userkey", f.get("userkey"),
+		Reply x = Reply.ok();
+		x.open("info");
+		x.fields("refundid", f.get("refundid"), "ordercode", f.get("ordercode"), "userkey", f.get("userkey"),
 				"goodsordercode", f.get("goodsordercode"), "oredershopcode", f.get("oredershopcode"),
 				"refundmoney", Store.money(f.getDoubleValue("refundmoney")), "refundstatus", f.get("refundstatus"),
-				"address", empty(f.getString("address")) && shop != null ? shop.get("shopaddress") : f.get("address"),
-				"refundreason", f.get("refundreason"), "refundkey", f.get("refundkey"), "refundtype", f.get("refundtype"),
+				"address", empty(f.getString("address")) && shop != null && "1".equals(f.getString("refundtype")) ? shop.get("shopaddress") : f.get("address"),
+				"refundkey", f.get("refundkey"), "refundtype", f.get("refundtype"),
 				"refundtypename", refundTypeName(f.getString("refundtype")), "applycause", f.get("applycause"), "applycausename", f.get("applycause"),
-				"skukey", f.get("skukey"), "waybillcode", f.get("waybillcode"), "sendtime", f.get("sendtime"), "sendtype", f.get("sendtype"),
-				"logisticscompany", f.get("logisticscompany"), "agreerefundtime", f.get("agreerefundtime"), "refundtime", f.get("refundtime"),
-				"receivertime", f.get("receivertime"), "refuseexplain", f.get("refuseexplain"), "status", f.get("refundstatus"),
-				"affixurl", f.get("affixurl"), "refundmaxmoney", Store.money(f.getDoubleValue("refundmaxmoney")), "goodsstatus", "2".equals(orderStatus) ? "1" : "0",
+				"skukey", f.get("skukey"), "refundtime", f.get("refundtime"), "status", f.get("refundstatus"),
+				"refundmaxmoney", Store.money(f.getDoubleValue("refundmaxmoney")), "goodsstatus", "1".equals(orderStatus) ? "1" : "0",
 				"orderstatus", orderStatus, "moneyinfo", "退款将原路退回", "pricemarkkey", "");
+		// what has not happened yet is left out (the screens would show an empty element as "null")
+		x.present("refundreason", f.get("refundreason"), "waybillcode", f.get("waybillcode"), "sendtime", f.get("sendtime"),
+				"sendtype", f.get("sendtype"), "logisticscompany", f.get("logisticscompany"), "agreerefundtime", f.get("agreerefundtime"),
+				"receivertime", f.get("receivertime"), "refuseexplain", f.get("refuseexplain"), "affixurl", f.get("affixurl"));
+		return x.close("info");
 	}
 
 	/** 退款金额核对：不超过可退金额 */
@@ -718,15 +778,24 @@ final class OrderApi extends Api {
 
 	private Object refundTime(Map<String, String> q) {
 		JSONObject f = null;
+		String sku = first(q, "skukey");
 		for (JSONObject x : s.where("refunds", "ordercode", first(q, "ordercode"))) {
-			if (empty(first(q, "skukey")) || first(q, "skukey").equals(x.getString("skukey"))) {
+			// "-1": the whole order
+			if (empty(sku) || "-1".equals(sku) || sku.equals(x.getString("skukey"))) {
 				f = x;
 			}
 		}
 		if (f == null) {
 			return Routes.js("000001", "退款不存在");
 		}
-		return Routes.ok("timeInfo", f.getString("refundtime"), "timeSure", "7");
+		// the shop has 7 days from the application
+		String deadline;
+		try {
+			deadline = Store.format(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(f.getString("refundtime")).getTime() + 7 * 86400000L);
+		} catch (Exception e) {
+			deadline = f.getString("refundtime");
+		}
+		return Routes.ok("timeInfo", deadline, "timeSure", "7");
 	}
 
 	/*================ 商家 ================*/
@@ -829,7 +898,7 @@ final class OrderApi extends Api {
 		return Reply.ok().tag("count", n);
 	}
 
-	/** 商家发货：已付款 → 已发货；有进行中的退款不能发 */
+	/** 商家接单发货：已付款 → 已发货（有进行中的退款时，商家已在应用里确认过） */
 	private Reply ship(Req r) {
 		List<JSONObject> found = cart.ordersOf(r.p("ordercode"));
 		if (found.isEmpty()) {
@@ -839,10 +908,8 @@ final class OrderApi extends Api {
 		if (!"1".equals(o.getString("orderstatus"))) {
 			return outcome("900010", "订单不是待发货状态");
 		}
-		if (hasActiveRefund(o)) {
-			return outcome("900015", "订单有未处理的退款");
-		}
 		o.put("orderstatus", "2");
+		o.put("isprint", o.getIntValue("printcount") > 0 ? "0" : "1");
 		o.put("sendtime", empty(r.p("sendtime")) ? Store.now() : r.p("sendtime"));
 		o.put("sendtype", r.p("1", "sendtype"));
 		o.put("logisticscompany", nz(r.p("logisticscompany")));
@@ -875,7 +942,8 @@ final class OrderApi extends Api {
 				JSONObject g = goods.getJSONObject(i);
 				x.open("info");
 				x.fields("goodsname", g.get("goodsname"), "goodspic", g.get("goodspic"), "tranamount", Store.money(g.getDoubleValue("tranamount")),
-						"purchasenum", g.get("purchasenum"), "goodsspec", g.get("goodsspec"));
+						"purchasenum", g.get("purchasenum"));
+				x.present("goodsspec", g.get("goodsspec"));
 				x.close("info");
 			}
 			x.close("list");
@@ -914,15 +982,17 @@ final class OrderApi extends Api {
 		}
 		JSONObject o = found.get(0);
 		String st = dispatchStatus(o);
-		if ("0".equals(st)) {
+		if ("0".equals(st) || empty(o.getString("sendtime"))) {
 			return Reply.fail("1", "暂无配送信息");
 		}
 		JSONObject shop = shop(o.getString("shopkey"));
+		// operate flag as the detail page reads it: 3 on the way, 4 delivered
+		String flag = "2".equals(st) ? "3" : "4";
 		return Reply.ok().open("lastinfo").fields("last_statusBefore", "2".equals(st) ? "1" : "2", "last_statusEnd", st,
-				"last_empAccountId", shop == null ? "" : shop.get("userkey"), "last_operateFlag", "1", "last_logisticsId", o.get("waybillcode"),
+				"last_empAccountId", shop == null ? "" : shop.get("userkey"), "last_operateFlag", flag, "last_logisticsId", o.get("waybillcode"),
 				"last_type", o.get("sendtype"), "last_dispatchAccountId", shop == null ? "" : shop.get("linkmantel"),
 				"last_name", shop == null ? "" : shop.get("linkman"), "last_accountNum", shop == null ? "" : shop.get("linkmantel"),
-				"last_promiseTime", o.get("promisetime"), "last_logisticsNum", o.get("waybillcode"),
+				"last_promiseTime", minutesLeft(o), "last_logisticsNum", o.get("waybillcode"),
 				"last_addtime", empty(o.getString("receivetime")) ? o.get("sendtime") : o.get("receivetime")).close("lastinfo");
 	}
 
@@ -967,9 +1037,20 @@ final class OrderApi extends Api {
 			doc.close("goods");
 		}
 		String content = Base64.getEncoder().encodeToString(doc.toString().getBytes(StandardCharsets.UTF_8));
-		return Reply.ok().info("printcontent", content, "ordercode", o.get("ordercode"), "pctype", p == null ? "1" : p.get("pctype"),
+		boolean cloud = p != null && "1".equals(p.getString("mactype"));
+		if (cloud) {
+			// 云打印机：服务器直接打印
+			markPrinted(o);
+		}
+		return (cloud ? Reply.ok("订单已发送到云打印机打印") : Reply.ok()).info("printcontent", content, "ordercode", o.get("ordercode"), "pctype", p == null ? "1" : p.get("pctype"),
 				"apptype", p == null ? "2" : p.get("apptype"), "macdetail", p == null ? "" : p.get("macdetail"),
 				"printtimes", p == null ? "1" : p.get("printtimes"), "mactype", p == null ? "2" : p.get("mactype"), "status", o.get("isprint"));
+	}
+
+	/** 已打印，打印次数加一（isprint 按商家列表的读法：0 无需补打，1 已接单未打印，可补打） */
+	private static void markPrinted(JSONObject o) {
+		o.put("isprint", "0");
+		o.put("printcount", o.getIntValue("printcount") + 1);
 	}
 
 	/** 记下已打印 */
@@ -978,7 +1059,7 @@ final class OrderApi extends Api {
 		if (found.isEmpty()) {
 			return missing("订单");
 		}
-		found.get(0).put("isprint", "1");
+		markPrinted(found.get(0));
 		return Reply.ok("已更新打印状态");
 	}
 
@@ -988,7 +1069,7 @@ final class OrderApi extends Api {
 		if (found.isEmpty()) {
 			return missing("订单");
 		}
-		found.get(0).put("isprint", "1");
+		markPrinted(found.get(0));
 		return Reply.ok("已发送到打印机");
 	}
 }

@@ -71,6 +71,21 @@ public final class Reply {
 		return this;
 	}
 
+	/**
+	 * Tags from alternating names and values, leaving out the empty ones: several of the app's
+	 * parsers read a field with next() and getText(), which gives null for an empty element (shown
+	 * as "null"), and the screens test such fields for null.
+	 */
+	public Reply present(Object... kv) {
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			Object v = kv[i + 1];
+			if (v != null && text(v).length() > 0) {
+				tag(String.valueOf(kv[i]), v);
+			}
+		}
+		return this;
+	}
+
 	/** One record in &lt;info&gt; with every entry of the map, in its order. */
 	public Reply info(Map<String, ?> rec) {
 		open("info");

@@ -82,13 +82,20 @@ final class ShopApi extends Api {
 	private Reply shopInfo(Req r) {
 		JSONObject shop = shop(r.p("shopkey"));
 		if (shop == null) {
-			return missing("商家");
+			return Reply.fail("090001", "商家不存在");
 		}
 		shop.put("visit", shop.getIntValue("visit") + 1);
 		double[] at = where(r);
 		Reply x = Reply.ok();
 		x.open("info");
-		x.fields(HomeApi.shopFields(shop, at));
+		Object[] f = HomeApi.shopFields(shop, at);
+		List<Object> names = java.util.Arrays.asList(f);
+		// the shop pages show this distance followed by "Km"
+		f[names.indexOf("distance") + 1] = at == null ? "" : String.format(java.util.Locale.US, "%.2f", metres(at, shop) / 1000.0);
+		// and read isinbusiness "0" as not closed for a while, businessstatus as 0 open, 1 out of hours, 2 closed for a while
+		f[names.indexOf("isinbusiness") + 1] = HomeApi.operating(shop) ? "0" : "1";
+		f[names.indexOf("businessstatus") + 1] = businessStatus(shop);
+		x.fields(f);
 		x.fields("shopnature", "1", "shoptype", typeKeysOf(shop), "shopwebsite", "", "postalcode", "100020", "isjoin", "1", "ischain", "0",
 				"isswiping", "1", "ispark", "0", "iswifi", "1", "weixin", "", "collectnum", collectors("shop", shop.getString("shopkey")));
 		activityRecords(x, shop, "activitylist");
@@ -375,19 +382,29 @@ final class ShopApi extends Api {
 				"serveinfo", "由 " + shop.getString("shopname") + " 发货并提供售后服务", "appraisenum", comments.size(),
 				"appraisegrade", average(comments, "gradenum", 5));
 		if (last != null) {
-			x.fields("nickname", "1".equals(last.getString("isanonymity")) ? "匿名用户" : last.get("nickname"), "appraisecontext", last.get("appraisecontext"),
+			x.fields("nickname", "0".equals(last.getString("isanonymity")) ? "匿名用户" : last.get("nickname"), "appraisecontext", last.get("appraisecontext"),
 					"commentdate", last.get("addtime"), "appraiseurls", last.get("affixurl"));
 		}
 		x.fields("shopkey", shop.get("shopkey"), "shoplogo", shop.get("shoplogo"), "shopname", shop.get("shopname"), "linkmantel", shop.get("linkmantel"),
 				"describematch", shop.get("describematch"), "serviceattitude", shop.get("serviceattitude"), "deliveryspeed", shop.get("deliveryspeed"),
-				"reminderpic", "", "isselfdispatch", "1", "startingprice", Store.money(shop.getDoubleValue("startingprice")),
-				"freedispatchfee", Store.money(shop.getDoubleValue("freedispatchfee")), "dispatchfee", Store.money(shop.getDoubleValue("dispatchfee")),
-				"businesshours", shop.get("businesshours"), "businessstatus", HomeApi.open(shop) ? "0" : "1", "isinbusiness", HomeApi.inHours(shop) ? "0" : "1",
+				"reminderpic", "", "isselfdispatch", "1", "startingprice", whole(shop.getDoubleValue("startingprice")),
+				"freedispatchfee", Store.money(shop.getDoubleValue("freedispatchfee")), "dispatchfee", whole(shop.getDoubleValue("dispatchfee")),
+				"businesshours", shop.get("businesshours"), "businessstatus", businessStatus(shop), "isinbusiness", HomeApi.operating(shop) ? "0" : "1",
 				"iscollection", u != null && collected(u.getString("userkey"), "goods", g.getString("goodskey")) != null ? "1" : "0",
 				"check", canBuy ? "1" : "0");
 		activityRecords(x, shop, "shopdiscountinfo");
 		x.close("info");
 		return x;
+	}
+
+	/** 0 open, 1 outside the business hours, 2 closed for a while by the merchant. */
+	private static String businessStatus(JSONObject shop) {
+		return !HomeApi.operating(shop) ? "2" : HomeApi.inHours(shop) ? "0" : "1";
+	}
+
+	/** The goods page reads the delivery fee and the starting price as whole numbers of yuan. */
+	private static String whole(double v) {
+		return v == Math.rint(v) ? String.valueOf((long) v) : Store.money(v);
 	}
 
 	/** 猜你喜欢：同一二级类别下的其他商品 */
@@ -731,10 +748,15 @@ final class ShopApi extends Api {
 
 	/** 配送乡镇（默认区下的街道） */
 	private Reply towns(Req r) {
+		// one flat list: the district's towns as top level (supareakey "0"), then their streets
 		Reply x = Reply.ok();
 		for (JSONObject a : s.where("areas", "supareakey", r.p(XFJYUtils.AREA_CODE, "areakey", "areaid"))) {
-			x.info("areakey", a.get("areakey"), "supareakey", a.get("supareakey"), "areaname", a.get("areaname"), "remark", a.get("remark"),
+			x.info("areakey", a.get("areakey"), "supareakey", "0", "areaname", a.get("areaname"), "remark", a.get("remark"),
 					"status", a.get("status"));
+			for (JSONObject b : s.where("areas", "supareakey", a.getString("areakey"))) {
+				x.info("areakey", b.get("areakey"), "supareakey", b.get("supareakey"), "areaname", b.get("areaname"), "remark", b.get("remark"),
+						"status", b.get("status"));
+			}
 		}
 		return x;
 	}
@@ -766,10 +788,16 @@ final class ShopApi extends Api {
 	/** 评价列表（商品或商家，分页） */
 	private Reply appraisals(Req r) {
 		Reply x = Reply.ok();
-		for (JSONObject c : page(r, commentsOf(r.p("shopkey"), r.p("goodskey")), 15)) {
+		List<JSONObject> rows = commentsOf(r.p("shopkey"), r.p("goodskey"));
+		String mine = r.p("userkey");
+		if (!empty(mine)) {
+			// 我的评价：只列这个用户写的
+			rows.removeIf(c -> !mine.equals(c.getString("userkey")));
+		}
+		for (JSONObject c : page(r, rows, 15)) {
 			JSONObject who = s.user(c.getString("userkey"));
-			x.info("appraisekey", c.get("appraisekey"), "userkey", c.get("userkey"), "nickname", "1".equals(c.getString("isanonymity")) ? "匿名用户" : c.get("nickname"),
-					"headportrait", who == null || "1".equals(c.getString("isanonymity")) ? "" : nz(who.getString("headportrait")), "grade", c.get("gradenum"),
+			x.info("appraisekey", c.get("appraisekey"), "userkey", c.get("userkey"), "nickname", "0".equals(c.getString("isanonymity")) ? "匿名用户" : c.get("nickname"),
+					"headportrait", who == null || "0".equals(c.getString("isanonymity")) ? "" : nz(who.getString("headportrait")), "grade", c.get("gradenum"),
 					"shopkey", c.get("shopkey"),
 					"appraisecontext", c.get("appraisecontext"), "isanonymity", c.get("isanonymity"), "affixurl", c.get("affixurl"), "addtime", c.get("addtime"),
 					"gradenum", c.get("gradenum"), "deliveryspeed", c.get("deliveryspeed"), "serviceattitude", c.get("serviceattitude"),
@@ -812,7 +840,7 @@ final class ShopApi extends Api {
 		c.put("nickname", u.getString("nickname"));
 		c.put("appraisecontext", text);
 		c.put("affixurl", nz(r.p("affixurl")));
-		c.put("isanonymity", "0");
+		c.put("isanonymity", "1");
 		c.put("gradenum", grade);
 		c.put("deliveryspeed", grade);
 		c.put("serviceattitude", grade);
@@ -860,14 +888,17 @@ final class ShopApi extends Api {
 		return rows;
 	}
 
-	/** 咨询列表（按商家 / 用户 / 商品筛选，分页）；用户看自己的咨询即把回复标为已读 */
+	/**
+	 * 咨询列表（按商家 / 用户 / 商品筛选，分页）；用户看自己的咨询即把回复标为已读。
+	 * replystatus 0 已回复、1 未回复；islookup 1 有用户未看的新回复、0 已看（与 app 的适配器一致）。
+	 */
 	private Reply consults(Req r) {
 		List<JSONObject> rows = consultsOf(r.p("shopkey"), r.p("userkey"), r.p("goodskey"), r.p("msgkey"));
 		Reply x = Reply.ok();
 		for (JSONObject c : page(r, rows, 20)) {
 			consultRecord(x, c);
-			if (!empty(r.p("userkey")) && "1".equals(c.getString("replystatus"))) {
-				c.put("islookup", "1");
+			if (!empty(r.p("userkey")) && "0".equals(c.getString("replystatus"))) {
+				c.put("islookup", "0");
 			}
 		}
 		return x;
@@ -880,7 +911,7 @@ final class ShopApi extends Api {
 		List<JSONObject> rows = consultsOf(shopKey, userKey, null, null);
 		int count = 0;
 		for (JSONObject c : rows) {
-			if (userKey != null ? "1".equals(c.getString("replystatus")) && !"1".equals(c.getString("islookup")) : !"1".equals(c.getString("replystatus"))) {
+			if (userKey != null ? "0".equals(c.getString("replystatus")) && "1".equals(c.getString("islookup")) : "1".equals(c.getString("replystatus"))) {
 				count++;
 			}
 		}
@@ -914,9 +945,9 @@ final class ShopApi extends Api {
 				return Reply.fail("000002", "回复内容不能为空");
 			}
 			c.put("replyinfo", reply);
-			c.put("replystatus", "1");
+			c.put("replystatus", "0");
 			c.put("replytime", Store.now());
-			c.put("islookup", "0");
+			c.put("islookup", "1");
 			return Reply.ok("回复成功");
 		}
 		JSONObject g = goods(r.p("goodskey"));
@@ -934,7 +965,7 @@ final class ShopApi extends Api {
 		c.put("shopkey", g.getString("shopkey"));
 		c.put("msginfo", text);
 		c.put("replyinfo", "");
-		c.put("replystatus", "0");
+		c.put("replystatus", "1");
 		c.put("addtime", Store.now());
 		c.put("replytime", "");
 		c.put("islookup", "0");
@@ -1027,7 +1058,12 @@ final class ShopApi extends Api {
 		if (g == null) {
 			return Routes.js("000001", "商品不存在", "valresult", "1");
 		}
-		boolean ok = empty(area) || area.startsWith(XFJYUtils.AREA_CODE) || s.find("areas", "areakey", area) != null;
+		// a shop delivers within its own town (street): that town and the communities under it
+		JSONObject shop = shop(g.getString("shopkey"));
+		boolean ok = empty(area);
+		for (JSONObject a = s.find("areas", "areakey", area); !ok && a != null; a = s.find("areas", "areakey", a.getString("supareakey"))) {
+			ok = a.getString("areaname").equals(shop.getString("street"));
+		}
 		return Routes.ok("valresult", ok ? "0" : "1");
 	}
 

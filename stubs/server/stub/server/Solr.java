@@ -247,14 +247,14 @@ final class Solr {
 		return out;
 	}
 
-	/** discount_describe, icon and activity_type_sign: the shop's activities joined by commas. */
+	/** discount_describe (joined by ",,", as a description may hold commas), icon and activity_type_sign (by ","): the shop's activities. */
 	private static void activityFields(JSONObject doc, JSONObject shop) {
 		StringBuilder desc = new StringBuilder();
 		StringBuilder icon = new StringBuilder();
 		StringBuilder sign = new StringBuilder();
 		for (JSONObject a : Api.activities(shop)) {
 			if (desc.length() > 0) {
-				desc.append(',');
+				desc.append(",,");
 				icon.append(',');
 				sign.append(',');
 			}

@@ -21,7 +21,6 @@ final class UserApi extends Api {
 		on(center, "bindEmail", this::bindEmail);
 		on(center, "bindPhone", this::bindPhone);
 		on(XFJYUtils.U_SHOP_MODULAY, "queryIsShop", this::isShop);
-		on(XFJYUtils.U_SHOP_MODULAY, XFJYUtils.INTERFACE_ADD_SHOP_ERROR, this::shopError);
 		on(XFJYUtils.U_GOODS_MODULAY, "queryGroupBuyList", this::groupList);
 		on(XFJYUtils.U_GOODS_MODULAY, "queryGroupBuyDetail", this::groupDetail);
 
@@ -129,26 +128,6 @@ final class UserApi extends Api {
 		}
 		return Reply.ok().info("shopkey", shop.get("shopkey"), "legalperson", shop.get("legalperson"), "idnum", shop.get("idnum"),
 				"phonenumber", shop.get("phonenumber"));
-	}
-
-	/** 报错（商家信息有误等） */
-	private Reply shopError(Req r) {
-		JSONObject u = user(r);
-		if (u == null) {
-			return needLogin();
-		}
-		if (shop(r.p("shopkey")) == null) {
-			return missing("商家");
-		}
-		JSONObject e = new JSONObject(true);
-		e.put("errorkey", s.newKey("ER"));
-		e.put("shopkey", r.p("shopkey"));
-		e.put("goodskey", nz(r.p("goodskey")));
-		e.put("userkey", u.getString("userkey"));
-		e.put("errortype", nz(r.p("errortype")));
-		e.put("addtime", Store.now());
-		s.insert("shoperrors", e);
-		return Reply.ok("感谢您的反馈");
 	}
 
 	/** Group price fields shared by the list and the detail. */

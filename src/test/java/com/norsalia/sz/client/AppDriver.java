@@ -174,4 +174,195 @@ public final class AppDriver {
 			}
 		}
 	}
+
+	/**
+	 * Goes back from a finished screen to the one that opened it, as Android would: the caller gets
+	 * the screen's result when it asked for one, then resumes.
+	 */
+	public static void backTo(Activity caller, Activity done) {
+		if (!done.isFinishing()) {
+			done.finish();
+		}
+		try {
+			shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// started without asking for a result
+		}
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(caller);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
+	}
+
+	/**
+	 * Taps (or long-presses) the first shown row of a list whose texts contain the given text, as a
+	 * user would; false when no such row is shown.
+	 */
+	public static boolean tapItem(Activity activity, String text, boolean longPress) {
+		return item(activity.getWindow().getDecorView(), text, longPress);
+	}
+
+	private static boolean item(View view, String text, boolean longPress) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof android.widget.AdapterView) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View row = list.getChildAt(i);
+				StringBuilder sb = new StringBuilder();
+				collect(row, sb);
+				if (sb.indexOf(text) >= 0) {
+					int pos = list.getFirstVisiblePosition() + i;
+					long id = list.getItemIdAtPosition(pos);
+					if (!longPress) {
+						return list.performItemClick(row, pos, id);
+					}
+					android.widget.AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+					return l != null && l.onItemLongClick(list, row, pos, id);
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (item(group.getChildAt(i), text, longPress)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Taps a view of the dialog shown last (a confirm button ...), as a user would; false when there is none. */
+	public static boolean tapDialog(int id) {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+		if (view == null) {
+			return false;
+		}
+		view.performClick();
+		return true;
+	}
+
+	/** The texts a user sees in the dialog shown last, in layout order; "" when none is showing. */
+	public static String dialogText() {
+		android.app.Dialog dialog = shownDialog();
+		if (dialog == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		collect(dialog.getWindow().getDecorView(), sb);
+		return sb.toString().trim();
+	}
+
+	/** Taps the first shown view of the dialog shown last whose text is the given one (a spec, a choice); false when none. */
+	public static boolean tapDialogText(String text) {
+		android.app.Dialog dialog = shownDialog();
+		View view = dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
+		if (view == null) {
+			return false;
+		}
+		view.performClick();
+		return true;
+	}
+
+	/** The dialog opened last of those still showing (a loading dialog that came and went is passed over). */
+	private static android.app.Dialog shownDialog() {
+		java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	private static View withText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = withText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types text into a field of the screen and presses the keyboard's enter key there, as a user would. */
+	public static void enter(Activity activity, int id, String text) {
+		EditText field = (EditText) activity.findViewById(id);
+		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
+		field.setText(text);
+		field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+	}
+
+	/** Drags a finger over a view by dy pixels (downwards when positive) and lifts it: a pull to refresh or to load more. */
+	public static void drag(View view, int dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** Taps a view of the popup window shown last (a sort choice, a filter's confirm ...); false when none is showing. */
+	public static boolean tapPopup(int id) {
+		View view = popupView() == null ? null : popupView().findViewById(id);
+		if (view == null) {
+			return false;
+		}
+		view.performClick();
+		return true;
+	}
+
+	/** Taps the first shown view of the screen whose text is the given one (a category, a tab ...); false when none. */
+	public static boolean tapText(Activity activity, String text) {
+		View view = withText(activity.getWindow().getDecorView(), text);
+		if (view == null) {
+			return false;
+		}
+		view.performClick();
+		return true;
+	}
+
+	/** Taps the first shown view of the popup window shown last whose text is the given one (a type, an activity); false when none. */
+	public static boolean tapPopupText(String text) {
+		View view = popupView() == null ? null : withText(popupView(), text);
+		if (view == null) {
+			return false;
+		}
+		view.performClick();
+		return true;
+	}
+
+	/**
+	 * The screen started next (in order of starting) without opening it: its class's simple name and
+	 * its extras, e.g. "GoodsItemDetail Bundle[{goodsKey=G001}]"; "nothing" when none was started.
+	 */
+	public static String started(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			return "nothing";
+		}
+		String name = next.getComponent() == null ? String.valueOf(next.getAction()) : next.getComponent().getClassName();
+		return name.substring(name.lastIndexOf('.') + 1) + " " + next.getExtras();
+	}
+
+	/** The content of the popup window shown last (a sort or filter menu), or null when none is showing. */
+	public static View popupView() {
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup == null || !popup.isShowing() ? null : popup.getContentView();
+	}
 }

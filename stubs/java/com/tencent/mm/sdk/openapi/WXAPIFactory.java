@@ -1,7 +1,8 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk.openapi) and the API it makes.
 // There is no WeChat app here and no order is ever paid through it: sendReq(PayReq) answers as
-// WeChat would when the user leaves the cashier without paying — on the main thread it starts
-// the app's PACKAGE.wxapi.WXPayEntryActivity with a PayResp of ERR_USER_CANCEL. Other requests
+// WeChat does when its cashier hands back to the app — on the main thread it starts the app's
+// PACKAGE.wxapi.WXPayEntryActivity with a PayResp of ERR_OK — and the app then asks its own
+// server, where nothing was paid (only a test marks an order paid there). Other requests
 // (sharing, sign-in) cannot be sent and return false. The answer rides in the intent extras
 // "_wxapi_command_type", "_wxapi_baseresp_errcode", "_wxapi_baseresp_errstr",
 // "_wxapi_baseresp_transaction", "_wxapi_payresp_prepayid", "_wxapi_payresp_extdata", which
@@ -65,8 +66,8 @@ public class WXAPIFactory {
 			final Intent intent = new Intent();
 			intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
 			intent.putExtra(COMMAND_TYPE, PayReq.TYPE);
-			intent.putExtra(ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
-			intent.putExtra(ERR_STR, "未支付");
+			intent.putExtra(ERR_CODE, BaseResp.ErrCode.ERR_OK);
+			intent.putExtra(ERR_STR, "");
 			intent.putExtra(TRANSACTION, payReq.transaction);
 			intent.putExtra(PREPAY_ID, payReq.prepayId);
 			intent.putExtra(EXT_DATA, payReq.extData);

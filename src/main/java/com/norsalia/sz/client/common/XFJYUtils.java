@@ -41,6 +41,8 @@ public class XFJYUtils {
 	/*================ 配置 ================*/
 	/** 微信开放平台 appid */
 	public static final String wxappID = "wx5a2c0d1e3f4b6789";
+	/** 微信支付商户号（支付流水的应答里没有，PayModel也没有这一项） */
+	public static final String wxPartnerID = "1900000109";
 	/** 默认省市区（注册、地址使用） */
 	public static final String PROVICE_CODE = "110000";
 	public static final String PROVICE_NAME = "北京市";
@@ -217,7 +219,6 @@ public class XFJYUtils {
 	public static final String INTERFACE_ADD_GROUP_COLLECT = "addGroupCollect";
 	public static final String INTERFACE_ADD_MESSAGE = "addMessage";
 	public static final String INTERFACE_ADD_SHOP_COLLECTION = "addShopCollection";
-	public static final String INTERFACE_ADD_SHOP_ERROR = "addShopError";
 	public static final String INTERFACE_ALL_GOODS = "allGoods";
 	public static final String INTERFACE_APPRISE_LIST = "appriseList";
 	public static final String INTERFACE_APPRISE_ORDER_LIST = "appriseOrderList";

@@ -79,9 +79,21 @@ public class XmlUtils {
 	 */
 	public static String createReadyOrderXml(HeadModel headModel,
 			Map<String, ArrayList<ShoppingCartGoodsModel>> goodsMap) {
+		return createReadyOrderXml(headModel, goodsMap, null);
+	}
+
+	/**
+	 * 团购的预下单：同上，params 里另有 &lt;tradetype&gt;1&lt;/tradetype&gt;&lt;groupkey/&gt;（groupkey 为 null 时即普通预下单）。
+	 */
+	public static String createReadyOrderXml(HeadModel headModel,
+			Map<String, ArrayList<ShoppingCartGoodsModel>> goodsMap, String groupkey) {
 		StringBuilder sb = begin(headModel);
 		sb.append("\t<params>\n");
 		element(sb, 2, "userkey", CommonApplication.USER_KEY);
+		if (groupkey != null) {
+			element(sb, 2, "tradetype", 1);
+			element(sb, 2, "groupkey", groupkey);
+		}
 		sb.append("\t\t<list>\n");
 		if (goodsMap != null) {
 			for (Map.Entry<String, ArrayList<ShoppingCartGoodsModel>> entry : goodsMap.entrySet()) {

@@ -36,8 +36,7 @@ public class GetInfoThread extends AsyncTask<Void, Void, String>{
 		String requestStr = XmlUtils.createXML(mHeadModel, mParamsMaps, isHaveLocation, isHaveParams, null, null);
 		String info = null;
 		try {
-			// On IOException, or when the server can't be reached, the result is null; the listener
-			// gets the null too, and its parser turns it into a null model.
+			// On IOException the result stays null, and a null result never reaches the listener.
 			info = CommonApplication.getInfo(requestStr, isWrite);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -47,8 +46,9 @@ public class GetInfoThread extends AsyncTask<Void, Void, String>{
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// Every result, null included, goes to the listener set before execute().
-		if (onResultListener != null) {
+		// The listener must be set before execute(): a non-null result with no listener throws a
+		// NullPointerException here.
+		if (result != null) {
 			onResultListener.getResult(result, flag);
 			
 		}

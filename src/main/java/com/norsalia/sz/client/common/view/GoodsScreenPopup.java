@@ -146,6 +146,9 @@ public class GoodsScreenPopup extends PopupWindow implements OnClickListener {
         // type request returns.
         goodsVModelsAll = new ArrayList<>();
         goodsVModels = new ArrayList<>();
+        // a new popup starts with nothing chosen, as its new adapters show
+        selectModelsAll = null;
+        selectActivityModels = null;
         selectionGridView = (DefineGridView) view.findViewById(R.id.goods_selection_girdview);
         discountGirdView = (DefineGridView) view.findViewById(R.id.type_girdview);
         viewMore = (LinearLayout) view.findViewById(R.id.view_more_layout);

@@ -84,6 +84,8 @@ public class ShopsScreenPopup extends PopupWindow implements View.OnClickListene
 
 	private void initView()
 	{
+		// a new popup starts with nothing chosen, as its new adapter shows
+		selectActivityModels = null;
 		viewMore = (LinearLayout)view.findViewById(R.id.view_more_layout);
 		resetTextBtn = (TextView)view.findViewById(R.id.reset_button);
 		sureButton = (Button)view.findViewById(R.id.sure_button);

@@ -52,8 +52,8 @@ public class AllTypeActivity extends Activity implements View.OnClickListener, A
 	}
 
 	/**
-	 * On a non-null reply the first category's subcategories are shown. The adapter is only built
-	 * once; later replies show the toast instead.
+	 * On a non-null reply the first category's subcategories are shown; a failed load shows the
+	 * toast.
 	 */
 	private void getTypeList() {
 		QueryTypeListAsyncTask queryTypeListAsyncTask = new QueryTypeListAsyncTask(this);
@@ -68,9 +68,9 @@ public class AllTypeActivity extends Activity implements View.OnClickListener, A
 					if(fatherTypeListAdapter == null){
 						fatherTypeListAdapter = new FatherTypeListAdapter(AllTypeActivity.this, goodsTypeModels);
 						fatherTypeList.setAdapter(fatherTypeListAdapter);
-					}else{
-						Toast.makeText(AllTypeActivity.this, "类别获取失败，请重试", Toast.LENGTH_SHORT).show();
 					}
+				}else{
+					Toast.makeText(AllTypeActivity.this, "类别获取失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

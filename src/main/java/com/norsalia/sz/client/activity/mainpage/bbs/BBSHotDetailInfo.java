@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -37,8 +36,6 @@ import com.norsalia.sz.client.activity.mainpage.bbs.net.GetBbsCommentCountFromNe
 import com.norsalia.sz.client.activity.mainpage.bbs.net.GetChildReplyFromNet;
 import com.norsalia.sz.client.activity.mainpage.bbs.net.GetGoodsCount;
 import com.norsalia.sz.client.activity.mainpage.bbs.net.GetReplyFromNet;
-import com.norsalia.sz.client.activity.mainpage.model.ResultModel;
-import com.norsalia.sz.client.activity.mainpage.user.analysis.GetResultCodeAnalysis;
 import com.norsalia.sz.client.common.BaseActivity;
 import com.norsalia.sz.client.common.CommonApplication;
 import com.norsalia.sz.client.common.XFJYUtils;
@@ -53,8 +50,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 话题详情：话题内容、点赞、收藏、举报、删除，回复列表(含子回复)，发表回复，
- * 点击头像可加好友或发私信
+ * 话题详情：话题内容、点赞数和评论数、举报、删除，回复列表(含子回复)，
+ * 点击头像可发私信
  */
 @SuppressLint("InflateParams")
 public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListener,
@@ -65,23 +62,8 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 
 	/** 接口名：话题详情 */
 	public static final String QUERY_TOPIC_DETAIL = "queryTopicDetail";
-	/** 接口名：发表回复(带 replykey 时为回复某条回复) */
-	public static final String ADD_REPLY = "addReply";
-	/** 接口名：点赞 */
-	public static final String ADD_PRAISE = "addPraise";
-	/** 接口名：收藏话题 */
-	public static final String ADD_COLLECT = "addCollect";
-	/** 接口名：加好友 */
-	public static final String ADD_FRIEND = "addFriend";
-
 	/** 点赞类型：话题 */
 	private static final String PRAISE_TYPE_TOPIC = "1";
-
-	// 写操作类型
-	private static final int ACTION_REPLY = 1;
-	private static final int ACTION_PRAISE = 2;
-	private static final int ACTION_COLLECT = 3;
-	private static final int ACTION_ADD_FRIEND = 4;
 
 	// 回复列表加载类型：0 刷新，1 加载更多
 	private static final int REPLY_REFRESH = 0;
@@ -98,19 +80,14 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 	private PullToRefreshListView replyRefreshView;
 	private ListView replyListView;
 	private ReplyListAdapter replyListAdapter;
-	private EditText replyEdit;
 
 	// 头部
 	private View headView;
 	private CircleImageView authorHead;
-	private TextView authorName, tieTime, tieBroad, tieTitle, zanCount, commentCount, collectText, reportText,
-			deleteText;
+	private TextView authorName, tieTime, tieBroad, tieTitle, zanCount, commentCount, reportText, deleteText;
 	private LinearLayout contentLayout;
 
 	private ChooseFriendsDialog chooseFriendsDialog;
-
-	// 正在回复的回复(为 null 时回复话题)
-	private BBSReplyModel replyTo;
 
 	private int currentPage = 0;
 	private int dataNum = 20;
@@ -158,18 +135,14 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 		contentLayout = (LinearLayout) headView.findViewById(R.id.tie_content_layout);
 		zanCount = (TextView) headView.findViewById(R.id.tie_zan_count);
 		commentCount = (TextView) headView.findViewById(R.id.tie_comment_count);
-		collectText = (TextView) headView.findViewById(R.id.tie_collect);
 		reportText = (TextView) headView.findViewById(R.id.tie_report);
 		deleteText = (TextView) headView.findViewById(R.id.tie_delete);
 		authorHead.setDefaultImageResId(R.drawable.user_icon_default);
 		authorHead.setErrorImageResId(R.drawable.user_icon_default);
-		collectText.setText("收藏");
 		reportText.setText("举报");
 		deleteText.setText("删除");
 		deleteText.setVisibility(View.GONE);
 		authorHead.setOnClickListener(this);
-		zanCount.setOnClickListener(this);
-		collectText.setOnClickListener(this);
 		reportText.setOnClickListener(this);
 		deleteText.setOnClickListener(this);
 
@@ -185,10 +158,6 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 		replyListView.addHeaderView(headView);
 		replyListAdapter = new ReplyListAdapter(this, new ArrayList<BBSReplyModel>());
 		replyListView.setAdapter(replyListAdapter);
-
-		replyEdit = (EditText) findViewById(R.id.reply_edit);
-		findViewById(R.id.send_reply_btn).setOnClickListener(this);
-		((TextView) findViewById(R.id.send_reply_btn)).setText("发送");
 	}
 
 	private boolean isLogin() {
@@ -218,8 +187,6 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 		if (model.getCommentsnum() != null) {
 			commentCount.setText(model.getCommentsnum());
 		}
-		// 0 表示已收藏
-		collectText.setText("0".equals(model.getIscollect()) ? "已收藏" : "收藏");
 		// 自己的话题可以删除，不能举报
 		boolean isMine = isLogin() && CommonApplication.USER_KEY.equals(model.getUserkey());
 		deleteText.setVisibility(isMine ? View.VISIBLE : View.GONE);
@@ -360,30 +327,6 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 				showFriendDialog(topicModel.getUserkey(), topicModel.getNickname());
 			}
 			break;
-		case R.id.tie_zan_count:
-			if (!isLogin()) {
-				toLogin();
-			} else {
-				Map<String, Object> params = new HashMap<String, Object>();
-				params.put("userkey", CommonApplication.USER_KEY);
-				params.put("praisekey", topicKey);
-				params.put("type", PRAISE_TYPE_TOPIC);
-				new BBSActionTask(ACTION_PRAISE, XFJYUtils.BBS_MODULAY, ADD_PRAISE, params).execute((Void) null);
-			}
-			break;
-		case R.id.tie_collect:
-			if (!isLogin()) {
-				toLogin();
-			} else if (topicModel != null && "0".equals(topicModel.getIscollect())) {
-				Tools.showToast(this, "已经收藏过该话题");
-			} else {
-				Map<String, Object> params = new HashMap<String, Object>();
-				params.put("userkey", CommonApplication.USER_KEY);
-				params.put("topickey", topicKey);
-				new BBSActionTask(ACTION_COLLECT, XFJYUtils.INTERFACE_USER_CENTER_MODULAY, ADD_COLLECT, params)
-						.execute((Void) null);
-			}
-			break;
 		case R.id.tie_report:
 			if (!isLogin()) {
 				toLogin();
@@ -396,9 +339,6 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 			DeleteMessageAsyncTask deleteTopicTask = new DeleteMessageAsyncTask(this, -1);
 			deleteTopicTask.setDelMessageListener(this);
 			deleteTopicTask.execute(topicKey);
-			break;
-		case R.id.send_reply_btn:
-			sendReply();
 			break;
 		default:
 			break;
@@ -416,31 +356,7 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * 发表回复：回复话题，或回复某条回复(replyTo)
-	 */
-	private void sendReply() {
-		if (!isLogin()) {
-			toLogin();
-			return;
-		}
-		String content = replyEdit.getText().toString().trim();
-		if (content.equals("")) {
-			Tools.showToast(this, "请输入回复内容");
-			return;
-		}
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userkey", CommonApplication.USER_KEY);
-		params.put("topickey", topicKey);
-		params.put("content", content);
-		if (replyTo != null) {
-			params.put("replykey", replyTo.getReplykey());
-			params.put("touserkey", replyTo.getUserkey());
-		}
-		new BBSActionTask(ACTION_REPLY, XFJYUtils.BBS_MODULAY, ADD_REPLY, params).execute((Void) null);
-	}
-
-	/**
-	 * 点击头像：加好友或发私信(自己除外)
+	 * 点击头像：给作者发私信(自己除外)；没有加好友的接口，不显示加好友
 	 */
 	private void showFriendDialog(String userKey, String nickName) {
 		if (userKey == null || userKey.equals(CommonApplication.USER_KEY)) {
@@ -453,6 +369,7 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 		if (chooseFriendsDialog == null) {
 			chooseFriendsDialog = new ChooseFriendsDialog(this, R.style.myDialogTheme);
 			chooseFriendsDialog.setChooseFriendListener(this);
+			chooseFriendsDialog.findViewById(R.id.add_friends_text).setVisibility(View.GONE);
 		}
 		chooseFriendsDialog.setDialogTitle(nickName != null ? nickName : "");
 		chooseFriendsDialog.setToUserId(userKey);
@@ -462,10 +379,6 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 	@Override
 	public void addFriend(String toUserId) {
 		chooseFriendsDialog.dismiss();
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("myuserkey", CommonApplication.USER_KEY);
-		params.put("heuserkey", toUserId);
-		new BBSActionTask(ACTION_ADD_FRIEND, XFJYUtils.BBS_MODULAY, ADD_FRIEND, params).execute((Void) null);
 	}
 
 	@Override
@@ -499,7 +412,7 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 		HeadModel headModel = new HeadModel(XFJYUtils.BBS_MODULAY, QUERY_TOPIC_DETAIL);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("topickey", topicKey);
-		// 带上用户key，服务端记入最近浏览并返回是否已收藏
+		// 带上用户key，服务端记入最近浏览
 		params.put("userkey", CommonApplication.USER_KEY);
 		if (plateKey != null) {
 			params.put("platekey", plateKey);
@@ -546,98 +459,6 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 			if (topicModel == null) {
 				loadingDialog.show();
 			}
-		}
-	}
-
-	/**
-	 * 回复、点赞、收藏、加好友等写操作，返回 resultcode
-	 */
-	class BBSActionTask extends AsyncTask<Void, Void, ResultModel> {
-		private int action;
-		private String module, method;
-		private Map<String, Object> params;
-
-		public BBSActionTask(int action, String module, String method, Map<String, Object> params) {
-			this.action = action;
-			this.module = module;
-			this.method = method;
-			this.params = params;
-		}
-
-		@Override
-		protected ResultModel doInBackground(Void... arg0) {
-			try {
-				String requestStr = XmlUtils.createXML(new HeadModel(module, method), params, false, true, null, null);
-				return new GetResultCodeAnalysis(CommonApplication.getInfo(requestStr, 1)).getResultCode();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(ResultModel result) {
-			super.onPostExecute(result);
-			if (loadingDialog.isShowing()) {
-				loadingDialog.dismiss();
-			}
-			boolean success = result != null && "0".equals(result.getResultCode());
-			String desc = result != null ? result.getResuleDesc() : null;
-			switch (action) {
-			case ACTION_REPLY:
-				if (success) {
-					Tools.showToast(BBSHotDetailInfo.this, "回复成功");
-					replyEdit.setText("");
-					setReplyTo(null);
-					refreshReply(true);
-					queryCounts();
-				} else {
-					Tools.showToast(BBSHotDetailInfo.this, desc != null ? desc : "回复失败");
-				}
-				break;
-			case ACTION_PRAISE:
-				if (success) {
-					queryCounts();
-				} else {
-					Tools.showToast(BBSHotDetailInfo.this, desc != null ? desc : "点赞失败");
-				}
-				break;
-			case ACTION_COLLECT:
-				if (success) {
-					Tools.showToast(BBSHotDetailInfo.this, "收藏成功");
-					collectText.setText("已收藏");
-					if (topicModel != null) {
-						topicModel.setIscollect("0");
-					}
-				} else {
-					Tools.showToast(BBSHotDetailInfo.this, desc != null ? desc : "收藏失败");
-				}
-				break;
-			case ACTION_ADD_FRIEND:
-				Tools.showToast(BBSHotDetailInfo.this, success ? "已添加为好友" : (desc != null ? desc : "添加好友失败"));
-				break;
-			default:
-				break;
-			}
-		}
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			loadingDialog.show();
-		}
-	}
-
-	/**
-	 * 设置回复对象，null 表示回复话题
-	 */
-	private void setReplyTo(BBSReplyModel replyModel) {
-		replyTo = replyModel;
-		if (replyModel != null) {
-			replyEdit.setHint("回复 " + (replyModel.getNickname() != null ? replyModel.getNickname() : ""));
-			replyEdit.requestFocus();
-		} else {
-			replyEdit.setHint("写回复");
 		}
 	}
 
@@ -689,14 +510,12 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 				holder.floor = (TextView) convertView.findViewById(R.id.reply_floor);
 				holder.time = (TextView) convertView.findViewById(R.id.reply_time);
 				holder.content = (TextView) convertView.findViewById(R.id.reply_content);
-				holder.replyBtn = (TextView) convertView.findViewById(R.id.reply_btn);
 				holder.reportBtn = (TextView) convertView.findViewById(R.id.reply_report);
 				holder.deleteBtn = (TextView) convertView.findViewById(R.id.reply_delete);
 				holder.childLayout = (LinearLayout) convertView.findViewById(R.id.child_reply_layout);
 				holder.childList = (DefineListView) convertView.findViewById(R.id.child_reply_list);
 				holder.head.setDefaultImageResId(R.drawable.user_icon_default);
 				holder.head.setErrorImageResId(R.drawable.user_icon_default);
-				holder.replyBtn.setText("回复");
 				holder.reportBtn.setText("举报");
 				holder.deleteBtn.setText("删除");
 				convertView.setTag(holder);
@@ -718,12 +537,6 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onClick(View v) {
 					showFriendDialog(replyModel.getUserkey(), replyModel.getNickname());
-				}
-			});
-			holder.replyBtn.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					setReplyTo(replyModel);
 				}
 			});
 			holder.reportBtn.setOnClickListener(new View.OnClickListener() {
@@ -774,7 +587,7 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 
 	private class ReplyViewHolder {
 		CircleImageView head;
-		TextView name, floor, time, content, replyBtn, reportBtn, deleteBtn;
+		TextView name, floor, time, content, reportBtn, deleteBtn;
 		LinearLayout childLayout;
 		DefineListView childList;
 	}
@@ -782,7 +595,7 @@ public class BBSHotDetailInfo extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 登录回来后重新取详情(是否收藏、是否是自己的话题)
+		// 登录回来后重新取详情(是否是自己的话题)
 		if (requestCode == 1 && isLogin()) {
 			new GetTopicDetail().execute((Void) null);
 			replyListAdapter.notifyDataSetChanged();

@@ -281,7 +281,7 @@ public class BBSMainFragment extends FragmentActivity implements View.OnClickLis
 		userName.setText(userDetailInfoModel.getNickName());
 		userHead.setImageUrl(userDetailInfoModel.getHeadImgUrl(), imLoader);
 		signStr = userDetailInfoModel.getSign() != null ? userDetailInfoModel.getSign() : "";
-		userSign.setText(signStr.equals("") ? "点击设置个性签名" : signStr);
+		userSign.setText(signStr.equals("") ? "点击修改签名" : signStr);
 	}
 
 	@Override

@@ -241,7 +241,7 @@ public class SendTopic extends BaseActivity implements View.OnClickListener, Cho
 		String content = contentEdit.getText().toString().trim();
 		if (title.equals("")) {
 			Tools.showToast(this, "请输入标题");
-		} else if (content.equals("") && picPaths.isEmpty()) {
+		} else if (content.equals("")) {
 			Tools.showToast(this, "请输入内容");
 		} else {
 			new AddTopicAsyncTask().execute(getAddTopicRequest(title, content));

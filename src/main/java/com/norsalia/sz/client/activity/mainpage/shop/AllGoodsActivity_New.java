@@ -59,6 +59,7 @@ public class AllGoodsActivity_New extends Activity implements View.OnClickListen
 	private String distance = "";// 结束距离
 	private double latitude, longitude;// 经纬度
 	private String searchStr = "";// 输入搜索内容
+	private String typeKey;// 分类页传来的类别
 	private GoodsScreenPopup goodsScreenPopup;// 商品筛选弹出窗口
 	private ArrayList<TypeModel> selectTypeModels = new ArrayList<TypeModel>();// 选择类别集合
 	private ArrayList<String> selectDiscount;// 选择优惠集合
@@ -118,6 +119,7 @@ public class AllGoodsActivity_New extends Activity implements View.OnClickListen
 		shopKey = getIntent().getExtras().getString("shopKey");
 		sortcol = getIntent().getExtras().getString("sortcol");
 		searchStr = getIntent().getExtras().getString("searchstr");
+		typeKey = getIntent().getExtras().getString("type");
 		setContentView(R.layout.all_goods_new);
 		initView();
 
@@ -229,6 +231,9 @@ public class AllGoodsActivity_New extends Activity implements View.OnClickListen
 		} else {
 			queryStr = XFJYUtils.GET_ALL_GOODS_SOLR_URL + "&fq=shop_key:"
 					+ shopKey;
+		}
+		if (typeKey != null && !typeKey.equals("")) {
+			queryStr += "&fq=goods_type:*" + typeKey + "*";
 		}
 		endStr = "&omitHeader=true&wt=json&rows=" + dataNum + "&start=" + start;
 		if (CommonApplication.baseLocation != null) {

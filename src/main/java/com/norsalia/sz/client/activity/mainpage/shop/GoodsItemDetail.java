@@ -1228,10 +1228,10 @@ public class GoodsItemDetail extends Activity implements OnClickListener {
 		case R.id.pleased_rate:
 			Intent commentIntent = new Intent(GoodsItemDetail.this,
 					ShopMoreApprise.class);
-			commentIntent.putExtra("flag", "0");
-			commentIntent.putExtra("name", parentGoodsModel.getGoodsname());
-			commentIntent.putExtra("type", parentGoodsModel.getServeinfo());
-			commentIntent.putExtra("shopKey", parentGoodsModel.getGoodskey());
+			commentIntent.putExtra("goodskey", goodsKey);
+			commentIntent.putExtra("shopkey", parentGoodsModel.getShopkey());
+			commentIntent.putExtra("appriseNum", appriseNum);
+			commentIntent.putExtra("score", gradenum);
 			CommonApplication.startActvityWithAnim(GoodsItemDetail.this,
 					commentIntent);
 			break;

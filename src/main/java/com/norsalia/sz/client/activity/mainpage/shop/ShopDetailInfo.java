@@ -20,7 +20,6 @@ import com.norsalia.jy.base.common.view.PullToRefreshListView;
 import com.norsalia.jy.base.utils.Tools;
 import com.norsalia.jy.base.view.DefineListView;
 import com.norsalia.sz.client.activity.ChooseLoginRegistPage;
-import com.norsalia.sz.client.activity.mainpage.model.ResultModel;
 import com.norsalia.sz.client.activity.mainpage.shop.adapter.ShopDetailAppraiseAdapter;
 import com.norsalia.sz.client.activity.mainpage.shop.adapter.ShopOtherGoodsAdapter;
 import com.norsalia.sz.client.activity.mainpage.shop.analysis.ShopAppraiseAnalysis;
@@ -30,12 +29,10 @@ import com.norsalia.sz.client.activity.mainpage.shop.model.ShopAppraiseModel;
 import com.norsalia.sz.client.activity.mainpage.shop.model.ShopModel;
 import com.norsalia.sz.client.activity.mainpage.shop.net.GetRecommentGoodsAsyncTask;
 import com.norsalia.sz.client.activity.mainpage.shop.net.GetShopInfoFromNet;
-import com.norsalia.sz.client.activity.mainpage.user.analysis.GetResultCodeAnalysis;
 import com.norsalia.sz.client.common.BaseActivity;
 import com.norsalia.sz.client.common.CommonApplication;
 import com.norsalia.sz.client.common.XFJYUtils;
 import com.norsalia.sz.client.common.XmlUtils;
-import com.norsalia.sz.client.common.view.ShopProblemDialog;
 import com.norsalia.sz.client.main.R;
 import com.norsalia.sz.client.model.HeadModel;
 
@@ -45,12 +42,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 商家详情：店铺信息、店铺推荐商品、用户评价（分页），可写评价、报错、进店。
+ * 商家详情：店铺信息、店铺推荐商品、用户评价（分页），可写评价、进店。
  * extra "shopKey"（MainPageNew、JumpToGoodsShopWebView、ShopSearchListShowView 传入）。
  */
 public class ShopDetailInfo extends BaseActivity implements View.OnClickListener,
 		PullToRefreshBase.OnRefreshListener<ListView>, GetShopInfoFromNet.ShopInfoListener,
-		GetRecommentGoodsAsyncTask.GetRecommentListener, ShopProblemDialog.ChooseProblemListener {
+		GetRecommentGoodsAsyncTask.GetRecommentListener {
 
 	/** 写评价前去登录 */
 	private static final int LOGIN_REQUEST = 1;
@@ -69,8 +66,6 @@ public class ShopDetailInfo extends BaseActivity implements View.OnClickListener
 	private LinearLayout otherGoodsLayout;
 	private DefineListView otherGoodsList;
 	private TextView noAppraiseText;
-
-	private ShopProblemDialog shopProblemDialog;
 
 	private int currentPage = 0;// 评价从第0页开始
 	private int pageNum = 15;// 每页评价条数
@@ -121,7 +116,6 @@ public class ShopDetailInfo extends BaseActivity implements View.OnClickListener
 		noAppraiseText = (TextView) headView.findViewById(R.id.no_appraise_text);
 		headView.findViewById(R.id.address_layout).setOnClickListener(this);
 		headView.findViewById(R.id.tel_layout).setOnClickListener(this);
-		headView.findViewById(R.id.error_report_text).setOnClickListener(this);
 		otherGoodsLayout.setVisibility(View.GONE);
 		noAppraiseText.setVisibility(View.GONE);
 		appraiseListView.addHeaderView(headView);
@@ -373,14 +367,6 @@ public class ShopDetailInfo extends BaseActivity implements View.OnClickListener
 				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)));
 			}
 			break;
-		case R.id.error_report_text:
-			if (shopProblemDialog == null) {
-				shopProblemDialog = new ShopProblemDialog(this, R.style.myDialogTheme);
-				shopProblemDialog.setDialogTitle("商户报错");
-				shopProblemDialog.setChooseProblemListener(this);
-			}
-			shopProblemDialog.show();
-			break;
 		default:
 			break;
 		}
@@ -396,66 +382,6 @@ public class ShopDetailInfo extends BaseActivity implements View.OnClickListener
 			commentIntent.putExtra("commentobjectkey", shopKey);
 			commentIntent.putExtra("name", shopModel != null ? textOf(shopModel.getShopName()) : "");
 			CommonApplication.startActvityWithAnim(this, commentIntent);
-		}
-	}
-
-	/*************************** 商户报错 ***************************/
-	@Override
-	public void shopInfo() {
-		sendShopError("1");
-	}
-
-	@Override
-	public void placeInfo() {
-		sendShopError("2");
-	}
-
-	@Override
-	public void shopClosed() {
-		sendShopError("3");
-	}
-
-	@Override
-	public void shopRepeat() {
-		sendShopError("4");
-	}
-
-	/**
-	 * @param errortype 1 信息有误，2 位置有误，3 已关门，4 重复商户
-	 */
-	private void sendShopError(String errortype) {
-		shopProblemDialog.dismiss();
-		HeadModel headModel = new HeadModel(XFJYUtils.U_SHOP_MODULAY, XFJYUtils.INTERFACE_ADD_SHOP_ERROR);
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("shopkey", shopKey);
-		params.put("userkey", CommonApplication.USER_KEY);
-		params.put("errortype", errortype);
-		new SendShopErrorAsyncTask().execute(XmlUtils.createXML(headModel, params, false, true, null, null));
-	}
-
-	class SendShopErrorAsyncTask extends AsyncTask<String, Void, String> {
-
-		@Override
-		protected String doInBackground(String... params) {
-			try {
-				ResultModel resultModel = new GetResultCodeAnalysis(CommonApplication.getInfo(params[0], 1)).getResultCode();
-				return resultModel != null ? resultModel.getResultCode() : null;
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String resultCode) {
-			super.onPostExecute(resultCode);
-			if (resultCode == null) {
-				Tools.showToast(ShopDetailInfo.this, "请求失败，请检查网络连接!");
-			} else if (resultCode.equals("0")) {
-				Tools.showToast(ShopDetailInfo.this, "感谢您的反馈");
-			} else {
-				Tools.showToast(ShopDetailInfo.this, "提交失败");
-			}
 		}
 	}
 }

@@ -280,7 +280,7 @@ public class ShopDetailInfo_New extends Activity implements View.OnClickListener
             // no further data.
             boolean isHasMoreData = false;
             if (goodsList != null) {
-                isHasMoreData = (goodsList.size() > pageNum);
+                isHasMoreData = (goodsList.size() >= pageNum);
             }
             // Always runs, even on failure, so the pull-down and pull-up indicators never stay
             // spinning.

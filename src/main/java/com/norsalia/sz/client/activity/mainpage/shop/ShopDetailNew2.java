@@ -430,7 +430,7 @@ public class ShopDetailNew2 extends FragmentActivity implements View.OnClickList
 
 				@Override
 				public void getShopCartNumResult(ShopCartNumModel shopCartNumModel) {
-					if (shopCartNumModel != null) {
+					if (shopCartNumModel != null && baseShopModel != null && baseShopModel.getIsinbusiness() != null) {
 						// The bar appears only when both getIsinbusiness and getBusinessstatus are
 						// "0". If the second is not "0", the business-hours notice is shown. If
 						// the first is not "0", the temporarily-closed notice is shown.

@@ -388,7 +388,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity implements View.On
 			cartGoods.setSkuPrice(goodsModel.getGoodsprice());
 			cartGoods.setGoodspice(goodsModel.getGoodsprice());
 			cartGoods.setOldPrice(goodsModel.getGoodsprice());
-			cartGoods.setSpecification(goodsModel.getNaturename());
+			cartGoods.setSpecification(textOf(goodsModel.getNaturename()));
 			goodsList.add(cartGoods);
 		}
 		LinkedHashMap<String, ArrayList<ShoppingCartGoodsModel>> goodsMap = new LinkedHashMap<String, ArrayList<ShoppingCartGoodsModel>>();
@@ -399,7 +399,8 @@ public class GroupPurchaseDetailActivity extends BaseActivity implements View.On
 			goodsMap.get(cartGoods.getShopKey()).add(cartGoods);
 		}
 		HeadModel headModel = new HeadModel(XFJYUtils.COMMENT_MODULAY, XFJYUtils.readyOrders);
-		String readyOrderXml = XmlUtils.createReadyOrderXml(headModel, goodsMap);
+		// 带上团购号，确认订单页按团购价计算
+		String readyOrderXml = XmlUtils.createReadyOrderXml(headModel, goodsMap, groupkey);
 		GetReadyOrderInfoAsyncTask task = new GetReadyOrderInfoAsyncTask(this, readyOrderXml, true);
 		task.setGetOrderSureListener(new GetReadyOrderInfoAsyncTask.GetOrderSureListener() {
 			@Override

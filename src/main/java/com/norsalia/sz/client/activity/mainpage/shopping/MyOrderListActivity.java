@@ -6,11 +6,18 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norsalia.jy.base.common.view.PullToRefreshListView;
+import com.norsalia.jy.base.utils.Tools;
+import com.norsalia.sz.client.activity.mainpage.shopping.model.MyOrderListGoodsModel;
+import com.norsalia.sz.client.activity.mainpage.shopping.net.DeleteOrderAsyncTask;
 import com.norsalia.sz.client.common.BaseActivity;
 import com.norsalia.sz.client.common.CommonApplication;
+import com.norsalia.sz.client.common.view.NewCustomDialog;
 import com.norsalia.sz.client.common.view.OrderListView;
 import com.norsalia.sz.client.main.R;
 
@@ -18,6 +25,7 @@ import com.norsalia.sz.client.main.R;
  * 我的订单：全部、待付款、待发货、待收货、待评价、退款/售后六个标签，每个标签一个OrderListView（类型0-5）。
  * The starting tab comes from "appriseFlag" (a String, from the user centre) or "intentflag"
  * (an int, from the pay result page); both default to 0, all orders.
+ * 长按已完成或已关闭的订单可删除（DeleteOrderAsyncTask）。
  */
 @SuppressLint("HandlerLeak")
 public class MyOrderListActivity extends BaseActivity implements View.OnClickListener {
@@ -30,6 +38,8 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 	private LinearLayout orderListLayout;
 	private int currentTab = -1;
 	private CommonApplication app;
+	/** 删除订单确认框 */
+	private NewCustomDialog deleteDialog;
 
 	/** 订单详情、评价等页面修改订单后发来的刷新消息（what为被修改订单的列表类型） */
 	private Handler refreshHandler = new Handler() {
@@ -110,12 +120,58 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 			orderListLayout.addView(orderListView, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			orderListViews[tab] = orderListView;
+			ListView listView = ((PullToRefreshListView) orderListView.findViewById(R.id.fav_lsit)).getRefreshableView();
+			listView.setOnItemLongClickListener(new DeleteOrderListener());
 			staleTabs[tab] = false;
 			orderListView.setType(tab);
 		} else if (staleTabs[tab]) {
 			staleTabs[tab] = false;
 			orderListViews[tab].setType(tab);
 		}
+	}
+
+	/** 长按已完成（4）或已关闭（5）的订单：确认后删除 */
+	private class DeleteOrderListener implements AdapterView.OnItemLongClickListener {
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (!(item instanceof MyOrderListGoodsModel)) {
+				return false;
+			}
+			final MyOrderListGoodsModel order = (MyOrderListGoodsModel) item;
+			if (!"4".equals(order.getOrderstatus()) && !"5".equals(order.getOrderstatus())) {
+				return false;
+			}
+			if (deleteDialog == null) {
+				deleteDialog = new NewCustomDialog(MyOrderListActivity.this, R.style.myDialogTheme);
+				deleteDialog.setContentText("是否删除该订单?");
+			}
+			deleteDialog.setToDoListener(new NewCustomDialog.ToDoListener() {
+				@Override
+				public void doSomething() {
+					deleteDialog.dismiss();
+					deleteOrder(order.getOrdercode());
+				}
+			});
+			deleteDialog.show();
+			return true;
+		}
+	}
+
+	private void deleteOrder(String orderCode) {
+		DeleteOrderAsyncTask deleteOrderAsyncTask = new DeleteOrderAsyncTask(orderCode, "1");
+		deleteOrderAsyncTask.setDeleteOrderListener(new DeleteOrderAsyncTask.DeleteOrderListener() {
+			@Override
+			public void deleteOrderResult(String resultCode) {
+				if ("0".equals(resultCode)) {
+					Tools.showToast(MyOrderListActivity.this, "删除订单成功");
+					refreshHandler.sendEmptyMessage(currentTab);
+				} else {
+					Tools.showToast(MyOrderListActivity.this, "删除订单失败");
+				}
+			}
+		});
+		deleteOrderAsyncTask.execute();
 	}
 
 	@Override

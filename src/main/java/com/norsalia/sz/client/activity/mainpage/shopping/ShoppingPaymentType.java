@@ -24,8 +24,6 @@ public class ShoppingPaymentType extends BaseActivity implements View.OnClickLis
 		GetPayCodeAsyncTask.GetPayModelListener {
 	/** 微信支付的支付方式编号 */
 	private static final String PAY_WAY_WECHAT = "3";
-	/** 微信支付商户号（支付流水的应答里没有，与wxappID一样是本应用的配置） */
-	private static final String WX_PARTNER_ID = "1900000109";
 
 	private String orderValue;
 	private PayModel payModel;
@@ -118,7 +116,7 @@ public class ShoppingPaymentType extends BaseActivity implements View.OnClickLis
 		XFJYUtils.payModel = payModel;
 		PayReq req = new PayReq();
 		req.appId = XFJYUtils.wxappID;
-		req.partnerId = WX_PARTNER_ID;
+		req.partnerId = XFJYUtils.wxPartnerID;
 		req.prepayId = payModel.getSerialnumber();
 		req.nonceStr = payModel.getWechatnoncestr();
 		req.timeStamp = payModel.getWechattimestamp();

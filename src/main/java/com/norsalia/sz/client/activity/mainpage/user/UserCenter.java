@@ -199,9 +199,9 @@ public class UserCenter extends Activity implements View.OnClickListener, Choose
 		// 待支付数量
 		waitPaymentNum = (TextView) findViewById(R.id.user_todo_pay_number);
 		// 待收货数量
-		waitReceiveNum = (TextView) findViewById(R.id.user_todo_comment_number);
+		waitReceiveNum = (TextView) findViewById(R.id.user_receive_number);
 		// 待评价数量
-		waitAppraiseNum = (TextView) findViewById(R.id.user_receive_number);
+		waitAppraiseNum = (TextView) findViewById(R.id.user_todo_comment_number);
 		// 待退换货数量
 		returnGoodsNum = (TextView) findViewById(R.id.user_th_tk_number);
 		// 待发货数量
@@ -1022,6 +1022,7 @@ public class UserCenter extends Activity implements View.OnClickListener, Choose
 
 	@Override
 	public void getIsShopResult(ShoplegalModel shoplegalModel) {
+		this.shoplegalModel = shoplegalModel;
 	}
 
 	@Override

@@ -83,8 +83,6 @@ public class BBSTopicDetailAnalysis {
 							model.setIstop(mPullParser.nextText());
 						} else if (parserName.equals("ishot")) {
 							model.setIshot(mPullParser.nextText());
-						} else if (parserName.equals("iscollect")) {
-							model.setIscollect(mPullParser.nextText());
 						}
 					}
 					break;

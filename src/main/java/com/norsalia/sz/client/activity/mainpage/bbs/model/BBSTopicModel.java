@@ -25,7 +25,6 @@ public class BBSTopicModel implements Serializable {
 	private String scannum; // 浏览数
 	private String istop; // 0置顶
 	private String ishot; // 0热帖
-	private String iscollect; // 0已收藏
 
 	public String getTopickey() {
 		return topickey;
@@ -161,13 +160,5 @@ public class BBSTopicModel implements Serializable {
 
 	public void setIshot(String ishot) {
 		this.ishot = ishot;
-	}
-
-	public String getIscollect() {
-		return iscollect;
-	}
-
-	public void setIscollect(String iscollect) {
-		this.iscollect = iscollect;
 	}
 }

@@ -34,7 +34,7 @@ public class ShopAppraiseAnalysis {
 		}
 		ArrayList<ShopAppraiseModel> models = new ArrayList<ShopAppraiseModel>();
 		ShopAppraiseModel model = null;
-		// 匿名评价不显示昵称
+		// 匿名评价不显示昵称（isanonymity "0" 为匿名，同商品评价）
 		boolean anonymity = false;
 		try {
 			XmlPullParserFactory mPullFactory = XmlPullParserFactory.newInstance();
@@ -73,7 +73,7 @@ public class ShopAppraiseAnalysis {
 					} else if (tagName.equals("shopkey")) {
 						model.setCommentobjectkey(mPullParser.nextText());
 					} else if (tagName.equals("isanonymity")) {
-						anonymity = mPullParser.nextText().trim().equals("1");
+						anonymity = mPullParser.nextText().trim().equals("0");
 					}
 					break;
 				case XmlPullParser.END_TAG:

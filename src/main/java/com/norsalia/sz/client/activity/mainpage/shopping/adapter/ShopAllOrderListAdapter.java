@@ -195,9 +195,9 @@ public class ShopAllOrderListAdapter extends BaseAdapter implements NewCustomDia
 		// right order without holding a position.
 		itemViewHolder.goodsListView.setTag(myOrderListGoodsModel);
 		
-		// A non-null order code shows the button as a details link; only a null code labels it as
-		// accepting the order.
-		if (myOrderListGoodsModel.getOrdercode()!=null) {
+		// An order waiting to be accepted (status "1") gets the accept button; any other order links
+		// to its details.
+		if (!"1".equals(myOrderListGoodsModel.getOrderstatus())) {
 			itemViewHolder.pickOrder.setText("查看详情");
 		}else {
 			itemViewHolder.pickOrder.setText("接单");
@@ -208,9 +208,9 @@ public class ShopAllOrderListAdapter extends BaseAdapter implements NewCustomDia
 			@SuppressLint("SimpleDateFormat") @Override
 			public void onClick(View v) {
 				
-				// This test matches the label chosen above, so the button opens details whenever
-				// the order code is set and otherwise starts the refund check and delivery flow.
-				if (myOrderListGoodsModel.getOrdercode()!=null) {
+				// This test matches the label chosen above: details for any other order, the refund
+				// check and delivery flow for one waiting to be accepted.
+				if (!"1".equals(myOrderListGoodsModel.getOrderstatus())) {
 					Intent intent = new Intent(context, OrderManageDetailActivity.class);
 					intent.putExtra("ordercode", myOrderListGoodsModel.getOrdercode());
 					intent.putExtra("orderstatus", myOrderListGoodsModel.getOrderstatus());

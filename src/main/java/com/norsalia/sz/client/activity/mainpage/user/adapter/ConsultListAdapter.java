@@ -108,9 +108,7 @@ public class ConsultListAdapter extends BaseAdapter {
 		holder.shopReply.setText(replyinfo);
 		// Assumes the ask time has at least 16 characters; a shorter or null value throws here.
 		holder.askTime.setText(askTime.substring(0,16));
-		// Also applies to the reply time, even when the reply is hidden, so an unanswered message
-		// still needs a reply time of 16+ characters.
-		holder.replyTime.setText(replyTime.substring(0,16));
+		holder.replyTime.setText(replyTime != null && replyTime.length() >= 16 ? replyTime.substring(0,16) : "");
 		
 		
 		

@@ -55,7 +55,8 @@ public class GetConsultTypeFromNet extends AsyncTask<Void, Void, ConsultModel> {
 	@Override
 	protected void onPostExecute(ConsultModel result) {
 		super.onPostExecute(result);
-		if (getConsultTypeListener != null) {
+		// 没有可查的 key 时不回调（未登录商家时的商家咨询栏本就隐藏）
+		if (getConsultTypeListener != null && !(userKey.equals("") && shopKey.equals(""))) {
 			getConsultTypeListener.getConsultTypeResult(result, userKey, shopKey);
 		}
 	}

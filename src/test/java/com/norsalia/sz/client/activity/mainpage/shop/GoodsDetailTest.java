@@ -1,0 +1,177 @@
+package com.norsalia.sz.client.activity.mainpage.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.norsalia.sz.client.AppDriver;
+import com.norsalia.sz.client.activity.mainpage.bianming.BiammingWebView;
+import com.norsalia.sz.client.activity.mainpage.shopping.AreaList_New;
+import com.norsalia.sz.client.activity.mainpage.shopping.ShoppingOrderSureActivity_NEW;
+import com.norsalia.sz.client.activity.mainpage.user.ConsultListActivity;
+import com.norsalia.sz.client.activity.mainpage.user.UserFavActivity;
+import com.norsalia.sz.client.main.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
+
+/** The goods detail (GoodsItemDetail) with BuySelectionPopup, collect, consult, delivery support. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class GoodsDetailTest {
+
+	@Before
+	public void setUp() {
+		AppDriver.fresh();
+	}
+
+	static Activity goods(String goodsKey) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsItemDetail.class);
+		intent.putExtra("goodsKey", goodsKey);
+		Activity detail = AppDriver.launch(GoodsItemDetail.class, intent);
+		AppDriver.settle(2500);
+		return detail;
+	}
+
+	private static boolean favouritesShow(String name) {
+		Activity fav = AppDriver.launch(UserFavActivity.class, null);
+		AppDriver.settle(2000);
+		return AppDriver.screenText(fav).contains(name);
+	}
+
+	@Test
+	public void fromTheShopMenuTheGoodsShowsItsDetailsAndIsCollectedAskedAboutAndShared() {
+		ShopDetailTest.logIn("13800000001");
+		ShopDetailNew2 shop = ShopDetailTest.shop("S001");
+		ListView menu = (ListView) shop.findViewById(R.id.right_list);
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		Activity detail = AppDriver.follow(shop);
+		assertEquals(GoodsItemDetail.class, detail.getClass());
+		AppDriver.settle(2500);
+		String screen = AppDriver.screenText(detail);
+		for (String shown : new String[] { "红富士苹果 | 脆甜多汁", "12.80 | ¥15.80", "已售126", "很甜，下次还买 | 小红", "1个评论",
+				"店铺消费满20元起送 | 配送费:3元", "海南香蕉", "智利车厘子" }) {
+			assertTrue(shown + " in " + screen, screen.contains(shown));
+		}
+
+		android.support.v4.view.ViewPager pictures = (android.support.v4.view.ViewPager) detail.findViewById(R.id.goods_img_viewpager);
+		assertEquals(2, pictures.getAdapter().getCount());
+		pictures.getChildAt(0).performClick();
+		Intent viewer = shadowOf(detail).getNextStartedActivity();
+		assertEquals(com.norsalia.sz.client.common.view.ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(2, viewer.getStringArrayExtra("image_urls").length);
+
+		AppDriver.tap(detail, R.id.collect_text);
+		AppDriver.settle(1500);
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(favouritesShow("红富士苹果"));
+		AppDriver.tap(detail, R.id.collect_text);
+		assertTrue(AppDriver.dialogText().contains("是否取消收藏？"));
+		AppDriver.tapDialog(R.id.ok_btn);
+		AppDriver.settle(1500);
+		assertFalse(favouritesShow("红富士苹果"));
+
+		AppDriver.tap(detail, R.id.leave_message);
+		android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) ask.findViewById(R.id.refuse_reason)).setText("苹果是今年的新果吗？");
+		AppDriver.tapDialog(R.id.okBtn);
+		AppDriver.settle(1500);
+		assertEquals("发表咨询成功！", ShadowToast.getTextOfLatestToast());
+		AppDriver.tap(detail, R.id.leave_message_layout);
+		Activity consults = AppDriver.follow(detail);
+		assertEquals(ConsultListActivity.class, consults.getClass());
+		AppDriver.settle(2000);
+		assertTrue(AppDriver.screenText(consults).contains("苹果是今年的新果吗？"));
+
+		AppDriver.tap(detail, R.id.imagetext_detail_layout);
+		Intent page = shadowOf(detail).getNextStartedActivity();
+		assertEquals(BiammingWebView.class.getName(), page.getComponent().getClassName());
+		assertEquals("图文详情", page.getStringExtra("title"));
+		AppDriver.tap(detail, R.id.product_parameters_layout);
+		assertEquals("产品参数", shadowOf(detail).getNextStartedActivity().getStringExtra("title"));
+
+		AppDriver.tap(detail, R.id.title_right_img);
+		AppDriver.tapPopup(R.id.share_text);
+		AppDriver.tapDialog(R.id.share_to_friend_zone);
+		AppDriver.settle(500);
+		assertEquals("分享失败：没有安装微信，未分享", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theChosenSpecSetsPriceAndStockTheLimitCapsTheQuantityAndTheGoodsGoesToCartOrOrder() {
+		ShopDetailTest.logIn("13800000001");
+		Activity detail = goods("G003");
+		assertTrue(AppDriver.screenText(detail).contains("限购期间每个ID限购2份"));
+		AppDriver.tap(detail, R.id.add_cart_btn);
+		String popup = AppDriver.dialogText();
+		assertTrue(popup, popup.contains("重量: | 250g | 500g") && popup.contains("等级: | J | JJ"));
+		AppDriver.tapDialog(R.id.num_up_img);
+		assertEquals("请选择重量", ShadowToast.getTextOfLatestToast());
+		AppDriver.tapDialogText("500g");
+		AppDriver.tapDialogText("JJ");
+		AppDriver.settle(1500);
+		popup = AppDriver.dialogText();
+		assertTrue(popup, popup.contains("剩余库存:10") && popup.contains("¥129.00"));
+		AppDriver.tapDialog(R.id.num_up_img);
+		AppDriver.tapDialog(R.id.num_up_img);
+		assertEquals("抱歉,本商品每次最多购买2件", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppDriver.dialogText().contains("¥258.00"));
+		AppDriver.tapDialog(R.id.goto_pay);
+		AppDriver.settle(2000);
+		assertNotNull(StubServer.store().find("cart", "skukey", "K0034"));
+		assertEquals(2, StubServer.store().find("cart", "skukey", "K0034").getIntValue("num"));
+
+		Activity apple = goods("G001");
+		AppDriver.tap(apple, R.id.buy_button);
+		AppDriver.tapDialogText("1000g");
+		AppDriver.settle(1500);
+		AppDriver.tapDialog(R.id.goto_pay);
+		AppDriver.settle(2500);
+		Activity order = AppDriver.follow(apple);
+		assertEquals(ShoppingOrderSureActivity_NEW.class, order.getClass());
+		AppDriver.settle(2000);
+		String screen = AppDriver.screenText(order);
+		assertTrue(screen, screen.contains("红富士苹果 | 1000g") && screen.contains("x1"));
+		assertNull("buying now leaves the cart alone", StubServer.store().find("cart", "goodskey", "G001"));
+	}
+
+	@Test
+	public void deliveryIsSupportedOnlyInTheShopsOwnTown() {
+		ShopDetailTest.logIn("13800000001");
+		Activity detail = goods("G001");
+		for (String[] town : new String[][] { { "呼家楼街道", "金台里社区" }, { "建外街道", "光华路社区" } }) {
+			AppDriver.tap(detail, R.id.dispatch_txt);
+			Activity towns = AppDriver.follow(detail);
+			assertEquals(AreaList_New.class, towns.getClass());
+			AppDriver.settle(1500);
+			assertTrue(AppDriver.tapItem(towns, town[0], false));
+			Activity streets = AppDriver.follow(towns);
+			AppDriver.settle(500);
+			assertTrue(AppDriver.screenText(streets), AppDriver.tapItem(streets, town[1], false));
+			AppDriver.backTo(towns, streets);
+			AppDriver.backTo(detail, towns);
+			AppDriver.settle(1500);
+			boolean home = town[0].equals("建外街道");
+			assertEquals(town[1], home, detail.findViewById(R.id.buy_button).isEnabled());
+			assertEquals(home, detail.findViewById(R.id.add_cart_btn).isEnabled());
+			if (!home) {
+				assertEquals("抱歉,该地区不支持配送", ShadowToast.getTextOfLatestToast());
+			}
+		}
+	}
+}
