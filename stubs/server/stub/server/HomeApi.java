@@ -183,8 +183,8 @@ final class HomeApi extends Api {
 	static Object[] shopFields(JSONObject shop, double[] at) {
 		return new Object[] { "shopkey", shop.get("shopkey"), "shopname", shop.get("shopname"), "shoppic", shop.get("shoppic"),
 				"shoplogo", shop.get("shoplogo"), "headpic", shop.get("shoplogo"), "shopdesc", shop.get("shopdesc"),
-				"businesshours", shop.get("businesshours"), "isinbusiness", inHours(shop) ? "0" : "1",
-				"businessstatus", shop.get("businessstatus"), "startingprice", Store.money(shop.getDoubleValue("startingprice")),
+				"businesshours", shop.get("businesshours"), "isinbusiness", operating(shop) ? "0" : "1",
+				"businessstatus", !operating(shop) ? "2" : inHours(shop) ? "0" : "1", "startingprice", Store.money(shop.getDoubleValue("startingprice")),
 				"dispatchfee", Store.money(shop.getDoubleValue("dispatchfee")), "freedispatchfee", Store.money(shop.getDoubleValue("freedispatchfee")),
 				"shopaddress", shop.get("shopaddress"), "shoplong", shop.get("longitude"), "shoplat", shop.get("latitude"),
 				"longitude", shop.get("longitude"), "latitude", shop.get("latitude"),

@@ -31,9 +31,9 @@ public class JPushReceiver  extends BroadcastReceiver{
 					+ bundle.getString(JPushInterface.EXTRA_MESSAGE));
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
 				.getAction())) {
-			// Throws if the notification carries no EXTRA_ALERT string, since contains is called
-			// on the result directly.
-			if (bundle.getString(JPushInterface.EXTRA_ALERT).contains("成功支付")) {
+			// A notification without an EXTRA_ALERT string plays nothing.
+			String alert = bundle.getString(JPushInterface.EXTRA_ALERT);
+			if (alert != null && alert.contains("成功支付")) {
 				x ++ ;
 				// Spins on the receiver thread until the player is idle, so one notification
 				// starts the sound once, after any playback already under way.
