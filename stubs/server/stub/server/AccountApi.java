@@ -252,7 +252,8 @@ final class AccountApi extends Api {
 		u.put("account", account);
 		u.put("phone", account);
 		u.put("password", password.toLowerCase());
-		u.put("nickname", account.substring(0, 3) + "****" + account.substring(account.length() - 4));
+		// 默认昵称只用汉字和数字，app 改资料时的昵称校验才能通过
+		u.put("nickname", "用户" + account.substring(account.length() - 4));
 		u.put("headportrait", "");
 		u.put("sex", "");
 		u.put("birthday", "");

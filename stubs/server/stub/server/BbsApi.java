@@ -377,6 +377,8 @@ final class BbsApi extends Api {
 		}
 		boolean outbox = "1".equals(r.p("index"));
 		List<JSONObject> rows = s.where("privatemessages", outbox ? "fromuserkey" : "touserkey", me.getString("userkey"));
+		// 每封私信两份：发件人的一份 box "1"，收件人的一份无 box
+		rows.removeIf(m -> outbox != "1".equals(m.getString("box")));
 		sortByText(rows, "addtime", true);
 		Reply x = Reply.ok();
 		for (JSONObject m : page(r, rows, 20)) {
@@ -417,6 +419,10 @@ final class BbsApi extends Api {
 		m.put("addtime", Store.now());
 		m.put("islook", "0");
 		s.insert("privatemessages", m);
+		JSONObject sent = (JSONObject) m.clone();
+		sent.put("messagekey", s.newKey("PM"));
+		sent.put("box", "1");
+		s.insert("privatemessages", sent);
 		cart.notify(to.getString("userkey"), "2", "1", "收到一封私信", me.getString("nickname") + "：" + content, m.getString("messagekey"));
 		return Reply.ok("发送成功");
 	}

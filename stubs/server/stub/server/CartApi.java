@@ -466,8 +466,9 @@ final class CartApi extends Api {
 	}
 
 	static String fullAddress(JSONObject a) {
-		return nz(a.getString("cityname")) + nz(a.getString("areaname")) + nz(a.getString("townname")) + nz(a.getString("streetname"))
-				+ nz(a.getString("useraddress"));
+		// 街道，没有街道时是地图上选的地点
+		String street = empty(a.getString("streetname")) ? a.getString("lbs_name") : a.getString("streetname");
+		return nz(a.getString("cityname")) + nz(a.getString("areaname")) + nz(a.getString("townname")) + nz(street) + nz(a.getString("useraddress"));
 	}
 
 	/** 提交订单：每店一单，状态待付款；扣库存，清掉对应的购物车行；codevalue 为各单号（逗号分隔） */
@@ -490,7 +491,8 @@ final class CartApi extends Api {
 		}
 		String name = r.p(addr == null ? null : addr.getString("username"), "username");
 		String phone = r.p(addr == null ? null : addr.getString("usertel"), "userphone");
-		String address = r.p(addr == null ? null : fullAddress(addr), "address");
+		// 选了地址就用它的完整地址（请求里的 address 只是门牌部分）
+		String address = addr == null ? r.p("address") : fullAddress(addr);
 		if (empty(name) || empty(phone) || empty(address)) {
 			return Reply.fail("020030", "请填写收货地址");
 		}
@@ -526,7 +528,6 @@ final class CartApi extends Api {
 			o.put("shopkey", shop.getString("shopkey"));
 			o.put("shopname", shop.getString("shopname"));
 			o.put("orderstatus", "0");
-			o.put("orderuserstatus", "0");
 			o.put("paystatus", "0");
 			o.put("goodsprice", goodsAmount);
 			o.put("freight", fee);
@@ -591,8 +592,10 @@ final class CartApi extends Api {
 			o.put("goods", goods);
 			s.insert("orders", o);
 			codes.add(code);
-			// 订单消息（sendway 3）是商家提醒，打开的是商家的订单详情：发给店主
-			notify(shop.getString("userkey"), "4", "3", "您有新订单", u.getString("nickname") + " 下了订单 " + code, code);
+			// 订单消息（sendway 3）是商家提醒，打开的是商家的订单详情：只发给店主（无店主的店不发）
+			if (!empty(shop.getString("userkey"))) {
+				notify(shop.getString("userkey"), "4", "3", "您有新订单", u.getString("nickname") + " 下了订单 " + code, code);
+			}
 		}
 		return Reply.ok("下单成功").tag("codevalue", String.join(",", codes));
 	}

@@ -123,7 +123,7 @@ final class OrderApi extends Api {
 	static void buyerRecord(Reply x, JSONObject o, boolean refundsOnly) {
 		x.open("list");
 		x.fields("ordercode", o.get("ordercode"), "shopkey", o.get("shopkey"), "shopname", o.get("shopname"), "orderstatus", o.get("orderstatus"),
-				"orderuserstatus", o.get("orderuserstatus"), "transactionamount", Store.money(o.getDoubleValue("transactionamount")),
+				"orderuserstatus", o.get("orderstatus"), "transactionamount", Store.money(o.getDoubleValue("transactionamount")),
 				"orderrefoundmoney", Store.money(refunded(o)), "freight", Store.money(o.getDoubleValue("freight")), "tradetype", o.get("tradetype"),
 				"discountmoney", Store.money(o.getDoubleValue("discountmoney")), "isallorderrefunds", o.get("isallrefunds"));
 		x.present("remark", o.get("remark"));
@@ -273,7 +273,7 @@ final class OrderApi extends Api {
 				"consigneeaddress", o.get("consigneeaddress"), "consigneetel", o.get("consigneetel"), "promisesenddate", o.get("promisetime"),
 				"waybillcode", o.get("waybillcode"), "sendtime", o.get("sendtime"), "sendtype", o.get("sendtype"),
 				"logisticscompany", o.get("logisticscompany"), "isshopreview", "0", "isuserstatus", "0",
-				"isshopstatus", "0", "tradetype", o.get("tradetype"), "addtime", o.get("addtime"), "orderuserstatus", o.get("orderuserstatus"),
+				"isshopstatus", "0", "tradetype", o.get("tradetype"), "addtime", o.get("addtime"), "orderuserstatus", o.get("orderstatus"),
 				"paytime", o.get("paytime"), "goodsprice", Store.money(o.getDoubleValue("goodsprice")),
 				"discountmoney", Store.money(o.getDoubleValue("discountmoney")), "totalmoney", Store.money(o.getDoubleValue("goodsprice")),
 				"isallrefunds", o.get("isallrefunds"), "dispatchfee", Store.money(o.getDoubleValue("freight")), "returndispatch", "0.00",
@@ -820,7 +820,7 @@ final class OrderApi extends Api {
 		JSONObject buyer = s.user(o.getString("userkey"));
 		x.open("list");
 		x.fields("ordercode", o.get("ordercode"), "userkey", o.get("userkey"), "username", buyer == null ? o.get("username") : buyer.get("nickname"),
-				"shopkey", o.get("shopkey"), "shopname", o.get("shopname"), "orderstatus", o.get("orderstatus"), "orderuserstatus", o.get("orderuserstatus"),
+				"shopkey", o.get("shopkey"), "shopname", o.get("shopname"), "orderstatus", o.get("orderstatus"), "orderuserstatus", o.get("orderstatus"),
 				"transactionamount", Store.money(o.getDoubleValue("transactionamount")), "freight", Store.money(o.getDoubleValue("freight")),
 				"tradetype", o.get("tradetype"), "addtime", o.get("addtime"), "paytime", o.get("paytime"), "isprint", o.get("isprint"),
 				"isbarcode", "0", "receivetime", o.get("receivetime"), "happyinesscode", o.get("happyinesscode"),

@@ -811,8 +811,11 @@ final class ShopApi extends Api {
 		List<JSONObject> rows = commentsOf(r.p("shopkey"), r.p("goodskey"));
 		JSONObject shop = shop(r.p("shopkey"));
 		double def = shop == null ? 5 : shop.getDoubleValue("deliveryspeed");
-		return Reply.ok().info("deliveryspeed", average(rows, "deliveryspeed", def), "serviceattitude", average(rows, "serviceattitude", def),
-				"describematch", average(rows, "describematch", def), "num", rows.size(), "gradenum", average(rows, "gradenum", def));
+		// 没有评价时各项取店铺自己的分
+		double service = shop == null ? 5 : shop.getDoubleValue("serviceattitude");
+		double match = shop == null ? 5 : shop.getDoubleValue("describematch");
+		return Reply.ok().info("deliveryspeed", average(rows, "deliveryspeed", def), "serviceattitude", average(rows, "serviceattitude", service),
+				"describematch", average(rows, "describematch", match), "num", rows.size(), "gradenum", average(rows, "gradenum", def));
 	}
 
 	/** 给商家写评价（type, commentcontent, commentuser, commentobjectkey, grade, affixurl） */

@@ -158,10 +158,15 @@ public final class AppDriver {
 	}
 
 	private static void collect(View view, StringBuilder sb) {
+		collect(view, sb, false);
+	}
+
+	/** Collects the shown texts below the view; with seenOnly, only those a user sees (see seen). */
+	private static void collect(View view, StringBuilder sb, boolean seenOnly) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView) {
+		if (view instanceof TextView && (!seenOnly || seen(view))) {
 			CharSequence text = ((TextView) view).getText();
 			if (text != null && text.toString().trim().length() > 0) {
 				sb.append(text.toString().trim()).append(" | ");
@@ -170,7 +175,7 @@ public final class AppDriver {
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), sb);
+				collect(group.getChildAt(i), sb, seenOnly);
 			}
 		}
 	}
@@ -358,6 +363,39 @@ public final class AppDriver {
 		}
 		String name = next.getComponent() == null ? String.valueOf(next.getAction()) : next.getComponent().getClassName();
 		return name.substring(name.lastIndexOf('.') + 1) + " " + next.getExtras();
+	}
+
+	/**
+	 * Whether a user sees the view on the laid-out screen: it is shown, has a size, and no shown view
+	 * with a background that is drawn after it in the same frame (an empty notice over a list) covers it.
+	 */
+	public static boolean seen(View view) {
+		if (view == null || !view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+			return false;
+		}
+		for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+			ViewGroup parent = (ViewGroup) v.getParent();
+			for (int i = parent.indexOfChild(v) + 1; i < parent.getChildCount(); i++) {
+				View over = parent.getChildAt(i);
+				if (over.getVisibility() == View.VISIBLE && over.getBackground() != null && over.getLeft() <= v.getLeft()
+						&& over.getTop() <= v.getTop() && over.getRight() >= v.getRight() && over.getBottom() >= v.getBottom()) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/** The texts a user sees on the laid-out screen, in layout order: as screenText, less what is covered or of no size. */
+	public static String seenText(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), sb, true);
+		return sb.toString().trim();
+	}
+
+	/** The first shown view of the screen with the given id (a button, a tab), or null when none is shown. */
+	public static View shownView(Activity activity, int id) {
+		return shown(activity.getWindow().getDecorView(), id);
 	}
 
 	/** The content of the popup window shown last (a sort or filter menu), or null when none is showing. */

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.norsalia.sz.client.AppDriver;
 import com.norsalia.sz.client.activity.mainpage.user.ForgetPass;
@@ -49,6 +50,16 @@ public class AccountTest {
 		return page;
 	}
 
+	/** The login page as a logged-out user reaches it: the account tab of the tab host, then its login button. */
+	private static ChooseLoginRegistPage fromTheAccountTab() {
+		MainTabActivity tabs = AppDriver.launch(MainTabActivity.class, null);
+		AppDriver.settle(500);
+		Activity account = AppDriver.openTab(tabs, "tab_account");
+		AppDriver.settle(2000);
+		AppDriver.tap(account, R.id.login_button);
+		return (ChooseLoginRegistPage) AppDriver.follow(account);
+	}
+
 	@Test
 	public void seededUserLogsInAndTheCallerGetsResult20() {
 		ChooseLoginRegistPage page = logIn("13800000001", "123456");
@@ -77,10 +88,15 @@ public class AccountTest {
 	@Test
 	public void newPhoneRegistersWithTheIssuedCodeAndCanLogIn() {
 		String phone = "13900000009";
-		ChooseLoginRegistPage page = AppDriver.launch(ChooseLoginRegistPage.class, null);
+		ChooseLoginRegistPage page = fromTheAccountTab();
+		assertTrue(AppDriver.seenText(page), AppDriver.seenText(page).startsWith("登录 | 注册 | "));
+		assertTrue(AppDriver.seen(AppDriver.shownView(page, R.id.login_text)));
+		assertTrue(AppDriver.seen(AppDriver.shownView(page, R.id.regist_text)));
 		AppDriver.tap(page, R.id.regist_text);
 		AppDriver.settle(300);
 		AppDriver.type(page, R.id.account_edit_text, phone);
+		assertTrue("the code button is there to tap", AppDriver.seen(AppDriver.shownView(page, R.id.send_code_text)));
+		assertEquals("获取验证码", ((TextView) page.findViewById(R.id.send_code_text)).getText().toString());
 		AppDriver.tap(page, R.id.send_code_text);
 		AppDriver.settle(1500);
 		String code = StubServer.store().smsCode(phone);
@@ -98,6 +114,8 @@ public class AccountTest {
 		AppDriver.settle(2500);
 		assertTrue(page.isFinishing());
 		assertEquals(1, CommonApplication.USER_LOGIN_STATE);
+
+		assertTrue(com.norsalia.jy.base.utils.Tools.checkNickName(StubServer.store().account(phone).getString("nickname")));
 
 		CommonApplication.logout();
 		assertEquals(20, shadowOf(logIn(phone, "abc123")).getResultCode());
@@ -122,7 +140,9 @@ public class AccountTest {
 
 	@Test
 	public void forgottenPasswordIsResetWithTheCode() {
-		ChooseLoginRegistPage page = AppDriver.launch(ChooseLoginRegistPage.class, null);
+		ChooseLoginRegistPage page = fromTheAccountTab();
+		assertTrue("the link is there to tap", AppDriver.seen(AppDriver.shownView(page, R.id.forget_pass_str)));
+		assertTrue(AppDriver.seenText(page), AppDriver.seenText(page).contains("自动登录 | 忘记密码？ | 登录"));
 		AppDriver.tap(page, R.id.forget_pass_str);
 		ForgetPass forget = (ForgetPass) AppDriver.follow(page);
 		AppDriver.type(forget, R.id.account_edit, "13800000003");

@@ -109,6 +109,10 @@ public class BBSMainFragment extends FragmentActivity implements View.OnClickLis
 		super.onResume();
 		// 登录状态可能在其他页面改变，每次回来都刷新用户信息
 		refreshUserInfo();
+		// 回到本页时重新加载显示中的"我的"页面(如刚删掉的帖子)
+		if (myFragment != null) {
+			showPage(currentMenuId);
+		}
 	}
 
 	private boolean isLogin() {

@@ -72,6 +72,9 @@ public class BBSHotDetailInfoTest {
 		assertEquals("话题已删除", ShadowToast.getTextOfLatestToast());
 		assertTrue(topic.isFinishing());
 		assertNull(StubServer.store().find("topics", "topickey", "T006"));
+		AppDriver.backTo(forum, topic);
+		AppDriver.settle(2000);
+		assertFalse(AppDriver.screenText(forum).contains("楼下新开了一家面馆"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -101,9 +102,25 @@ public class BBSMainFragmentTest {
 
 		Forum.menu(forum, R.id.menu_my_message);
 		assertTrue(AppDriver.screenText(forum).contains("你好，车厘子还有吗？"));
+		assertTrue(AppDriver.seenText(forum), AppDriver.seenText(forum).contains("收件箱 | 发件箱"));
+		assertTrue(AppDriver.seen(AppDriver.shownView(forum, R.id.receive_message)));
+		assertTrue("the outbox tab is there to tap", AppDriver.seen(AppDriver.shownView(forum, R.id.send_message)));
+		View pager = forum.findViewById(R.id.message_viewpager);
+		View content = forum.findViewById(R.id.bbs_content);
+		int[] at = new int[2];
+		int[] end = new int[2];
+		pager.getLocationInWindow(at);
+		content.getLocationInWindow(end);
+		assertEquals("the boxes fill the page", end[1] + content.getHeight(), at[1] + pager.getHeight());
 		AppDriver.tap(forum, R.id.send_message);
 		AppDriver.settle(1500);
 		assertTrue(AppDriver.screenText(forum).contains("小红 | 今晚一起去早市？"));
+		// deleted from the outbox, it stays in 小红's inbox (checked at the end)
+		AppDriver.tap(forum, R.id.title_right_text);
+		AppDriver.settle(200);
+		AppDriver.tap(forum, R.id.del_message_img);
+		AppDriver.settle(1500);
+		assertFalse(AppDriver.screenText(forum).contains("今晚一起去早市？"));
 		AppDriver.tap(forum, R.id.receive_message);
 		AppDriver.settle(1500);
 		AppDriver.tap(forum, R.id.title_right_text);

@@ -148,6 +148,10 @@ public class GoodsDetailTest {
 		String screen = AppDriver.screenText(order);
 		assertTrue(screen, screen.contains("红富士苹果 | 1000g") && screen.contains("x1"));
 		assertNull("buying now leaves the cart alone", StubServer.store().find("cart", "goodskey", "G001"));
+
+		Activity banana = goods("G002");
+		AppDriver.tap(banana, R.id.add_cart_btn);
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("规格: | 约 500g"));
 	}
 
 	@Test

@@ -92,8 +92,26 @@ public class SearchActivityTest {
 		assertEquals("商品 | 取消 |", AppDriver.screenText(search));
 
 		AppDriver.tap(search, R.id.show_type_img);
+		AppDriver.enter(search, R.id.search_input_edit, "苹果");
+		AppDriver.settle(2000);
+		assertTrue(AppDriver.seenText(search).contains("红富士苹果"));
 		AppDriver.enter(search, R.id.search_input_edit, "\"榴莲\" 100%");
 		AppDriver.settle(2000);
 		assertShows(search, ".*没有找到相关内容 \\|");
+		// only the empty notice is seen, not the rows of the search before
+		String seen = AppDriver.seenText(search);
+		assertTrue(seen, AppDriver.seen(AppDriver.shownView(search, R.id.no_layout)) && seen.endsWith("没有找到相关内容 |"));
+		assertFalse(seen, seen.contains("红富士苹果"));
+
+		AppDriver.tap(search, R.id.search_name);
+		AppDriver.type(search, R.id.search_input_edit, "便利");
+		AppDriver.tapPopup(R.id.shop_text);
+		AppDriver.settle(2000);
+		assertTrue(AppDriver.seenText(search).contains("好邻居便利店"));
+		AppDriver.enter(search, R.id.search_input_edit, "榴莲");
+		AppDriver.settle(2000);
+		seen = AppDriver.seenText(search);
+		assertTrue(seen, AppDriver.seen(AppDriver.shownView(search, R.id.no_layout)) && seen.endsWith("没有找到相关内容 |"));
+		assertFalse(seen, seen.contains("好邻居便利店"));
 	}
 }

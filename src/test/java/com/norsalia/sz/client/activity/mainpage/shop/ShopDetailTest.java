@@ -131,6 +131,8 @@ public class ShopDetailTest {
 		logIn("13800000001");
 		ShopDetailNew2 shop = shop("S001");
 		plus(shop, "海南香蕉");
+		AppDriver.tapDialogText("约 500g");
+		AppDriver.settle(1500);
 		AppDriver.tapDialog(R.id.ok_btn);
 		AppDriver.settle(2000);
 		assertEquals(1, cartNum("U001", "G002"));
@@ -148,6 +150,8 @@ public class ShopDetailTest {
 
 		// "清空" asks first, then the server cart of this shop is emptied
 		plus(shop, "海南香蕉");
+		AppDriver.tapDialogText("约 500g");
+		AppDriver.settle(1500);
 		AppDriver.tapDialog(R.id.ok_btn);
 		AppDriver.settle(2000);
 		AppDriver.tap(shop, R.id.cart_layout);

@@ -80,4 +80,14 @@ public class ShopInfoTest {
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		assertNull(StubServer.store().find("collects", "objkey", "S001"));
 	}
+
+	@Test
+	public void withoutCommentsEachScoreIsTheShopsOwn() {
+		ShopDetailNew2 shop = ShopDetailTest.shop("S003");
+		AppDriver.tap(shop, R.id.shopping_detail);
+		Activity info = AppDriver.follow(shop);
+		AppDriver.settle(2500);
+		String screen = AppDriver.screenText(info);
+		assertTrue(screen, screen.contains("描述相符 | 4.3") && screen.contains("服务态度 | 4.4") && screen.contains("配送速度 | 4.2"));
+	}
 }

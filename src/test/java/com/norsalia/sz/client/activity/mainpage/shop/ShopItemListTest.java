@@ -148,6 +148,42 @@ public class ShopItemListTest {
 		assertFalse(AppDriver.screenText(list).matches(".*(烟台苹果|海南香蕉|智利车厘子).*"));
 	}
 
+	/** The empty notice lies over the list: a user sees it and none of the given rows. */
+	private static void assertOnlyTheEmptyNotice(Activity list, String rows) {
+		String seen = AppDriver.seenText(list);
+		assertTrue(seen, AppDriver.seen(AppDriver.shownView(list, R.id.no_layout)) && seen.contains("没有找到相关内容"));
+		assertFalse(seen, seen.matches(".*(" + rows + ").*"));
+	}
+
+	@Test
+	public void aFilterThatMatchesNothingShowsOnlyTheEmptyNotice() {
+		Activity list = category(0); // 新鲜水果: one shop, without free delivery
+		assertTrue(AppDriver.seenText(list).contains("鲜果园水果店"));
+		AppDriver.tap(list, R.id.select_filter_layout);
+		AppDriver.settle(1500);
+		AppDriver.tapPopupText("免配送费");
+		AppDriver.tapPopup(R.id.sure_button);
+		AppDriver.settle(1500);
+		assertOnlyTheEmptyNotice(list, "鲜果园水果店");
+
+		AppDriver.tap(list, R.id.radio_goods);
+		AppDriver.settle(2000);
+		AppDriver.tap(list, R.id.show_type_layout);
+		AppDriver.settle(2000);
+		assertTrue(AppDriver.seenText(list), AppDriver.seenText(list).contains("红富士苹果"));
+		AppDriver.tap(list, R.id.select_filter_layout);
+		AppDriver.settle(1500);
+		((EditText) AppDriver.popupView().findViewById(R.id.start_edit)).setText("1000");
+		((EditText) AppDriver.popupView().findViewById(R.id.end_edit)).setText("2000");
+		AppDriver.tapPopup(R.id.sure_button);
+		AppDriver.settle(1500);
+		assertOnlyTheEmptyNotice(list, "红富士苹果|海南香蕉|智利车厘子");
+		// back to the other view, which still holds its rows of before the filter
+		AppDriver.tap(list, R.id.show_type_layout);
+		AppDriver.settle(2000);
+		assertOnlyTheEmptyNotice(list, "红富士苹果|海南香蕉|智利车厘子");
+	}
+
 	@Test
 	public void goodsPageOnWhileTheServerHasMore() {
 		for (int i = 1; i <= 25; i++) {

@@ -61,7 +61,7 @@ public class GroupPurchaseTest {
 	public void aGroupBuyIsCollectedAfterLoggingInThenBoughtWithItsGroupKey() {
 		Activity detail = detail();
 		String text = AppDriver.screenText(detail);
-		assertTrue(text, text.contains("2人成团  已团0件  每人限购2份 | 剩余120份 | 团购进行中 | 团购商品 | 红富士苹果 | 500g | x1 | ¥12.80 | 海南香蕉 | x1 | ¥6.50 | 收藏 | 立即团购"));
+		assertTrue(text, text.contains("2人成团  已团0件  每人限购2份 | 剩余120份 | 团购进行中 | 团购商品 | 红富士苹果 | 500g | x1 | ¥12.80 | 海南香蕉 | 约 500g | x1 | ¥6.50 | 收藏 | 立即团购"));
 
 		AppDriver.tap(detail, R.id.collect_text);
 		Activity login = AppDriver.follow(detail);

@@ -1,6 +1,7 @@
 package com.norsalia.sz.client.activity.mainpage.shopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,6 +61,12 @@ public class OrderListTest {
 		Activity orders = myOrders("0");
 		ListView all = list(orders, R.id.fav_lsit);
 		assertEquals(4, rows(all));
+		// each row shows its order's own state
+		String states = "";
+		for (int pos = 0; pos < rows(all); pos++) {
+			states += ((android.widget.TextView) all.getAdapter().getView(pos, null, all).findViewById(R.id.payment_state)).getText() + " ";
+		}
+		assertTrue(states, states.contains("待发货") && states.contains("待收货") && states.contains("交易关闭"));
 		int[] tabs = { R.id.tab_wait_pay, R.id.tab_wait_send, R.id.tab_wait_receive };
 		String[] shown = { "红富士苹果 | ¥12.80 | 数量:2", "海南香蕉 | ¥6.50 | 数量:3", "苏打饼干 | ¥5.50 | 数量:1" };
 		for (int i = 0; i < tabs.length; i++) {
@@ -102,6 +109,8 @@ public class OrderListTest {
 		assertEquals("撤销订单成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("5", Orders.order(unpaid).getString("orderstatus"));
 		assertTrue(AppDriver.screenText(waiting).contains("暂无待付款订单"));
+		assertTrue(AppDriver.seen(AppDriver.shownView(waiting, R.id.empty_layout)));
+		assertFalse(AppDriver.seenText(waiting), AppDriver.seenText(waiting).contains("红富士苹果"));
 
 		Activity receiving = AppDriver.launch(WaitingReceiveActivity.class, null);
 		AppDriver.settle(1500);
@@ -118,6 +127,20 @@ public class OrderListTest {
 		assertEquals(WaitingAppriseActivity_NEW.class, review.getClass());
 		AppDriver.settle(1500);
 		assertTrue(AppDriver.screenText(review), AppDriver.screenText(review).contains("苏打饼干"));
+	}
+
+	@Test
+	public void cancellingTheLastUnpaidOrderLeavesOnlyTheEmptyImage() {
+		String unpaid = Orders.place("G001:K0011:2");
+		Activity orders = myOrders("1");
+		assertTrue(AppDriver.seenText(orders), AppDriver.seenText(orders).contains("红富士苹果"));
+		assertFalse(AppDriver.seen(AppDriver.shownView(orders, R.id.empty_img)));
+		AppDriver.tap(orders, R.id.cancel_order);
+		AppDriver.tapDialog(R.id.ok_btn);
+		AppDriver.settle(2000);
+		assertEquals("5", Orders.order(unpaid).getString("orderstatus"));
+		assertTrue(AppDriver.seen(AppDriver.shownView(orders, R.id.empty_img)));
+		assertFalse(AppDriver.seenText(orders), AppDriver.seenText(orders).contains("红富士苹果"));
 	}
 
 	@Test

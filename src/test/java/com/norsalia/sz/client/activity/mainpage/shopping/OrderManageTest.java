@@ -98,6 +98,11 @@ public class OrderManageTest {
 		AppDriver.settle(1500);
 		assertEquals("商家发货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", StubServer.store().find("orders", "ordercode", "170301000101").getString("orderstatus"));
+		// the badges and the "all" tab loaded before show it accepted
+		assertEquals("1", text(screen, R.id.wait_take_num));
+		AppDriver.tap(screen, R.id.tab_all);
+		AppDriver.settle(1500);
+		assertEquals("查看详情", ((TextView) row(shownList(screen), "170301000101").findViewById(R.id.pick_order)).getText().toString());
 
 		// the buyer sees it under "to receive"
 		CommonApplication.logout();

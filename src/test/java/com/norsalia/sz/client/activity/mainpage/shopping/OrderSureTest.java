@@ -68,6 +68,7 @@ public class OrderSureTest {
 		AppDriver.settle(1500);
 		JSONObject order = StubServer.store().find("orders", "userkey", "U001");
 		assertEquals("李雷", order.getString("consigneename"));
+		assertEquals("朝阳区建外 SOHO 5 号楼", order.getString("consigneeaddress"));
 		assertEquals("放门口", order.getString("remark"));
 		assertEquals("0", order.getString("orderstatus"));
 		assertTrue(sure.isFinishing());

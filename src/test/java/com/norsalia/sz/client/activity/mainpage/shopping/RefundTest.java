@@ -76,7 +76,7 @@ public class RefundTest {
 		assertEquals("退款金额不能超过¥11.00", ShadowToast.getTextOfLatestToast());
 		apply(detail, apply, null, "商品质量问题", "5");
 		assertEquals(5.0, refund(code).getDoubleValue("refundmoney"), 0.001);
-		assertTrue(AppDriver.screenText(detail).contains("苏打饼干 | ￥5.50 | ￥6.50 | 数量:2 | 退款中"));
+		assertTrue(AppDriver.screenText(detail).contains("苏打饼干 | ￥5.50 | ￥6.50 | 数量:2 | 400g | 退款中"));
 
 		AppDriver.tap(detail, R.id.returning_layout);
 		Activity follow = AppDriver.follow(detail);

@@ -3,6 +3,7 @@ package com.norsalia.sz.client.activity.mainpage.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +123,16 @@ public class UserCenterTest {
 		AppDriver.settle(2000);
 		assertTrue(AppDriver.screenText(goods).contains("智利车厘子 | 进口空运 | 已收藏"));
 
+		assertNull("no delete before a long press", AppDriver.shownView(fav, R.id.del_text));
 		assertTrue(AppDriver.tapItem(fav, "智利车厘子", true));
+		AppDriver.settle(300);
+		assertTrue(AppDriver.seen(AppDriver.shownView(fav, R.id.cancel_text)));
+		AppDriver.tap(fav, R.id.cancel_text);
+		assertNull("cancel hides the delete", AppDriver.shownView(fav, R.id.del_text));
+		assertTrue(AppDriver.tapItem(fav, "智利车厘子", true));
+		AppDriver.settle(300);
+		assertTrue("the delete is there to tap", AppDriver.seen(AppDriver.shownView(fav, R.id.del_text)));
+		assertTrue(AppDriver.seenText(fav), AppDriver.seenText(fav).contains("智利车厘子 | ￥59.00 | 删除 | 取消"));
 		AppDriver.tap(fav, R.id.del_text);
 		AppDriver.tapDialog(R.id.ok_btn);
 		AppDriver.settle(1500);
@@ -136,6 +146,9 @@ public class UserCenterTest {
 		assertEquals(ShopDetailNew2.class.getName(), shop.getComponent().getClassName());
 		assertEquals("S001", shop.getStringExtra("shopKey"));
 		assertTrue(AppDriver.tapItem(fav, "鲜果园水果店", true));
+		AppDriver.settle(300);
+		assertTrue(AppDriver.seenText(fav), AppDriver.seenText(fav).contains("鲜果园水果店 | 朝阳区东三环中路 1 号 | 删除 | 取消"));
+		assertTrue(AppDriver.seen(AppDriver.shownView(fav, R.id.del_text)));
 		AppDriver.tap(fav, R.id.del_text);
 		AppDriver.tapDialog(R.id.ok_btn);
 		AppDriver.settle(1500);

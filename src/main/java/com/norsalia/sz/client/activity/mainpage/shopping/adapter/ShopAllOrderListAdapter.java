@@ -243,6 +243,8 @@ public class ShopAllOrderListAdapter extends BaseAdapter implements NewCustomDia
 													// means the order was already accepted elsewhere.
 													if (resultCode.equals("000000")) {
 														Toast.makeText(context, "商家发货成功", Toast.LENGTH_SHORT).show();
+														// the host marks its tabs stale and reloads this one and the badges
+														((CommonApplication) context.getApplicationContext()).getRefreshOrderHandler().sendEmptyMessage(0);
 														notifyDataSetChanged();
 														print(ordercode);
 													} else if (resultCode.equals("900009")) {
@@ -421,9 +423,8 @@ public class ShopAllOrderListAdapter extends BaseAdapter implements NewCustomDia
 				if (resultCode != null) {
 					if (resultCode.equals("000000")) {
 						Toast.makeText(context, "商家发货成功", Toast.LENGTH_SHORT).show();
-						// Unlike the direct delivery path, confirmation after the refund warning
-						// also signals the handler before printing.
-						mHandler.sendEmptyMessage(0);
+						// As on the direct delivery path, the host reloads its tabs and badges.
+						((CommonApplication) context.getApplicationContext()).getRefreshOrderHandler().sendEmptyMessage(0);
 						notifyDataSetChanged();
 						print(ordercode);
 					} else if (resultCode.equals("900009")) {

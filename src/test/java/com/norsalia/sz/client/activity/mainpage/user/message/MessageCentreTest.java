@@ -82,6 +82,7 @@ public class MessageCentreTest {
 	public void orderMessagesOpenTheBuyersAndTheOwnersOrderDetail() {
 		Users.logIn("13800000001", "123456");
 		String code = Users.order("G001:K0011");
+		Users.order("G004:K0041"); // S002 has no owner: nobody gets its message
 		Users.ship(code);
 		UserCenter tab = Users.accountTab("13800000001");
 		Activity centre = Users.open(tab, R.id.message_icon);
@@ -102,6 +103,8 @@ public class MessageCentreTest {
 		Activity ownerCentre = Users.open(Users.accountTab("13800000002"), R.id.message_icon);
 		assertTrue(AppDriver.screenText(ownerCentre).contains("订单消息 | "));
 		Activity shopOrders = category(ownerCentre, "订单消息");
+		String shopMessages = AppDriver.screenText(shopOrders);
+		assertEquals(shopMessages, shopMessages.indexOf("您有新订单"), shopMessages.lastIndexOf("您有新订单"));
 		Activity managed = read(shopOrders, "您有新订单");
 		assertTrue(managed instanceof OrderManageDetailActivity);
 		assertTrue(AppDriver.screenText(managed).contains(code));
