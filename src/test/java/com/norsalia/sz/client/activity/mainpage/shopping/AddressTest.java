@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.norsalia.jy.base.common.view.PullToRefreshListView;
 import com.norsalia.sz.client.AppDriver;
-import com.norsalia.sz.client.activity.MainTabActivity;
 import com.norsalia.sz.client.activity.mainpage.user.ChooseStreetActivity;
 import com.norsalia.sz.client.activity.mainpage.user.UserAddress;
 import com.norsalia.sz.client.main.R;
@@ -89,15 +88,7 @@ public class AddressTest {
 
 		// the order confirmation takes the new default
 		Orders.addToCart("S002", "G007", "K0071", 1);
-		MainTabActivity tabs = AppDriver.launch(MainTabActivity.class, null);
-		AppDriver.settle(1000);
-		Activity cart = AppDriver.openTab(tabs, "tab_news");
-		AppDriver.settle(1500);
-		AppDriver.tap(cart, R.id.bottom_all_select);
-		AppDriver.tap(cart, R.id.buy_button);
-		AppDriver.settle(1500);
-		Activity sure = AppDriver.follow(cart);
-		AppDriver.settle(1500);
+		Activity sure = OrderSureTest.checkOut();
 		assertTrue(AppDriver.screenText(sure), AppDriver.screenText(sure).contains("李雷 | 13912345678 | 东城区光华里小区12 号楼 302"));
 
 		// the default cannot be deleted; the old address is edited and made the default, the new one deleted

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.norsalia.jy.base.common.view.PullToRefreshListView;
 import com.norsalia.sz.client.AppDriver;
-import com.norsalia.sz.client.activity.ChooseLoginRegistPage;
 import com.norsalia.sz.client.activity.MainTabActivity;
 import com.norsalia.sz.client.activity.user.company.MerchantLoginTest;
 import com.norsalia.sz.client.common.CommonApplication;
@@ -106,11 +105,7 @@ public class OrderManageTest {
 
 		// the buyer sees it under "to receive"
 		CommonApplication.logout();
-		ChooseLoginRegistPage login = AppDriver.launch(ChooseLoginRegistPage.class, null);
-		AppDriver.type(login, R.id.account_name_txt, "13800000004");
-		AppDriver.type(login, R.id.password_edit_txt, "123456");
-		AppDriver.tap(login, R.id.login_btn);
-		AppDriver.settle(1500);
+		Orders.logIn("13800000004");
 		Activity account = AppDriver.openTab(AppDriver.launch(MainTabActivity.class, null), "tab_account");
 		AppDriver.settle(1500);
 		AppDriver.tap(account, R.id.waiting_receive);

@@ -31,7 +31,7 @@ public class OrderSureTest {
 	}
 
 	/** Checks out the whole cart from the cart tab; returns the confirmation screen. */
-	private static Activity checkOut() {
+	static Activity checkOut() {
 		MainTabActivity tabs = AppDriver.launch(MainTabActivity.class, null);
 		AppDriver.settle(1000);
 		Activity cart = AppDriver.openTab(tabs, "tab_news");

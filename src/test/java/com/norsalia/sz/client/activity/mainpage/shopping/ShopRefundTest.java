@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.norsalia.jy.base.view.DefineListView;
 import com.norsalia.sz.client.AppDriver;
-import com.norsalia.sz.client.activity.ChooseLoginRegistPage;
 import com.norsalia.sz.client.activity.MainTabActivity;
 import com.norsalia.sz.client.activity.user.company.MerchantLoginTest;
 import com.norsalia.sz.client.common.CommonApplication;
@@ -53,11 +52,7 @@ public class ShopRefundTest {
 	/** The buyer U004's refunds ("退换货"). */
 	static Activity buyersRefunds() {
 		CommonApplication.logout();
-		ChooseLoginRegistPage login = AppDriver.launch(ChooseLoginRegistPage.class, null);
-		AppDriver.type(login, R.id.account_name_txt, "13800000004");
-		AppDriver.type(login, R.id.password_edit_txt, "123456");
-		AppDriver.tap(login, R.id.login_btn);
-		AppDriver.settle(1500);
+		Orders.logIn("13800000004");
 		Activity account = AppDriver.openTab(AppDriver.launch(MainTabActivity.class, null), "tab_account");
 		AppDriver.settle(1500);
 		AppDriver.tap(account, R.id.return_goods);
