@@ -49,7 +49,9 @@ public final class AppDriver {
 
 	/** Types text into a field of the screen. */
 	public static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+		EditText field = (EditText) activity.findViewById(id);
+		reach(field);
+		field.setText(text);
 	}
 
 	/** Launches an activity as Android would and grants what it asks for. */
@@ -121,14 +123,223 @@ public final class AppDriver {
 		}
 	}
 
-	/** Taps the first shown view with the given id, as a user would; false when none is shown. */
+	/**
+	 * Taps the first shown view with the given id as a finger would (see {@link #tap(View)}); false
+	 * when none is shown.
+	 */
 	public static boolean tap(Activity activity, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
 		View view = shown(activity.getWindow().getDecorView(), id);
 		if (view == null) {
 			return false;
 		}
-		view.performClick();
+		tap(view);
 		return true;
+	}
+
+	/**
+	 * Taps a view as a finger does: brings it into the window by scrolling the ancestors that scroll
+	 * (a ScrollView, a list, a pager), then taps it only when a finger could (see {@link #unreachable});
+	 * otherwise the test fails naming the screen and the view. A view that takes no touch passes it to
+	 * its ancestors, a row of a list to the list as a tapped item.
+	 */
+	public static void tap(View view) {
+		reach(view);
+		// as a touch does, it goes to the view or the nearest of its ancestors that takes it
+		View target = view;
+		while (!target.isClickable() && target.getParent() instanceof ViewGroup
+				&& !(target.getParent() instanceof android.widget.AdapterView)) {
+			target = (View) target.getParent();
+		}
+		if (target.getParent() instanceof android.widget.AdapterView && !target.isClickable()) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+			int pos = list.getPositionForView(target);
+			list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
+		} else {
+			target.performClick();
+		}
+	}
+
+	/** Brings the view into the window and fails unless a finger could touch it. */
+	private static void reach(View view) {
+		reveal(view);
+		String why = unreachable(view);
+		if (why != null) {
+			throw new AssertionError(where(view) + " can't be tapped: " + why);
+		}
+	}
+
+	/** Scrolls the view into the window as a user would: the pager to its page, then the scrolling ancestors. */
+	private static void reveal(View view) {
+		frames(view.getRootView());
+		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+			View parent = (View) v.getParent();
+			if (parent instanceof android.support.v4.view.ViewPager && parent.getWidth() > 0) {
+				android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) parent;
+				int page = Math.round((float) v.getLeft() / (pager.getWidth() + pager.getPageMargin()));
+				if (page != pager.getCurrentItem()) {
+					pager.setCurrentItem(page, false);
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+			}
+		}
+		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		frames(view.getRootView());
+	}
+
+	/**
+	 * Lets the window draw its frames for a while, as the screen does while a user looks: a pager or
+	 * list that scrolls smoothly moves on only as it is drawn.
+	 */
+	private static void frames(View root) {
+		android.graphics.Canvas canvas = new android.graphics.Canvas(
+				android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			root.draw(canvas);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Why a finger could not tap the view, or null when it could: it must be shown, enabled, of a size,
+	 * inside its window, not covered by a dialog or by a view drawn over it, and show something.
+	 */
+	private static String unreachable(View view) {
+		if (!view.isShown()) {
+			return "not shown";
+		}
+		if (!view.isEnabled()) {
+			return "disabled";
+		}
+		if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+			return "of no size (" + view.getWidth() + "x" + view.getHeight() + ")";
+		}
+		android.graphics.Rect rect = new android.graphics.Rect();
+		View root = view.getRootView();
+		if (!view.getGlobalVisibleRect(rect) || !rect.intersect(0, 0, root.getWidth(), root.getHeight())) {
+			return "outside the window";
+		}
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.getWindow().getDecorView() != root && ownerOf(dialog) == ownerOf(view)) {
+				return "covered by a dialog showing \"" + textOf(dialog.getWindow().getDecorView()) + "\"";
+			}
+		}
+		int[] at = new int[2];
+		root.getLocationInWindow(at);
+		View top = topAt(root, rect.exactCenterX() - at[0], rect.exactCenterY() - at[1]);
+		if (top != null && !within(top, view) && !within(view, top)) {
+			return "covered by " + where(top);
+		}
+		if (!shows(view)) {
+			return "it shows nothing (no text, picture or background)";
+		}
+		return null;
+	}
+
+	/** The activity a view or dialog belongs to. */
+	private static android.content.Context ownerOf(android.content.Context context) {
+		while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper
+				&& ((android.content.ContextWrapper) context).getBaseContext() != null) {
+			context = ((android.content.ContextWrapper) context).getBaseContext();
+		}
+		return context;
+	}
+
+	private static android.content.Context ownerOf(android.app.Dialog dialog) {
+		return ownerOf(dialog.getContext());
+	}
+
+	private static android.content.Context ownerOf(View view) {
+		return ownerOf(view.getContext());
+	}
+
+	/** Whether inner is outer or lies inside it. */
+	private static boolean within(View inner, View outer) {
+		for (View v = inner; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v == outer) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The view a finger meets at the point (in the view's own coordinates): the topmost that draws or takes touches. */
+	private static View topAt(View view, float x, float y) {
+		if (view.getVisibility() != View.VISIBLE || x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
+			return null;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View child = group.getChildAt(i);
+				View top = topAt(child, x + group.getScrollX() - child.getX(), y + group.getScrollY() - child.getY());
+				if (top != null) {
+					return top;
+				}
+			}
+		}
+		return draws(view) || view.isClickable() || view.isLongClickable() ? view : null;
+	}
+
+	/** Whether the view itself draws something: a background that is not see-through, a text or a picture. */
+	private static boolean draws(View view) {
+		android.graphics.drawable.Drawable background = view.getBackground();
+		if (background != null && !(background instanceof android.graphics.drawable.ColorDrawable
+				&& ((android.graphics.drawable.ColorDrawable) background).getAlpha() == 0)) {
+			return true;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			if (text.getText().toString().trim().length() > 0 || text.getHint() != null && text.getHint().length() > 0) {
+				return true;
+			}
+			if (view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).getButtonDrawable() != null) {
+				return true;
+			}
+		}
+		return view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null;
+	}
+
+	/** Whether a user sees something of the view: it draws something, or a shown child of a size does. */
+	private static boolean shows(View view) {
+		if (view.getVisibility() != View.VISIBLE || view.getWidth() <= 0 || view.getHeight() <= 0) {
+			return false;
+		}
+		if (draws(view)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (shows(group.getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The screen and the view, for a failure: "GoodsItemDetail view add_cart_btn". */
+	private static String where(View view) {
+		android.content.Context owner = ownerOf(view);
+		String id = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : idName(view);
+		return owner.getClass().getSimpleName() + " view " + id;
+	}
+
+	private static String idName(View view) {
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException noName) {
+			return view.getClass().getSimpleName() + "#" + view.getId();
+		}
+	}
+
+	/** The texts below a view, as screenText gathers them. */
+	private static String textOf(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString().trim();
 	}
 
 	private static View shown(View view, int id) {
@@ -202,6 +413,7 @@ public final class AppDriver {
 	 * user would; false when no such row is shown.
 	 */
 	public static boolean tapItem(Activity activity, String text, boolean longPress) {
+		shadowOf(Looper.getMainLooper()).idle();
 		return item(activity.getWindow().getDecorView(), text, longPress);
 	}
 
@@ -216,7 +428,8 @@ public final class AppDriver {
 				StringBuilder sb = new StringBuilder();
 				collect(row, sb);
 				if (sb.indexOf(text) >= 0) {
-					int pos = list.getFirstVisiblePosition() + i;
+					reach(row);
+					int pos = list.getPositionForView(row);
 					long id = list.getItemIdAtPosition(pos);
 					if (!longPress) {
 						return list.performItemClick(row, pos, id);
@@ -224,6 +437,13 @@ public final class AppDriver {
 					android.widget.AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
 					return l != null && l.onItemLongClick(list, row, pos, id);
 				}
+			}
+			// scrolls the list on, as a finger would, to the rows it has not shown yet
+			if (list instanceof android.widget.AbsListView && list.getHeight() > 0
+					&& ((android.widget.AbsListView) list).canScrollList(1)) {
+				((android.widget.AbsListView) list).scrollListBy(list.getHeight() / 2);
+				shadowOf(Looper.getMainLooper()).idle();
+				return item(view, text, longPress);
 			}
 		}
 		if (view instanceof ViewGroup) {
@@ -239,12 +459,13 @@ public final class AppDriver {
 
 	/** Taps a view of the dialog shown last (a confirm button ...), as a user would; false when there is none. */
 	public static boolean tapDialog(int id) {
+		shadowOf(Looper.getMainLooper()).idle();
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+		View view = dialog == null || !dialog.isShowing() ? null : shown(dialog.getWindow().getDecorView(), id);
 		if (view == null) {
 			return false;
 		}
-		view.performClick();
+		tap(view);
 		return true;
 	}
 
@@ -261,12 +482,13 @@ public final class AppDriver {
 
 	/** Taps the first shown view of the dialog shown last whose text is the given one (a spec, a choice); false when none. */
 	public static boolean tapDialogText(String text) {
+		shadowOf(Looper.getMainLooper()).idle();
 		android.app.Dialog dialog = shownDialog();
 		View view = dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
 		if (view == null) {
 			return false;
 		}
-		view.performClick();
+		tap(view);
 		return true;
 	}
 
@@ -303,6 +525,7 @@ public final class AppDriver {
 	/** Types text into a field of the screen and presses the keyboard's enter key there, as a user would. */
 	public static void enter(Activity activity, int id, String text) {
 		EditText field = (EditText) activity.findViewById(id);
+		reach(field);
 		field.requestFocus();
 		shadowOf(activity).setCurrentFocus(field);
 		field.setText(text);
@@ -324,31 +547,34 @@ public final class AppDriver {
 
 	/** Taps a view of the popup window shown last (a sort choice, a filter's confirm ...); false when none is showing. */
 	public static boolean tapPopup(int id) {
-		View view = popupView() == null ? null : popupView().findViewById(id);
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = popupView() == null ? null : shown(popupView(), id);
 		if (view == null) {
 			return false;
 		}
-		view.performClick();
+		tap(view);
 		return true;
 	}
 
 	/** Taps the first shown view of the screen whose text is the given one (a category, a tab ...); false when none. */
 	public static boolean tapText(Activity activity, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
 		View view = withText(activity.getWindow().getDecorView(), text);
 		if (view == null) {
 			return false;
 		}
-		view.performClick();
+		tap(view);
 		return true;
 	}
 
 	/** Taps the first shown view of the popup window shown last whose text is the given one (a type, an activity); false when none. */
 	public static boolean tapPopupText(String text) {
+		shadowOf(Looper.getMainLooper()).idle();
 		View view = popupView() == null ? null : withText(popupView(), text);
 		if (view == null) {
 			return false;
 		}
-		view.performClick();
+		tap(view);
 		return true;
 	}
 
@@ -367,7 +593,7 @@ public final class AppDriver {
 
 	/**
 	 * Whether a user sees the view on the laid-out screen: it is shown, has a size, and no shown view
-	 * with a background that is drawn after it in the same frame (an empty notice over a list) covers it.
+	 * that draws something or takes touches, drawn after it in the same frame (an empty notice over a list) covers it.
 	 */
 	public static boolean seen(View view) {
 		if (view == null || !view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
@@ -377,7 +603,7 @@ public final class AppDriver {
 			ViewGroup parent = (ViewGroup) v.getParent();
 			for (int i = parent.indexOfChild(v) + 1; i < parent.getChildCount(); i++) {
 				View over = parent.getChildAt(i);
-				if (over.getVisibility() == View.VISIBLE && over.getBackground() != null && over.getLeft() <= v.getLeft()
+				if (over.getVisibility() == View.VISIBLE && (draws(over) || over.isClickable()) && over.getLeft() <= v.getLeft()
 						&& over.getTop() <= v.getTop() && over.getRight() >= v.getRight() && over.getBottom() >= v.getBottom()) {
 					return false;
 				}

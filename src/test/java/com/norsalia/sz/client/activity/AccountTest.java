@@ -174,7 +174,7 @@ public class AccountTest {
 		UserSetting settings = (UserSetting) AppDriver.follow(account);
 		AppDriver.tap(settings, R.id.logout_btn);
 		Dialog sure = ShadowDialog.getLatestDialog();
-		sure.findViewById(R.id.ok_btn).performClick();
+		AppDriver.tap(sure.findViewById(R.id.ok_btn));
 		AppDriver.settle(1500);
 		assertTrue(settings.isFinishing());
 		assertFalse(StubServer.store().loggedIn("U001"));

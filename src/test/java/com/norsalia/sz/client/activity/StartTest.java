@@ -119,7 +119,7 @@ public class StartTest {
 		publishVersion("2.0", "1");
 		Activity welcome = AppDriver.launch(WelcomePage.class, null);
 		AppDriver.settle(3000);
-		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn));
 		AppDriver.settle(3000);
 		assertEquals(GuidePageActivity.class, AppDriver.follow(welcome).getClass());
 
@@ -127,7 +127,7 @@ public class StartTest {
 		shadowOf(welcome).clearNextStartedActivities();
 		welcome = AppDriver.launch(WelcomePage.class, null);
 		AppDriver.settle(3000);
-		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn));
 		AppDriver.settle(3000);
 		assertTrue(welcome.isFinishing());
 		assertNull(AppDriver.follow(welcome));
@@ -144,7 +144,7 @@ public class StartTest {
 		assertTrue(((TextView) notice.findViewById(R.id.dialog_title)).getText().toString().endsWith("2.0"));
 		assertEquals("新增积分商城\n修复已知问题", ((TextView) notice.findViewById(R.id.dialog_content_text)).getText().toString());
 
-		notice.findViewById(R.id.ok_btn).performClick();
+		AppDriver.tap(notice.findViewById(R.id.ok_btn));
 		AppDriver.settle(3000);
 		Intent install = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());

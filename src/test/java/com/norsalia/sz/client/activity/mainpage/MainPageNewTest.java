@@ -27,13 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
 /** The home tab (MainPageNew) against the stand-in server: what it shows and where each part leads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h4000dp")
 public class MainPageNewTest {
 
 	@Before
@@ -71,15 +69,15 @@ public class MainPageNewTest {
 
 		ViewPager banners = (ViewPager) page.findViewById(R.id.adv_pager);
 		assertEquals(2, banners.getAdapter().getCount());
-		banners.getChildAt(0).performClick();
+		AppDriver.tap(banners.getChildAt(0));
 		assertOpened(page, "JumpToGoodsShopWebView .*activity_a00\\d.html&infoType=6.*activitykey=A00\\d.*");
 		AppDriver.tap(page, R.id.ad_img);
 		assertOpened(page, "GoodsItemDetail .*goodsKey=G00[135].*");
 
 		GridView grid = (GridView) page.findViewById(R.id.goods_type_grid);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		AppDriver.tap(grid.getChildAt(0));
 		assertOpened(page, "ShopItemList .*key=t0101.*");
-		grid.performItemClick(grid.getChildAt(4), 4, 4);
+		AppDriver.tap(grid.getChildAt(4));
 		assertOpened(page, "JumpToGoodsShopWebView .*service.html.*");
 
 		AppDriver.tap(page, R.id.ad0);

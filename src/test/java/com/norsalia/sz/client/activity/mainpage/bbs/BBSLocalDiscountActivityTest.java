@@ -15,13 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
 /** A board's page: its header, the pinned strip, the default / new / hot orders and paging. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
 public class BBSLocalDiscountActivityTest {
 
 	@Before

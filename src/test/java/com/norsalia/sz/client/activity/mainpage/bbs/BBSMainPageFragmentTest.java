@@ -16,11 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The community home of the forum tab: event carousel, hot topics, hot boards and all boards. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
 public class BBSMainPageFragmentTest {
 
 	private static final String FIRST_SIX = "鲜果园今天车厘子打折 | 本地优惠 | 1 | 2 | 本店新到砂糖橘，会员九折 | 本地优惠 | 0 | 0 | "
@@ -61,11 +59,11 @@ public class BBSMainPageFragmentTest {
 		assertTrue(AppDriver.screenText(Forum.next(all)).startsWith("二手交换 | 闲置物品交换"));
 
 		AdViewPagerAdapter events = (AdViewPagerAdapter) ((ViewPager) forum.findViewById(R.id.board_pager)).getAdapter();
-		events.getItemView(0).performClick();
+		AppDriver.tap(events.getItemView(0));
 		Activity web = AppDriver.follow(forum);
 		assertEquals(BiammingWebView.class, web.getClass());
 		assertTrue(web.getIntent().getStringExtra("url").endsWith("/web/event_e001.html"));
-		events.getItemView(1).performClick();
+		AppDriver.tap(events.getItemView(1));
 		assertTrue(AppDriver.screenText(Forum.next(forum)).contains("今天去鲜果园，车厘子满 30 减 5，很新鲜。"));
 	}
 }

@@ -22,14 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
 /** Posting a topic to a board with text and a photo. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
 public class SendTopicTest {
 
 	@Before
@@ -54,7 +52,7 @@ public class SendTopicTest {
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
 		GridView pics = (GridView) send.findViewById(R.id.topic_pic_grid);
-		pics.performItemClick(pics.getChildAt(0), 0, 0);
+		AppDriver.tap(pics.getChildAt(0));
 		assertTrue(AppDriver.tapDialog(R.id.dialog_take_photo_text));
 		Intent camera = shadowOf(send).getNextStartedActivity();
 		assertEquals(UseCameraActivity.class.getName(), camera.getComponent().getClassName());

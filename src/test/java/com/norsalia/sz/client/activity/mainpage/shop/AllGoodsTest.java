@@ -16,11 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** All goods of a shop (AllGoodsActivity_New): sort, filter, search in the shop (ShopSearchActivity), the category tree (AllClassifyActivity). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
 public class AllGoodsTest {
 
 	@Before
@@ -48,7 +46,7 @@ public class AllGoodsTest {
 		Activity home = AppDriver.openTab(tabs, StartApp.TABS[0]);
 		AppDriver.settle(2500);
 		GridView homeTypes = (GridView) home.findViewById(R.id.goods_type_grid);
-		homeTypes.performItemClick(homeTypes.getChildAt(0), 0, 0);
+		AppDriver.tap(homeTypes.getChildAt(0));
 		Activity category = AppDriver.follow(home);
 		AppDriver.settle(2000);
 		AppDriver.tap(category, R.id.radio_goods);
@@ -94,7 +92,7 @@ public class AllGoodsTest {
 		assertTrue(screen, screen.contains("食品生鲜 | 休闲零食") && screen.contains("饮料酒水 | 饮料"));
 		android.widget.ListView types = (android.widget.ListView) tree.findViewById(R.id.all_classify_list);
 		android.widget.GridView drinkTypes = (android.widget.GridView) types.getChildAt(1).findViewById(R.id.two_type_grid);
-		drinkTypes.performItemClick(drinkTypes.getChildAt(0), 0, 0);
+		AppDriver.tap(drinkTypes.getChildAt(0));
 		Activity drinks = AppDriver.follow(tree);
 		AppDriver.settle(2000);
 		assertEquals("冰乌龙茶,鲜榨橙汁,", names(drinks));

@@ -25,14 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
 /** The goods detail (GoodsItemDetail) with BuySelectionPopup, collect, consult, delivery support. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
 public class GoodsDetailTest {
 
 	@Before
@@ -59,7 +57,7 @@ public class GoodsDetailTest {
 		ShopDetailTest.logIn("13800000001");
 		ShopDetailNew2 shop = ShopDetailTest.shop("S001");
 		ListView menu = (ListView) shop.findViewById(R.id.right_list);
-		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		AppDriver.tap(menu.getChildAt(0));
 		Activity detail = AppDriver.follow(shop);
 		assertEquals(GoodsItemDetail.class, detail.getClass());
 		AppDriver.settle(2500);
@@ -71,7 +69,7 @@ public class GoodsDetailTest {
 
 		android.support.v4.view.ViewPager pictures = (android.support.v4.view.ViewPager) detail.findViewById(R.id.goods_img_viewpager);
 		assertEquals(2, pictures.getAdapter().getCount());
-		pictures.getChildAt(0).performClick();
+		AppDriver.tap(pictures.getChildAt(0));
 		Intent viewer = shadowOf(detail).getNextStartedActivity();
 		assertEquals(com.norsalia.sz.client.common.view.ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(2, viewer.getStringArrayExtra("image_urls").length);

@@ -22,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
 /** The other shop screens: ShopDetailInfo (from "showShopDetail" links) and ShopDetailInfo_New (from "queryShopInfo" links on the home page), GoodsListByShop. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
 public class ShopDetailInfoTest {
 
 	@Before

@@ -23,14 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
 /** The shop storefront (ShopDetailNew2 with TabFragment): menu, AddCartDialog, cart bar and panel, check-out, collect, call. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
 public class ShopDetailTest {
 
 	@Before
@@ -59,7 +57,7 @@ public class ShopDetailTest {
 		android.widget.ListView menu = (android.widget.ListView) shop.findViewById(R.id.right_list);
 		for (int i = 0; i < menu.getChildCount(); i++) {
 			if (((android.widget.TextView) menu.getChildAt(i).findViewById(R.id.item_title)).getText().toString().equals(goodsName)) {
-				menu.getChildAt(i).findViewById(R.id.add_cart_layout).performClick();
+				AppDriver.tap(menu.getChildAt(i).findViewById(R.id.add_cart_layout));
 				AppDriver.settle(1500);
 				return;
 			}

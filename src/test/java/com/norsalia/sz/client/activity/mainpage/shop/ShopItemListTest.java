@@ -24,13 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
 /** Browsing a category (ShopItemList): its shops and goods, sorting, filtering, grid and list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class ShopItemListTest {
 
 	@Before
@@ -45,7 +43,7 @@ public class ShopItemListTest {
 		Activity home = AppDriver.openTab(tabs, StartApp.TABS[0]);
 		AppDriver.settle(2500);
 		GridView grid = (GridView) home.findViewById(R.id.goods_type_grid);
-		grid.performItemClick(grid.getChildAt(pos), pos, pos);
+		AppDriver.tap(grid.getChildAt(pos));
 		Activity list = AppDriver.follow(home);
 		AppDriver.settle(2000);
 		while (!AppDriver.started(list).equals("nothing")) {

@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
-import com.norsalia.jy.base.common.view.PullToRefreshListView;
 import com.norsalia.sz.client.AppDriver;
 import com.norsalia.sz.client.activity.mainpage.user.ChooseStreetActivity;
 import com.norsalia.sz.client.activity.mainpage.user.UserAddress;
@@ -56,7 +54,7 @@ public class AddressTest {
 	}
 
 	private static void openRow(Activity list, int row) {
-		((ViewGroup) list.findViewById(R.id.address_list_layout)).getChildAt(row).performClick();
+		AppDriver.tap(((ViewGroup) list.findViewById(R.id.address_list_layout)).getChildAt(row));
 	}
 
 	@Test
@@ -125,9 +123,8 @@ public class AddressTest {
 		Activity search = AppDriver.follow(picker);
 		AppDriver.type(search, R.id.search_input_edit, "金台");
 		AppDriver.settle(1500);
-		ListView found = ((PullToRefreshListView) search.findViewById(R.id.location_list)).getRefreshableView();
 		assertTrue(AppDriver.screenText(search), AppDriver.screenText(search).contains("金台里小区"));
-		found.performItemClick(null, found.getHeaderViewsCount(), 0);
+		assertTrue(AppDriver.tapItem(search, "金台里小区", false));
 		AppDriver.backTo(picker, search);
 		AppDriver.backTo(manage, picker);
 		assertTrue(AppDriver.screenText(manage).contains("金台里小区"));

@@ -37,7 +37,7 @@ public class OrderDetailTest {
 		Activity orders = AppDriver.launch(MyOrderListActivity.class, intent);
 		AppDriver.settle(1500);
 		ListView goods = (ListView) orders.findViewById(R.id.shop_payment_list);
-		goods.performItemClick(goods.getChildAt(0), 0, 0);
+		AppDriver.tap(goods.getChildAt(0));
 		Activity detail = AppDriver.follow(orders);
 		AppDriver.settle(2000);
 		return detail;

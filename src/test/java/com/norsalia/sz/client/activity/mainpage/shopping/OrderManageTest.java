@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +34,6 @@ import stub.server.StubServer;
  * accepting an order, the order detail.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h3000dp")
 public class OrderManageTest {
 
 	@Before
@@ -58,7 +56,7 @@ public class OrderManageTest {
 	public static void tap(View row, int id) {
 		View button = row.findViewById(id);
 		assertEquals(View.VISIBLE, button.getVisibility());
-		button.performClick();
+		AppDriver.tap(button);
 	}
 
 	/** The number of orders in a list (without its load-more row). */
@@ -127,7 +125,7 @@ public class OrderManageTest {
 		AppDriver.settle(1500);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("此订单有商品正在申请退款，是否确认发货?", ((TextView) ask.findViewById(R.id.dialog_content_text)).getText().toString());
-		ask.findViewById(R.id.ok_btn).performClick();
+		AppDriver.tap(ask.findViewById(R.id.ok_btn));
 		AppDriver.settle(1500);
 		assertEquals("2", StubServer.store().find("orders", "ordercode", "170301000102").getString("orderstatus"));
 

@@ -58,7 +58,7 @@ public class OrderSureTest {
 		Activity addresses = AppDriver.follow(sure);
 		AppDriver.settle(1500);
 		ViewGroup rows = (ViewGroup) addresses.findViewById(R.id.address_list_layout);
-		rows.getChildAt(1).performClick();
+		AppDriver.tap(rows.getChildAt(1));
 		AppDriver.backTo(sure, addresses);
 		AppDriver.settle(1500);
 		assertTrue(AppDriver.screenText(sure).contains("李雷"));

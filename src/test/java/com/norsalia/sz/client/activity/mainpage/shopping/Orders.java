@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norsalia.sz.client.AppDriver;
 import com.norsalia.sz.client.activity.ChooseLoginRegistPage;
 import com.norsalia.sz.client.activity.mainpage.shop.model.GoodsModel2;
-import com.norsalia.sz.client.activity.mainpage.shopping.model.ApplyReturnModel;
 import com.norsalia.sz.client.activity.mainpage.shopping.net.AddToCartAsyncTask;
 import com.norsalia.sz.client.common.CommonApplication;
 import com.norsalia.sz.client.common.XFJYUtils;
@@ -19,7 +17,6 @@ import com.norsalia.sz.client.main.R;
 import java.io.IOException;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StubServer;
 
@@ -105,14 +102,9 @@ final class Orders {
 
 	/** Chooses the row with this name in the list of the dialog shown last (a refund type or reason). */
 	static void choose(String name) {
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.reason_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(((ApplyReturnModel) list.getAdapter().getItem(i)).getCategoryname())) {
-				list.performItemClick(null, i, i);
-				return;
-			}
+		if (!AppDriver.tapDialogText(name)) {
+			throw new AssertionError("no choice " + name);
 		}
-		throw new AssertionError("no choice " + name);
 	}
 
 	/** Posts one request to the stand-in server; returns the reply. */

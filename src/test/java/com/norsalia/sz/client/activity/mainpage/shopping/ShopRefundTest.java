@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +26,6 @@ import stub.server.StubServer;
 
 /** The shop handles the refunds U004 asked for on seeded orders of S001; the buyer's refund follows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h3000dp")
 public class ShopRefundTest {
 
 	@Before
@@ -40,7 +38,7 @@ public class ShopRefundTest {
 		AppDriver.tap(screen, R.id.tab_refund);
 		AppDriver.settle(1500);
 		DefineListView goods = (DefineListView) OrderManageTest.row(OrderManageTest.shownList(screen), orderCode).findViewById(R.id.shop_payment_list);
-		goods.performItemClick(goods.getChildAt(0), 0, 0);
+		AppDriver.tap(goods.getChildAt(0));
 		Activity detail = AppDriver.follow(screen);
 		AppDriver.settle(1500);
 		AppDriver.tap(detail, R.id.deal_refund);
@@ -73,7 +71,7 @@ public class ShopRefundTest {
 		AppDriver.tap(refund, R.id.agree_btn);
 		Dialog address = ShadowDialog.getLatestDialog();
 		((EditText) address.findViewById(R.id.refuse_reason)).setText("朝阳区东三环中路 1 号 后门收货");
-		address.findViewById(R.id.okBtn).performClick();
+		AppDriver.tap(address.findViewById(R.id.okBtn));
 		AppDriver.settle(1500);
 		assertEquals("已同意退货，等待买家退货", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppDriver.screenText(refund).contains("退货地址：朝阳区东三环中路 1 号 后门收货"));
@@ -81,7 +79,7 @@ public class ShopRefundTest {
 
 		refund = refundOf(screen, "170301000106");
 		AppDriver.tap(refund, R.id.receive_btn);
-		ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
 		AppDriver.settle(1500);
 		assertTrue(AppDriver.screenText(refund).contains("退款成功"));
 		assertFalse(AppDriver.screenText(refund).contains("确认收到退货"));
@@ -96,11 +94,11 @@ public class ShopRefundTest {
 		Activity refund = refundOf(MerchantLoginTest.orderManagement(), "170301000102");
 		AppDriver.tap(refund, R.id.refuse_btn);
 		Dialog refuse = ShadowDialog.getLatestDialog();
-		refuse.findViewById(R.id.okBtn).performClick();
+		AppDriver.tap(refuse.findViewById(R.id.okBtn));
 		assertEquals("请输入拒绝理由", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", refundStatus("170301000102"));
 		((EditText) refuse.findViewById(R.id.refuse_reason)).setText("已经备货");
-		refuse.findViewById(R.id.okBtn).performClick();
+		AppDriver.tap(refuse.findViewById(R.id.okBtn));
 		AppDriver.settle(1500);
 		String shown = AppDriver.screenText(refund);
 		assertTrue(shown, shown.contains("已拒绝退款") && shown.contains("拒绝理由：已经备货"));
@@ -109,7 +107,7 @@ public class ShopRefundTest {
 
 		// the buyer's refund detail tells of the refusal
 		DefineListView goods = (DefineListView) buyersRefunds().findViewById(R.id.shop_payment_list);
-		goods.performItemClick(goods.getChildAt(0), 0, 0);
+		AppDriver.tap(goods.getChildAt(0));
 		Activity detail = AppDriver.follow((Activity) goods.getContext());
 		AppDriver.settle(1500);
 		assertTrue(AppDriver.screenText(detail).contains("商家拒绝退款"));

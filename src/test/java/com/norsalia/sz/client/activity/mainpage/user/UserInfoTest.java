@@ -58,7 +58,7 @@ public class UserInfoTest {
 		AppDriver.tap(info, R.id.birthday_text);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1991, 4, 6);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
 
 		// a new avatar: the camera writes a photo, CropHeadImg crops it, it is uploaded and set
 		AppDriver.tap(info, R.id.user_head_img);

@@ -49,7 +49,7 @@ public class UserSettingTest {
 		AppDriver.tap(feedback, R.id.fankui_type_text);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView types = (ListView) popup.getContentView().findViewById(R.id.fankui_type_list);
-		types.performItemClick(types.getChildAt(1), 1, 1);
+		AppDriver.tap(types.getChildAt(1));
 		assertTrue(AppDriver.screenText(feedback).startsWith("购物问题"));
 		AppDriver.tap(feedback, R.id.fankui_submit_btn);
 		AppDriver.settle(1500);

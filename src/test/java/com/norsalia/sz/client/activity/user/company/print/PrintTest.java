@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,6 @@ import stub.server.StubServer;
 
 /** The receipt printed when the shop accepts an order, on the printer its settings name. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h3000dp")
 public class PrintTest {
 
 	private static final String ORDER = "170301000101";
@@ -76,7 +74,7 @@ public class PrintTest {
 		AppDriver.settle(500);
 		assertTrue(AppDriver.screenText(devices).contains("POS-58 | 00:11:22:33:44:55 | 已配对的设备"));
 		ListView paired = (ListView) devices.findViewById(R.id.paired_devices);
-		paired.performItemClick(paired.getChildAt(0), 0, 0);
+		AppDriver.tap(paired.getChildAt(0));
 		AppDriver.settle(3000);
 		assertEquals("正在打印..", ShadowToast.getTextOfLatestToast());
 		assertTrue(devices.isFinishing());
