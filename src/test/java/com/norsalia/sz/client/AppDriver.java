@@ -144,6 +144,9 @@ public final class AppDriver {
 	 * its ancestors, a row of a list to the list as a tapped item.
 	 */
 	public static void tap(View view) {
+		if (view == null) {
+			throw new AssertionError("no such view is shown (a list's row not laid out yet? tap it with tapItem)");
+		}
 		reach(view);
 		// as a touch does, it goes to the view or the nearest of its ancestors that takes it
 		View target = view;
