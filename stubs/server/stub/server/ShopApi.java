@@ -372,7 +372,8 @@ final class ShopApi extends Api {
 		List<JSONObject> comments = s.where("comments", "goodskey", g.getString("goodskey"));
 		sortByText(comments, "addtime", true);
 		JSONObject last = comments.isEmpty() ? null : comments.get(0);
-		boolean canBuy = stock(g) > 0 && HomeApi.open(shop);
+		// a shop closed for now or out of hours is told by the buy sheet (businessstatus), not by check
+		boolean canBuy = stock(g) > 0;
 		Reply x = Reply.ok();
 		x.open("info");
 		x.fields("goodspics", pics(g), "affurls", pics(g), "goodskey", g.get("goodskey"), "goodstype", g.get("goodstype"),
@@ -577,7 +578,12 @@ final class ShopApi extends Api {
 		return false;
 	}
 
-	/** 商品规格（scale → vlist），isshow 表示在已选值下是否还有货 */
+	/** The isshow the app reads for a value: "0" when it can be chosen, "1" when it is sold out under the values chosen. */
+	static String isshow(JSONObject g, JSONObject scale, String vkey, Set<String> chosen) {
+		return available(g, scale, vkey, chosen) ? "0" : "1";
+	}
+
+	/** 商品规格（scale → vlist），isshow 表示在已选值下能否再选（"0" 可选，"1" 已售罄） */
 	private Reply goodsScales(Req r) {
 		JSONObject g = goods(r.p("goodskey"));
 		if (g == null) {
@@ -594,7 +600,7 @@ final class ShopApi extends Api {
 			for (int k = 0; values != null && k < values.size(); k++) {
 				JSONObject v = values.getJSONObject(k);
 				x.open("vlist");
-				x.fields("vkey", v.get("vkey"), "vname", v.get("vname"), "isshow", available(g, scale, v.getString("vkey"), chosen) ? "1" : "0");
+				x.fields("vkey", v.get("vkey"), "vname", v.get("vname"), "isshow", isshow(g, scale, v.getString("vkey"), chosen));
 				x.close("vlist");
 			}
 			x.close("info");
@@ -648,12 +654,20 @@ final class ShopApi extends Api {
 		Reply x = Reply.ok();
 		JSONArray vk = sku.getJSONArray("vkeys");
 		JSONArray scales = g.getJSONArray("scales");
+		Set<String> own = new HashSet<String>();
+		if (vk != null) {
+			own.addAll(vk.toJavaList(String.class));
+		}
 		for (int i = 0; vk != null && i < vk.size(); i++) {
 			for (int j = 0; scales != null && j < scales.size(); j++) {
 				JSONArray values = scales.getJSONObject(j).getJSONArray("values");
 				for (int k = 0; values != null && k < values.size(); k++) {
 					if (vk.getString(i).equals(values.getJSONObject(k).getString("vkey"))) {
-						x.info("vkey", vk.getString(i), "vname", values.getJSONObject(k).get("vname"), "isshow", "1",
+						// chosen with the SKU's other values
+						Set<String> others = new HashSet<String>(own);
+						others.remove(vk.getString(i));
+						x.info("vkey", vk.getString(i), "vname", values.getJSONObject(k).get("vname"),
+								"isshow", isshow(g, scales.getJSONObject(j), vk.getString(i), others),
 								"pkey", scales.getJSONObject(j).get("pkey"), "pname", scales.getJSONObject(j).get("pname"));
 					}
 				}
@@ -667,6 +681,8 @@ final class ShopApi extends Api {
 		String type = r.p("typekey");
 		Map<String, JSONObject> byName = new LinkedHashMap<String, JSONObject>();
 		Map<String, Set<String>> seen = new LinkedHashMap<String, Set<String>>();
+		// "pname/vname" of the values that some goods of the type has in stock
+		Set<String> inStock = new HashSet<String>();
 		for (JSONObject g : s.table("goods")) {
 			if (!empty(type) && !g.getString("goodstype").startsWith(type)) {
 				continue;
@@ -689,6 +705,9 @@ final class ShopApi extends Api {
 					if (seen.get(name).add(values.getJSONObject(k).getString("vname"))) {
 						byName.get(name).getJSONArray("values").add(values.getJSONObject(k));
 					}
+					if (available(g, sc, values.getJSONObject(k).getString("vkey"), new HashSet<String>())) {
+						inStock.add(name + "/" + values.getJSONObject(k).getString("vname"));
+					}
 				}
 			}
 		}
@@ -699,7 +718,8 @@ final class ShopApi extends Api {
 			JSONArray values = m.getJSONArray("values");
 			for (int k = 0; k < values.size(); k++) {
 				x.open("vlist");
-				x.fields("vkey", values.getJSONObject(k).get("vkey"), "vname", values.getJSONObject(k).get("vname"), "isshow", "1");
+				x.fields("vkey", values.getJSONObject(k).get("vkey"), "vname", values.getJSONObject(k).get("vname"),
+						"isshow", inStock.contains(m.getString("pname") + "/" + values.getJSONObject(k).getString("vname")) ? "0" : "1");
 				x.close("vlist");
 			}
 			x.close("info");

@@ -154,13 +154,17 @@ public final class AppDriver {
 				&& !(target.getParent() instanceof android.widget.AdapterView)) {
 			target = (View) target.getParent();
 		}
+		press(target);
+	}
+
+	/** The touch reaches the view: a row of a list is the list's tapped item, any other view is clicked. */
+	private static boolean press(View target) {
 		if (target.getParent() instanceof android.widget.AdapterView && !target.isClickable()) {
 			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
 			int pos = list.getPositionForView(target);
-			list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
-		} else {
-			target.performClick();
+			return list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
 		}
+		return target.performClick();
 	}
 
 	/** Brings the view into the window and fails unless a finger could touch it. */
@@ -174,6 +178,7 @@ public final class AppDriver {
 
 	/** Scrolls the view into the window as a user would: the pager to its page, then the scrolling ancestors. */
 	private static void reveal(View view) {
+		touchMode(view);
 		frames(view.getRootView());
 		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
 			View parent = (View) v.getParent();
@@ -186,8 +191,54 @@ public final class AppDriver {
 				}
 			}
 		}
+		View root = view.getRootView();
 		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-		frames(view.getRootView());
+		frames(root);
+		// what lies below the window still (under a header that only a drag pushes away): a finger swipes up
+		for (int i = 0; i < 6 && view.isShown() && below(view) > 0; i++) {
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			swipeUp(root, Math.max(0, Math.min(root.getWidth() - 1, at[0] + view.getWidth() / 2)), Math.min(below(view) + 10, root.getHeight() / 2));
+			frames(root);
+			view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+			frames(root);
+		}
+	}
+
+	/** How far the view's bottom lies below its window, in pixels (0 or less when it does not). */
+	private static int below(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[1] + Math.min(view.getHeight(), view.getRootView().getHeight() / 2) - view.getRootView().getHeight();
+	}
+
+	/** A finger's upward swipe over the window at x, by dy pixels, starting low on the screen. */
+	private static void swipeUp(View root, int x, int dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float y = root.getHeight() * 3 / 4f;
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+		}
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+	}
+
+	/**
+	 * Puts the view's window in touch mode, as a finger's first touch does (a list then keeps no
+	 * selection that would pull it back when it is laid out).
+	 */
+	private static void touchMode(View view) {
+		Object root = view.getViewRootImpl();
+		if (root == null || view.isInTouchMode()) {
+			return;
+		}
+		try {
+			java.lang.reflect.Method ensure = root.getClass().getDeclaredMethod("ensureTouchMode", boolean.class);
+			ensure.setAccessible(true);
+			ensure.invoke(root, true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -269,6 +320,16 @@ public final class AppDriver {
 
 	/** The view a finger meets at the point (in the view's own coordinates): the topmost that draws or takes touches. */
 	private static View topAt(View view, float x, float y) {
+		return at(view, x, y, v -> draws(v) || v.isClickable() || v.isLongClickable());
+	}
+
+	/** The innermost shown view at the point (in the view's own coordinates) that takes taps (or a list's row), or null. */
+	private static View clickableAt(View view, float x, float y) {
+		return at(view, x, y, v -> v.isClickable() || v.getParent() instanceof android.widget.AdapterView);
+	}
+
+	/** The topmost, innermost shown view at the point (in the view's own coordinates) that is one of those sought, or null. */
+	private static View at(View view, float x, float y, java.util.function.Predicate<View> sought) {
 		if (view.getVisibility() != View.VISIBLE || x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
 			return null;
 		}
@@ -276,13 +337,13 @@ public final class AppDriver {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = group.getChildCount() - 1; i >= 0; i--) {
 				View child = group.getChildAt(i);
-				View top = topAt(child, x + group.getScrollX() - child.getX(), y + group.getScrollY() - child.getY());
-				if (top != null) {
-					return top;
+				View found = at(child, x + group.getScrollX() - child.getX(), y + group.getScrollY() - child.getY(), sought);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
-		return draws(view) || view.isClickable() || view.isLongClickable() ? view : null;
+		return sought.test(view) ? view : null;
 	}
 
 	/** Whether the view itself draws something: a background that is not see-through, a text or a picture. */
@@ -420,32 +481,73 @@ public final class AppDriver {
 		return item(activity.getWindow().getDecorView(), text, longPress);
 	}
 
+	/** The first shown view below the given one whose text contains the given text, or the view itself. */
+	private static View textView(View view, String text) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (child.getVisibility() == View.VISIBLE) {
+					View found = textView(child, text);
+					if (found != child || child instanceof TextView && ((TextView) child).getText().toString().contains(text)) {
+						return found;
+					}
+				}
+			}
+		}
+		return view;
+	}
+
+	/** The first row of the list shown now whose texts contain the given text, or null. */
+	private static View rowWith(android.widget.AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			StringBuilder sb = new StringBuilder();
+			collect(list.getChildAt(i), sb);
+			if (sb.indexOf(text) >= 0) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
 	private static boolean item(View view, String text, boolean longPress) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return false;
 		}
 		if (view instanceof android.widget.AdapterView) {
 			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
-			for (int i = 0; i < list.getChildCount(); i++) {
-				View row = list.getChildAt(i);
-				StringBuilder sb = new StringBuilder();
-				collect(row, sb);
-				if (sb.indexOf(text) >= 0) {
-					reach(row);
-					int pos = list.getPositionForView(row);
-					long id = list.getItemIdAtPosition(pos);
-					if (!longPress) {
-						return list.performItemClick(row, pos, id);
-					}
-					android.widget.AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
-					return l != null && l.onItemLongClick(list, row, pos, id);
+			View row = rowWith(list, text);
+			if (row != null) {
+				// scrolling it into the window may lay the rows out anew: the row is found again
+				reveal(row);
+				row = rowWith(list, text);
+				if (row == null) {
+					throw new AssertionError(where(list) + ": the row of " + text + " went away on scrolling to it");
 				}
+				reach(row);
+				int pos = list.getPositionForView(row);
+				long id = list.getItemIdAtPosition(pos);
+				if (!longPress) {
+					// a finger on the text: a view there that takes taps gets it, else the list
+					View label = textView(row, text);
+					float x = label.getWidth() / 2f;
+					float y = label.getHeight() / 2f;
+					for (View v = label; v != row; v = (View) v.getParent()) {
+						x += v.getX() - ((View) v.getParent()).getScrollX();
+						y += v.getY() - ((View) v.getParent()).getScrollY();
+					}
+					View hit = clickableAt(row, x, y);
+					return press(hit == null ? row : hit);
+				}
+				android.widget.AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+				return l != null && l.onItemLongClick(list, row, pos, id);
 			}
 			// scrolls the list on, as a finger would, to the rows it has not shown yet
 			if (list instanceof android.widget.AbsListView && list.getHeight() > 0
 					&& ((android.widget.AbsListView) list).canScrollList(1)) {
+				touchMode(list);
 				((android.widget.AbsListView) list).scrollListBy(list.getHeight() / 2);
-				shadowOf(Looper.getMainLooper()).idle();
+				frames(list.getRootView());
 				return item(view, text, longPress);
 			}
 		}
@@ -625,6 +727,25 @@ public final class AppDriver {
 	/** The first shown view of the screen with the given id (a button, a tab), or null when none is shown. */
 	public static View shownView(Activity activity, int id) {
 		return shown(activity.getWindow().getDecorView(), id);
+	}
+
+	/**
+	 * The texts of a screen while one of its lists is scrolled from its top to its end, half a screen
+	 * at a time as a finger would; the list is left at its top.
+	 */
+	public static String scrolledText(Activity screen, android.widget.AbsListView list) {
+		touchMode(list);
+		list.setSelection(0);
+		settle(100);
+		StringBuilder sb = new StringBuilder(screenText(screen));
+		while (list.canScrollList(1)) {
+			list.scrollListBy(list.getHeight() / 2);
+			settle(50);
+			sb.append(' ').append(screenText(screen));
+		}
+		list.setSelection(0);
+		settle(100);
+		return sb.toString();
 	}
 
 	/** The content of the popup window shown last (a sort or filter menu), or null when none is showing. */

@@ -241,6 +241,13 @@ public class OrderListView extends LinearLayout implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A change made in this list changes the other lists too: the host that registered
+			// the refresh handler reloads this one and marks the others stale.
+			Handler refresh = ((CommonApplication) context.getApplicationContext()).getRefreshOrderHandler();
+			if (refresh != null) {
+				refresh.sendEmptyMessage(msg.what);
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				setType(0);

@@ -50,6 +50,13 @@ public class MainPageNewTest {
 		return page;
 	}
 
+	/** Scrolls the home list down to its shops, as a user would to reach them. */
+	private static void toShops(Activity page) {
+		ListView list = ((PullToRefreshListView) page.findViewById(R.id.main_page_goods_gird)).getRefreshableView();
+		list.setSelection(list.getHeaderViewsCount());
+		AppDriver.settle(300);
+	}
+
 	/** The screen started next is the expected one: its class name and extras match the pattern. */
 	private static void assertOpened(Activity from, String pattern) {
 		String opened = AppDriver.started(from);
@@ -62,7 +69,7 @@ public class MainPageNewTest {
 		AppDriver.launch(WelcomePage.class, null);
 		AppDriver.settle(4000);
 		Activity page = home();
-		String text = AppDriver.screenText(page);
+		String text = AppDriver.scrolledText(page, ((PullToRefreshListView) page.findViewById(R.id.main_page_goods_gird)).getRefreshableView());
 		assertEquals("搜一搜：樱桃", ((EditText) page.findViewById(R.id.search_input_edit)).getHint().toString());
 		assertTrue(text, text.contains("新鲜水果 | 休闲零食 | 饮料 | 家庭清洁 | 便民服务"));
 		assertTrue(text, text.matches(".*鲜果园水果店 .*2\\d\\dm .*好邻居便利店 .*4\\d\\dm .*清风日用品店 .*7\\d\\dm.*"));
@@ -92,6 +99,7 @@ public class MainPageNewTest {
 		AppDriver.tap(page, R.id.mainpage_advert_ad_img);
 		assertOpened(page, "JumpToGoodsShopWebView .*notice.html.*");
 
+		toShops(page);
 		AppDriver.tap(page, R.id.shop_name);
 		assertOpened(page, "ShopDetailNew2 .*shopKey=S001.*");
 		AppDriver.tap(page, R.id.address_txt);
@@ -128,7 +136,7 @@ public class MainPageNewTest {
 		System.setProperty("sz.lng", String.valueOf(XFJYUtils.DEFAULT_LNG - 0.0043));
 		try {
 			Activity page = home();
-			String text = AppDriver.screenText(page);
+			String text = AppDriver.scrolledText(page, ((PullToRefreshListView) page.findViewById(R.id.main_page_goods_gird)).getRefreshableView());
 			assertTrue(text, text.matches(".*清风日用品店 .* 0m .*鲜果园水果店 .*好邻居便利店 .*远郊小店1 .*"));
 			PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.main_page_goods_gird);
 			ListView list = pull.getRefreshableView();

@@ -3,12 +3,14 @@ package com.norsalia.sz.client.activity.mainpage.bbs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norsalia.jy.base.common.view.PullToRefreshListView;
 import com.norsalia.sz.client.AppDriver;
+import com.norsalia.sz.client.activity.mainpage.bbs.model.BBSTopicModel;
 import com.norsalia.sz.client.main.R;
 
 import org.junit.Before;
@@ -39,15 +41,15 @@ public class BBSLocalDiscountActivityTest {
 		String head = "本地优惠 | 周边商家优惠信息 | 0 | 4 | ";
 		String pinned = "鲜果园今天车厘子打折 | 本店新到砂糖橘，会员九折 | 默认 | 最新 | 最热 | ";
 		String text = AppDriver.screenText(board);
-		assertTrue(text, text.startsWith(head) && text.contains(pinned + "鲜果园今天车厘子打折 | 今天去鲜果园"));
-		assertTrue(text, titles(text).equals("鲜果园今天车厘子打折,本店新到砂糖橘，会员九折,光华路超市周末满减,早市几点开门？"));
+		assertTrue(text, text.startsWith("本地优惠 | " + head) && text.contains(pinned + "鲜果园今天车厘子打折 | 今天去鲜果园"));
+		assertEquals("鲜果园今天车厘子打折,本店新到砂糖橘，会员九折,光华路超市周末满减,早市几点开门？", titles(board));
 		AppDriver.tap(board, R.id.tie_new);
 		AppDriver.settle(1500);
-		assertEquals("早市几点开门？,光华路超市周末满减,鲜果园今天车厘子打折,本店新到砂糖橘，会员九折", titles(AppDriver.screenText(board)));
+		assertEquals("早市几点开门？,光华路超市周末满减,鲜果园今天车厘子打折,本店新到砂糖橘，会员九折", titles(board));
 		AppDriver.tap(board, R.id.tie_hot);
 		AppDriver.settle(1500);
 		text = AppDriver.screenText(board);
-		assertEquals("光华路超市周末满减,鲜果园今天车厘子打折", titles(text));
+		assertEquals("光华路超市周末满减,鲜果园今天车厘子打折", titles(board));
 		assertTrue("the pinned strip stays", text.contains(pinned));
 
 		assertTrue(AppDriver.tapItem(board, "周六周日满 100 减 20。", false));
@@ -81,16 +83,13 @@ public class BBSLocalDiscountActivityTest {
 		assertEquals("no page after the last", 28, shown(board));
 	}
 
-	/** The titles of the board's topic rows shown, in order (a row's title comes before its content). */
-	private static String titles(String screen) {
+	/** The titles of the board's topics in the list, in order (the window shows only the first rows). */
+	private static String titles(BBSLocalDiscountActivity board) {
+		ListView list = ((PullToRefreshListView) board.findViewById(R.id.local_discount_list)).getRefreshableView();
+		Adapter topics = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		StringBuilder sb = new StringBuilder();
-		String[] parts = screen.split(" \\| ");
-		for (int i = 0; i + 1 < parts.length; i++) {
-			for (JSONObject t : StubServer.store().table("topics")) {
-				if (parts[i].equals(t.getString("title")) && parts[i + 1].equals(t.getString("content"))) {
-					sb.append(sb.length() > 0 ? "," : "").append(parts[i]);
-				}
-			}
+		for (int i = 0; i < topics.getCount(); i++) {
+			sb.append(sb.length() > 0 ? "," : "").append(((BBSTopicModel) topics.getItem(i)).getTitle());
 		}
 		return sb.toString();
 	}

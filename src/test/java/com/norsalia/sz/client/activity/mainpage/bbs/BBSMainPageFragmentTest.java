@@ -49,14 +49,14 @@ public class BBSMainPageFragmentTest {
 		assertTrue(AppDriver.screenText(Forum.next(forum)).contains("想去买点新鲜蔬菜。"));
 
 		assertTrue(AppDriver.tapItem(forum, "邻里闲聊", false));
-		assertTrue(AppDriver.screenText(Forum.next(forum)).startsWith("邻里闲聊 | 街坊邻居聊聊天"));
+		assertTrue(AppDriver.screenText(Forum.next(forum)).startsWith("邻里闲聊 | 邻里闲聊 | 街坊邻居聊聊天"));
 
 		AppDriver.tap(forum, R.id.bbs_more_broad);
 		Activity all = Forum.next(forum);
 		String blocks = AppDriver.screenText(all);
 		assertTrue(blocks, blocks.contains("本地优惠") && blocks.contains("邻里闲聊") && blocks.contains("二手交换"));
 		assertTrue(AppDriver.tapItem(all, "二手交换", false));
-		assertTrue(AppDriver.screenText(Forum.next(all)).startsWith("二手交换 | 闲置物品交换"));
+		assertTrue(AppDriver.screenText(Forum.next(all)).startsWith("二手交换 | 二手交换 | 闲置物品交换"));
 
 		AdViewPagerAdapter events = (AdViewPagerAdapter) ((ViewPager) forum.findViewById(R.id.board_pager)).getAdapter();
 		AppDriver.tap(events.getItemView(0));

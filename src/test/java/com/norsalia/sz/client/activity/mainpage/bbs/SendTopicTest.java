@@ -43,7 +43,7 @@ public class SendTopicTest {
 		Activity board = Forum.next(forum);
 		AppDriver.tap(board, R.id.title_right_img);
 		Activity send = Forum.next(board);
-		assertTrue(AppDriver.screenText(send).startsWith("发表到：邻里闲聊"));
+		assertTrue(AppDriver.screenText(send).startsWith("发新帖 | 发表 | 发表到：邻里闲聊"));
 
 		AppDriver.tap(send, R.id.title_right_text);
 		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
@@ -76,7 +76,7 @@ public class SendTopicTest {
 
 		AppDriver.backTo(board, send);
 		AppDriver.settle(1500);
-		assertTrue("the board reloads", AppDriver.screenText(board).startsWith("邻里闲聊 | 街坊邻居聊聊天 | 1 | 4 | "));
+		assertTrue("the board reloads", AppDriver.screenText(board).startsWith("邻里闲聊 | 邻里闲聊 | 街坊邻居聊聊天 | 1 | 4 | "));
 		AppDriver.tap(board, R.id.tie_new);
 		AppDriver.settle(1500);
 		String text = AppDriver.screenText(board);

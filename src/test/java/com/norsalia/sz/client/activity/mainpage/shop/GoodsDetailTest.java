@@ -46,6 +46,49 @@ public class GoodsDetailTest {
 		return detail;
 	}
 
+	/** The value of the spec sheet shown last (a check box) whose text is the given one. */
+	static android.widget.CompoundButton specValue(String name) {
+		java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			android.widget.CompoundButton found = shown.get(i).isShowing() ? specValue(shown.get(i).getWindow().getDecorView(), name) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no spec value " + name + " in " + AppDriver.dialogText());
+	}
+
+	private static android.widget.CompoundButton specValue(android.view.View view, String name) {
+		if (view instanceof android.widget.CompoundButton && name.equals(((android.widget.CompoundButton) view).getText().toString().trim())) {
+			return (android.widget.CompoundButton) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				android.widget.CompoundButton found = specValue(((android.view.ViewGroup) view).getChildAt(i), name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Picks a spec value on the sheet as a user would: it must be one that can be chosen. */
+	static void pickSpec(String name) {
+		assertTrue(name + " can be chosen", specValue(name).isEnabled());
+		AppDriver.tapDialogText(name);
+	}
+
+	/** Sells out one SKU of a goods in the stand-in's store. */
+	static void soldOut(String goodsKey, String skuKey) {
+		com.alibaba.fastjson.JSONArray skus = StubServer.store().find("goods", "goodskey", goodsKey).getJSONArray("skus");
+		for (int i = 0; i < skus.size(); i++) {
+			if (skus.getJSONObject(i).getString("skukey").equals(skuKey)) {
+				skus.getJSONObject(i).put("stock", 0);
+			}
+		}
+	}
+
 	private static boolean favouritesShow(String name) {
 		Activity fav = AppDriver.launch(UserFavActivity.class, null);
 		AppDriver.settle(2000);
@@ -113,6 +156,8 @@ public class GoodsDetailTest {
 	@Test
 	public void theChosenSpecSetsPriceAndStockTheLimitCapsTheQuantityAndTheGoodsGoesToCartOrOrder() {
 		ShopDetailTest.logIn("13800000001");
+		// 250g of grade JJ is sold out
+		soldOut("G003", "K0032");
 		Activity detail = goods("G003");
 		assertTrue(AppDriver.screenText(detail).contains("限购期间每个ID限购2份"));
 		AppDriver.tap(detail, R.id.add_cart_btn);
@@ -120,8 +165,13 @@ public class GoodsDetailTest {
 		assertTrue(popup, popup.contains("重量: | 250g | 500g") && popup.contains("等级: | J | JJ"));
 		AppDriver.tapDialog(R.id.num_up_img);
 		assertEquals("请选择重量", ShadowToast.getTextOfLatestToast());
-		AppDriver.tapDialogText("500g");
-		AppDriver.tapDialogText("JJ");
+		pickSpec("250g");
+		AppDriver.settle(1500);
+		assertTrue("250g of J is in stock", specValue("J").isEnabled());
+		assertFalse("250g of JJ is sold out", specValue("JJ").isEnabled());
+		pickSpec("500g");
+		AppDriver.settle(1500);
+		pickSpec("JJ");
 		AppDriver.settle(1500);
 		popup = AppDriver.dialogText();
 		assertTrue(popup, popup.contains("剩余库存:10") && popup.contains("¥129.00"));
@@ -136,7 +186,7 @@ public class GoodsDetailTest {
 
 		Activity apple = goods("G001");
 		AppDriver.tap(apple, R.id.buy_button);
-		AppDriver.tapDialogText("1000g");
+		pickSpec("1000g");
 		AppDriver.settle(1500);
 		AppDriver.tapDialog(R.id.goto_pay);
 		AppDriver.settle(2500);
@@ -150,6 +200,9 @@ public class GoodsDetailTest {
 		Activity banana = goods("G002");
 		AppDriver.tap(banana, R.id.add_cart_btn);
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("规格: | 约 500g"));
+		pickSpec("约 500g");
+		AppDriver.settle(1500);
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("剩余库存:150"));
 	}
 
 	@Test

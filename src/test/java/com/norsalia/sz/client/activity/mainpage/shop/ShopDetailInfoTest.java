@@ -52,7 +52,7 @@ public class ShopDetailInfoTest {
 		Activity detail = AppDriver.follow(page);
 		assertEquals(ShopDetailInfo.class, detail.getClass());
 		AppDriver.settle(2500);
-		String screen = AppDriver.screenText(detail);
+		String screen = AppDriver.scrolledText(detail, ((PullToRefreshListView) detail.findViewById(R.id.appraise_refresh_list)).getRefreshableView());
 		for (String shown : new String[] { "鲜果园水果店", "营业中", "公告：满 30 减 5，新用户立减 3 元", "010-65000001", "营业时间：00:00-23:59",
 				"店铺推荐 | 红富士苹果", "智利车厘子", "小红", "下次还买" }) {
 			assertTrue(shown + " in " + screen, screen.contains(shown));
@@ -81,7 +81,7 @@ public class ShopDetailInfoTest {
 		assertEquals(4.0, StubServer.store().find("comments", "appraisecontext", "送货很快，车厘子很新鲜").getDoubleValue("gradenum"), 0.01);
 		AppDriver.backTo(detail, write);
 		AppDriver.settle(1500);
-		assertTrue(AppDriver.screenText(detail).contains("车厘子很新鲜"));
+		assertTrue(AppDriver.scrolledText(detail, ((PullToRefreshListView) detail.findViewById(R.id.appraise_refresh_list)).getRefreshableView()).contains("车厘子很新鲜"));
 	}
 
 	@Test
@@ -91,7 +91,7 @@ public class ShopDetailInfoTest {
 		intent.putExtra("shopKey", "S002");
 		Activity shop = AppDriver.launch(ShopDetailInfo_New.class, intent);
 		AppDriver.settle(2500);
-		String screen = AppDriver.screenText(shop);
+		String screen = AppDriver.scrolledText(shop, ((PullToRefreshListView) shop.findViewById(R.id.main_page_goods_gird)).getRefreshableView());
 		assertTrue(screen, screen.contains("好邻居便利店"));
 		assertTrue("three recommended, by sales: " + screen, screen.contains("冰乌龙茶 | 鲜榨橙汁 | 苏打饼干"));
 		assertTrue("the paged list: " + screen, screen.contains("每日混合坚果"));

@@ -95,9 +95,12 @@ public class ShopDetailTest {
 			assertTrue(shown + " in " + screen, screen.contains(shown));
 		}
 
+		// the 500g apples are sold out meanwhile
+		GoodsDetailTest.soldOut("G001", "K0011");
 		plus(shop, "红富士苹果");
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("500g | 1000g"));
-		AppDriver.tapDialogText("1000g");
+		assertFalse("sold out", GoodsDetailTest.specValue("500g").isEnabled());
+		GoodsDetailTest.pickSpec("1000g");
 		AppDriver.settle(1500);
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("剩余库存:80"));
 		AppDriver.tapDialog(R.id.ok_btn);
@@ -129,7 +132,7 @@ public class ShopDetailTest {
 		logIn("13800000001");
 		ShopDetailNew2 shop = shop("S001");
 		plus(shop, "海南香蕉");
-		AppDriver.tapDialogText("约 500g");
+		GoodsDetailTest.pickSpec("约 500g");
 		AppDriver.settle(1500);
 		AppDriver.tapDialog(R.id.ok_btn);
 		AppDriver.settle(2000);
@@ -148,7 +151,7 @@ public class ShopDetailTest {
 
 		// "清空" asks first, then the server cart of this shop is emptied
 		plus(shop, "海南香蕉");
-		AppDriver.tapDialogText("约 500g");
+		GoodsDetailTest.pickSpec("约 500g");
 		AppDriver.settle(1500);
 		AppDriver.tapDialog(R.id.ok_btn);
 		AppDriver.settle(2000);
@@ -213,7 +216,7 @@ public class ShopDetailTest {
 		assertFalse(closed.findViewById(R.id.bottom_layout).isShown());
 		android.app.Activity goods = GoodsDetailTest.goods("G008");
 		AppDriver.tap(goods, R.id.buy_button);
-		AppDriver.tapDialogText("1L");
+		GoodsDetailTest.pickSpec("1L");
 		AppDriver.settle(1500);
 		AppDriver.tapDialog(R.id.goto_pay);
 		AppDriver.settle(1500);

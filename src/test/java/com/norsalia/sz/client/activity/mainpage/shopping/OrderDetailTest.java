@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The buyer's order detail (ShoppingOrderDetailActivity_NEW), opened from "my orders". */
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +29,9 @@ public class OrderDetailTest {
 		Orders.logIn("13800000001");
 	}
 
-	/** Opens "my orders" and taps the goods of the (only) order there. */
+	/** Opens "my orders" from the account tab and taps the goods of the (only) order there. */
 	private static Activity detailFromMyOrders() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderListActivity.class);
-		intent.putExtra("appriseFlag", "0");
-		Activity orders = AppDriver.launch(MyOrderListActivity.class, intent);
-		AppDriver.settle(1500);
+		Activity orders = Orders.myOrders();
 		ListView goods = (ListView) orders.findViewById(R.id.shop_payment_list);
 		AppDriver.tap(goods.getChildAt(0));
 		Activity detail = AppDriver.follow(orders);

@@ -144,6 +144,30 @@ public class OrderListTest {
 	}
 
 	@Test
+	public void anOrderCancelledInOneTabShowsItsNewStateInAll() {
+		String unpaid = Orders.place("G001:K0011:2");
+		// from the account tab's 我的订单, which opens on 全部
+		Activity orders = Orders.myOrders();
+		String all = AppDriver.seenText(orders);
+		assertTrue(all, all.contains("红富士苹果") && all.contains("去付款") && all.contains("取消订单"));
+
+		AppDriver.tap(orders, R.id.tab_wait_pay);
+		AppDriver.settle(1500);
+		AppDriver.tap(orders, R.id.cancel_order);
+		AppDriver.tapDialog(R.id.ok_btn);
+		AppDriver.settle(2000);
+		assertEquals("5", Orders.order(unpaid).getString("orderstatus"));
+
+		// back in "all", the order is closed and can no longer be paid or cancelled
+		AppDriver.tap(orders, R.id.tab_all_order);
+		AppDriver.settle(1500);
+		all = AppDriver.seenText(orders);
+		assertTrue(all, all.contains("红富士苹果") && all.contains("交易关闭"));
+		assertFalse(all, all.contains("去付款") || all.contains("取消订单"));
+		assertEquals(null, AppDriver.shownView(orders, R.id.goto_pay));
+	}
+
+	@Test
 	public void scrollingToTheEndLoadsTheNextPage() {
 		for (int i = 0; i < 11; i++) {
 			Orders.place("G007:K0071:1");

@@ -3,9 +3,11 @@ package com.norsalia.sz.client.activity.mainpage.shopping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -68,8 +70,28 @@ public class OrderManageTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** A row's view in the list, by its order code. */
+	/**
+	 * A row's view in the list, by its order code: when it is not on the screen, the user scrolls
+	 * the list back to its top and then down until it shows.
+	 */
 	public static View row(ListView list, String orderCode) {
+		View row = shownRow(list, orderCode);
+		for (int i = 0; row == null && i < 50 && list.canScrollList(-1); i++) {
+			list.scrollListBy(-list.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = 0; row == null && i < 50; i++) {
+			row = shownRow(list, orderCode);
+			if (row == null && list.canScrollList(1)) {
+				list.scrollListBy(list.getHeight() / 2);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		return row;
+	}
+
+	/** The row of the order among those the list shows now. */
+	private static View shownRow(ListView list, String orderCode) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView code = (TextView) list.getChildAt(i).findViewById(R.id.order_number);
 			if (code != null && code.getText().toString().equals(orderCode)) {
@@ -138,6 +160,13 @@ public class OrderManageTest {
 		String shown = AppDriver.screenText(detail);
 		assertTrue(shown, shown.contains("170301000103 | 已发货 | ￥26.80"));
 		assertTrue(shown, shown.contains("李强 | 13800000004 | 北京市朝阳区建国路 88 号 2 号楼 501"));
+
+		// its back button leads back to the list
+		AppDriver.tap(detail, R.id.title_left_img);
+		assertTrue(detail.isFinishing());
+		AppDriver.backTo(screen, detail);
+		AppDriver.settle(1500);
+		assertTrue(AppDriver.screenText(screen).contains("170301000103"));
 	}
 
 	@Test

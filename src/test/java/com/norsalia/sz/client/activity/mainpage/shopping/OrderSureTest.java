@@ -1,6 +1,7 @@
 package com.norsalia.sz.client.activity.mainpage.shopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,11 +14,12 @@ import com.norsalia.sz.client.activity.MainTabActivity;
 import com.norsalia.sz.client.common.XFJYUtils;
 import com.norsalia.sz.client.main.R;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
@@ -49,10 +51,13 @@ public class OrderSureTest {
 		Orders.logIn("13800000001");
 		Orders.post(XFJYUtils.ADDRESS_MODULAY, XFJYUtils.ADD_ADDRESS, "<userkey>U001</userkey><username>李雷</username><usertel>13912345678</usertel>"
 				+ "<areaname>朝阳区</areaname><useraddress>建外 SOHO 5 号楼</useraddress><latitude>39.9202</latitude><longitude>116.4446</longitude>");
+		// goods of two shops: one order each
 		Orders.addToCart("S001", "G001", "K0011", 3);
+		Orders.addToCart("S002", "G004", "K0041", 3);
 		Activity sure = checkOut();
 		String shown = AppDriver.screenText(sure);
 		assertTrue(shown, shown.contains("王小明") && shown.contains("送达时间") && shown.contains("满30减5") && shown.contains("商品¥38.40 - 优惠¥5.00"));
+		assertTrue(shown, shown.contains("好邻居便利店") && shown.contains("商品¥16.50 + 运费¥2.00"));
 
 		AppDriver.tap(sure, R.id.address_layout);
 		Activity addresses = AppDriver.follow(sure);
@@ -66,18 +71,26 @@ public class OrderSureTest {
 		AppDriver.type(sure, R.id.remark_edit, "放门口");
 		AppDriver.tap(sure, R.id.buy_button);
 		AppDriver.settle(1500);
-		JSONObject order = StubServer.store().find("orders", "userkey", "U001");
-		assertEquals("李雷", order.getString("consigneename"));
-		assertEquals("朝阳区建外 SOHO 5 号楼", order.getString("consigneeaddress"));
+		List<JSONObject> orders = StubServer.store().where("orders", "userkey", "U001");
+		assertEquals(2, orders.size());
+		JSONObject order = orders.get(0);
+		JSONObject other = orders.get(1);
+		assertEquals("S001", order.getString("shopkey"));
+		assertEquals("S002", other.getString("shopkey"));
+		for (JSONObject o : orders) {
+			assertEquals("李雷", o.getString("consigneename"));
+			assertEquals("朝阳区建外 SOHO 5 号楼", o.getString("consigneeaddress"));
+			assertEquals("0", o.getString("orderstatus"));
+		}
 		assertEquals("放门口", order.getString("remark"));
-		assertEquals("0", order.getString("orderstatus"));
 		assertTrue(sure.isFinishing());
 		Activity pay = AppDriver.follow(sure);
 		AppDriver.settle(1500);
 		assertEquals(ShoppingPaymentType.class, pay.getClass());
-		// 38.40 - 5 (the full reduction beats the first-order 3) + 3 delivery (free from 50)
-		assertTrue(AppDriver.screenText(pay), AppDriver.screenText(pay).contains("订单号：" + order.getString("ordercode")));
-		assertTrue(AppDriver.screenText(pay), AppDriver.screenText(pay).contains("应付金额：¥36.40"));
+		// 38.40 - 5 (the full reduction beats the first-order 3) + 3 delivery (free from 50), and 16.50 + 2 delivery
+		String payShown = AppDriver.screenText(pay);
+		assertTrue(payShown, payShown.contains("订单号：") && payShown.contains(order.getString("ordercode")) && payShown.contains(other.getString("ordercode")));
+		assertTrue(payShown, payShown.contains("应付金额：¥54.90"));
 	}
 
 	@Test
@@ -86,9 +99,10 @@ public class OrderSureTest {
 		Orders.addToCart("S002", "G007", "K0071", 2);
 		Activity sure = checkOut();
 		assertEquals(View.VISIBLE, sure.findViewById(R.id.receive_address_text).getVisibility());
-		AppDriver.tap(sure, R.id.buy_button);
-		AppDriver.settle(1000);
-		assertEquals("请选择货地址", ShadowToast.getTextOfLatestToast());
+		// 提交订单 stays disabled until an address is chosen; 请选择收货地址 leads to the addresses
+		assertFalse(sure.findViewById(R.id.buy_button).isEnabled());
+		AppDriver.tap(sure, R.id.receive_address_text);
+		assertTrue(AppDriver.started(sure).startsWith("UserAddress "));
 		assertTrue(StubServer.store().where("orders", "userkey", "U003").isEmpty());
 	}
 

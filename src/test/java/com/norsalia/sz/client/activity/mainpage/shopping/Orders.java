@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.norsalia.sz.client.AppDriver;
 import com.norsalia.sz.client.activity.ChooseLoginRegistPage;
+import com.norsalia.sz.client.activity.MainTabActivity;
 import com.norsalia.sz.client.activity.mainpage.shop.model.GoodsModel2;
 import com.norsalia.sz.client.activity.mainpage.shopping.net.AddToCartAsyncTask;
 import com.norsalia.sz.client.common.CommonApplication;
@@ -38,6 +39,19 @@ final class Orders {
 		AppDriver.tap(page, R.id.login_btn);
 		AppDriver.settle(1500);
 		assertEquals(1, CommonApplication.USER_LOGIN_STATE);
+	}
+
+	/** Opens "my orders" (全部) from the account tab, as a user does. */
+	static Activity myOrders() {
+		MainTabActivity tabs = AppDriver.launch(MainTabActivity.class, null);
+		AppDriver.settle(1000);
+		Activity account = AppDriver.openTab(tabs, "tab_account");
+		AppDriver.settle(1500);
+		AppDriver.tap(account, R.id.user_order_layout);
+		Activity orders = AppDriver.follow(account);
+		assertEquals(MyOrderListActivity.class, orders.getClass());
+		AppDriver.settle(1500);
+		return orders;
 	}
 
 	/** Puts goods in the logged-in user's cart as the goods pages do. */

@@ -42,7 +42,7 @@ public class UserInfoTest {
 	public void changedInfoAndCameraAvatarAreSavedAndShownOnTheAccountTab() throws Exception {
 		UserCenter tab = Users.accountTab("13800000001");
 		Activity info = Users.open(tab, R.id.user_head_icon);
-		assertTrue(AppDriver.screenText(info).startsWith("小明 | 男 | 1990-01-01 | 王小明 | 朝阳区光华路 9 号"));
+		assertTrue(AppDriver.screenText(info).startsWith("个人资料 | 保存 | 小明 | 男 | 1990-01-01 | 王小明 | 朝阳区光华路 9 号"));
 
 		AppDriver.type(info, R.id.nickname_edit, "小明!!");
 		AppDriver.tap(info, R.id.title_right_text);
@@ -128,7 +128,7 @@ public class UserInfoTest {
 	public void changedPasswordIsTheOneThatLogsInNext() {
 		UserCenter tab = Users.accountTab("13800000003");
 		Activity pass = Users.open(tab, R.id.change_pwd_layout);
-		assertTrue(AppDriver.screenText(pass).startsWith("当前账号：138****0003"));
+		assertTrue(AppDriver.screenText(pass).startsWith("修改密码 | 当前账号：138****0003"));
 		AppDriver.tap(pass, R.id.getCheckCode);
 		AppDriver.settle(1500);
 		AppDriver.type(pass, R.id.check_code_edit, StubServer.store().smsCode("13800000003"));

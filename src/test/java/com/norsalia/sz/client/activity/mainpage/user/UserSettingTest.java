@@ -3,12 +3,10 @@ package com.norsalia.sz.client.activity.mainpage.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norsalia.jy.base.common.view.PullToRefreshListView;
@@ -47,10 +45,9 @@ public class UserSettingTest {
 		AppDriver.tap(feedback, R.id.fankui_submit_btn);
 		assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
 		AppDriver.tap(feedback, R.id.fankui_type_text);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView types = (ListView) popup.getContentView().findViewById(R.id.fankui_type_list);
-		AppDriver.tap(types.getChildAt(1));
-		assertTrue(AppDriver.screenText(feedback).startsWith("购物问题"));
+		AppDriver.settle(200);
+		assertTrue(AppDriver.tapPopupText("购物问题"));
+		assertTrue(AppDriver.screenText(feedback).startsWith("意见反馈 | 购物问题"));
 		AppDriver.tap(feedback, R.id.fankui_submit_btn);
 		AppDriver.settle(1500);
 		assertTrue(feedback.isFinishing());

@@ -59,7 +59,7 @@ public class MessageCentreTest {
 		assertTrue(AppDriver.screenText(system).contains("欢迎使用 | 2017-02-01 09:00 | 欢迎来到社区生活平台，新用户首单立减。 | 未读"));
 		Activity detail = read(system, "欢迎使用");
 		assertTrue(detail instanceof UserSystemMessageDetail);
-		assertTrue(AppDriver.screenText(detail).startsWith("欢迎使用 | 欢迎来到社区生活平台，新用户首单立减。 | 2017-02-01 09:00:00"));
+		assertTrue(AppDriver.screenText(detail).startsWith("系统消息 | 欢迎使用 | 欢迎来到社区生活平台，新用户首单立减。 | 2017-02-01 09:00:00"));
 		assertFalse(AppDriver.screenText(system).contains("未读"));
 		AppDriver.backTo(centre, system);
 		AppDriver.settle(1500);

@@ -72,7 +72,7 @@ public class PrintTest {
 
 		Activity devices = AppDriver.follow(accept());
 		AppDriver.settle(500);
-		assertTrue(AppDriver.screenText(devices).contains("POS-58 | 00:11:22:33:44:55 | 已配对的设备"));
+		assertTrue(AppDriver.screenText(devices).contains("已配对的设备 | POS-58 | 00:11:22:33:44:55"));
 		ListView paired = (ListView) devices.findViewById(R.id.paired_devices);
 		AppDriver.tap(paired.getChildAt(0));
 		AppDriver.settle(3000);
