@@ -275,7 +275,7 @@ public final class AppDriver {
 			return "outside the window";
 		}
 		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.getWindow().getDecorView() != root && ownerOf(dialog) == ownerOf(view)) {
+			if (dialog.isShowing() && dialog.getWindow().getDecorView() != root && ownerOf(dialog.getContext()) == ownerOf(view.getContext())) {
 				return "covered by a dialog showing \"" + textOf(dialog.getWindow().getDecorView()) + "\"";
 			}
 		}
@@ -298,14 +298,6 @@ public final class AppDriver {
 			context = ((android.content.ContextWrapper) context).getBaseContext();
 		}
 		return context;
-	}
-
-	private static android.content.Context ownerOf(android.app.Dialog dialog) {
-		return ownerOf(dialog.getContext());
-	}
-
-	private static android.content.Context ownerOf(View view) {
-		return ownerOf(view.getContext());
 	}
 
 	/** Whether inner is outer or lies inside it. */
@@ -386,7 +378,7 @@ public final class AppDriver {
 
 	/** The screen and the view, for a failure: "GoodsItemDetail view add_cart_btn". */
 	private static String where(View view) {
-		android.content.Context owner = ownerOf(view);
+		android.content.Context owner = ownerOf(view.getContext());
 		String id = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : idName(view);
 		return owner.getClass().getSimpleName() + " view " + id;
 	}
