@@ -157,8 +157,8 @@ public class OrderManageDetailActivity extends BaseActivity implements
 		sendtime=orderDetailInfoModel.getSendtime();
 		tradeType = orderDetailInfoModel.getTradetype();
 		shopkey = orderDetailInfoModel.getShopkey();
-		// "1" means the whole order can be refunded as one.
-		isallrefunds = orderDetailInfoModel.getIsallrefunds();// 判断整单是否可以退货，1为可以退整单
+		// "0" means the whole order is refunded as one, "1" goods by goods.
+		isallrefunds = orderDetailInfoModel.getIsallrefunds();// 判断整单是否可以退货，0为退整单
 		orderCode.setText(ordercode);
 		// Status values other than 0, 1, 2, 4 and 5 leave the status text unchanged.
 		if (orderDetailInfoModel.getOrderstatus().equals("1")) {
@@ -207,10 +207,10 @@ public class OrderManageDetailActivity extends BaseActivity implements
 			discount_price_txt.setText("￥"
 					+ orderDetailInfoModel.getDiscountmoney());
 		}
-		// Only exactly "1" shows the whole-order refund button. Null, empty or any other value
+		// Only exactly "0" shows the whole-order refund button. Null, empty or any other value
 		// hides it.
 		if (isallrefunds != null && !isallrefunds.equals("")) {
-			if (isallrefunds.equals("1")) {
+			if (isallrefunds.equals("0")) {
 				all_refund.setVisibility(View.VISIBLE);
 			} else {
 				all_refund.setVisibility(View.GONE);
@@ -249,9 +249,9 @@ public class OrderManageDetailActivity extends BaseActivity implements
 					.findViewById(R.id.return_money_number);
 			// When the whole order can be refunded, the per-item refund buttons are all hidden,
 			// whatever each item's refund status is.
-			if (isallrefunds != null && isallrefunds.equals("1")) {
+			if (isallrefunds != null && isallrefunds.equals("0")) {
 				dealRefund.setVisibility(View.GONE);// 无论哪种状态全部设置为不显示
-			} else {// isallrefunds不为"1"或者获取不到的情况
+			} else {// isallrefunds不为"0"或者获取不到的情况
 				// A null refund status hides the button. Statuses "6" and "7" also hide it. Only
 				// "6" shows the refunded amount.
 				if (myOrderGoodsModel.getRefundstatus() != null) {
@@ -458,7 +458,7 @@ public class OrderManageDetailActivity extends BaseActivity implements
 			}
 			break;
 		// This reads baseOrderDetailInfoModel, which is only set once setOrderDetailInfo has run.
-		// The button is made visible only there, when isallrefunds is "1".
+		// The button is made visible only there, when isallrefunds is "0".
 		case R.id.all_refund:// 申请退货
 			ShopOrderListModel shopOrderListModel = new ShopOrderListModel();
 			shopOrderListModel.setTradetype(baseOrderDetailInfoModel.getTradetype());

@@ -95,7 +95,7 @@ public class ShopReurnDetailActivity extends BaseActivity implements View.OnClic
 
 	private void initView() {
 		loadingDialog = Common.LoadingDialog(this);
-		setTitleText(isWholeOrder() || "1".equals(isallrefunds) ? "整单退款详情" : "退款详情");
+		setTitleText(isWholeOrder() || "0".equals(isallrefunds) ? "整单退款详情" : "退款详情");
 		showLeftImg(R.drawable.bbs_return);
 		orderCodeText = (TextView) findViewById(R.id.order_code_text);
 		userNameText = (TextView) findViewById(R.id.user_name_text);

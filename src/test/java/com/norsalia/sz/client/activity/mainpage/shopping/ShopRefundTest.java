@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.norsalia.jy.base.view.DefineListView;
 import com.norsalia.sz.client.AppDriver;
 import com.norsalia.sz.client.activity.MainTabActivity;
 import com.norsalia.sz.client.activity.user.company.MerchantLoginTest;
 import com.norsalia.sz.client.common.CommonApplication;
+import com.norsalia.sz.client.common.XFJYUtils;
 import com.norsalia.sz.client.main.R;
 
 import org.junit.Before;
@@ -33,18 +39,41 @@ public class ShopRefundTest {
 		AppDriver.fresh();
 	}
 
-	/** From the refund tab of order management, through the order's detail, to the refund of its goods. */
-	static Activity refundOf(OrderManageActivity_New screen, String orderCode) {
+	/** From the refund tab of order management to the order's detail. */
+	static Activity detailOf(OrderManageActivity_New screen, String orderCode) {
 		AppDriver.tap(screen, R.id.tab_refund);
 		AppDriver.settle(1500);
 		DefineListView goods = (DefineListView) OrderManageTest.row(OrderManageTest.shownList(screen), orderCode).findViewById(R.id.shop_payment_list);
 		AppDriver.tap(goods.getChildAt(0));
 		Activity detail = AppDriver.follow(screen);
 		AppDriver.settle(1500);
-		AppDriver.tap(detail, R.id.deal_refund);
+		return detail;
+	}
+
+	/** Through the detail of an order refunded as a whole (the seeded ones) to its refund. */
+	static Activity refundOf(OrderManageActivity_New screen, String orderCode) {
+		Activity detail = detailOf(screen, orderCode);
+		assertFalse(AppDriver.screenText(detail).contains("处理退款"));
+		AppDriver.tap(detail, R.id.all_refund);
 		Activity refund = AppDriver.follow(detail);
 		AppDriver.settle(1500);
+		assertEquals("整单退款详情", ((TextView) refund.findViewById(R.id.title_text)).getText().toString());
 		return refund;
+	}
+
+	/** Taps 处理退款 on the detail's row of these goods and returns the refund screen. */
+	static Activity goodsRefund(Activity detail, String goodsName) {
+		ViewGroup rows = (ViewGroup) detail.findViewById(R.id.order_goods_layout);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View row = rows.getChildAt(i);
+			if (((TextView) row.findViewById(R.id.goods_name)).getText().toString().equals(goodsName)) {
+				OrderManageTest.tap(row, R.id.deal_refund);
+				Activity refund = AppDriver.follow(detail);
+				AppDriver.settle(1500);
+				return refund;
+			}
+		}
+		throw new AssertionError("no row of " + goodsName);
 	}
 
 	/** The buyer U004's refunds ("退换货"). */
@@ -111,6 +140,43 @@ public class ShopRefundTest {
 		Activity detail = AppDriver.follow((Activity) goods.getContext());
 		AppDriver.settle(1500);
 		assertTrue(AppDriver.screenText(detail).contains("商家拒绝退款"));
+	}
+
+	@Test
+	public void eachGoodsRefundOfAnOrderRefundedGoodsByGoodsIsHandledOnItsOwn() {
+		Orders.logIn("13800000001");
+		Orders.place("G004:K0041:1"); // a first order would get the new customer's discount
+		String code = Orders.pay(Orders.place("G002:K0021:2", "G001:K0011:1"));
+		assertEquals("1", Orders.order(code).getString("isallrefunds"));
+		for (String goods : new String[] { "<skukey>K0021</skukey><refundmoney>7.80</refundmoney>",
+				"<skukey>K0011</skukey><refundmoney>4.25</refundmoney>" }) {
+			Orders.post(XFJYUtils.REFUND_MODULAY, XFJYUtils.ADD_REFUND_INFO, "<userkey>" + CommonApplication.USER_KEY + "</userkey><ordercode>"
+					+ code + "</ordercode>" + goods + "<refundtype>0</refundtype><applycause>不想要了</applycause>");
+		}
+		CommonApplication.logout();
+		OrderManageActivity_New screen = MerchantLoginTest.orderManagement();
+		Activity detail = detailOf(screen, code);
+		assertFalse(AppDriver.seen(detail.findViewById(R.id.all_refund)));
+
+		Activity refund = goodsRefund(detail, "海南香蕉");
+		assertEquals("退款详情", ((TextView) refund.findViewById(R.id.title_text)).getText().toString());
+		assertTrue(AppDriver.screenText(refund).contains("退款金额：¥7.80"));
+		AppDriver.tap(refund, R.id.agree_btn);
+		AppDriver.settle(1500);
+		AppDriver.backTo(detail, refund);
+		AppDriver.settle(1500);
+
+		refund = goodsRefund(detail, "红富士苹果");
+		assertTrue(AppDriver.screenText(refund).contains("退款金额：¥4.25"));
+		AppDriver.tap(refund, R.id.refuse_btn);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.refuse_reason)).setText("已经送出");
+		AppDriver.tapDialog(R.id.okBtn);
+		AppDriver.settle(1500);
+
+		for (JSONObject f : StubServer.store().where("refunds", "ordercode", code)) {
+			assertEquals(f.getString("skukey"), "K0021".equals(f.getString("skukey")) ? "6" : "1", f.getString("refundstatus"));
+		}
+		assertEquals(2, StubServer.store().where("refunds", "ordercode", code).size());
 	}
 
 	@Test
