@@ -353,21 +353,42 @@ final class CartApi extends Api {
 
 	/**
 	 * The group buy a request names (tradetype 1 with its groupkey), or null; its lines are then
-	 * priced in proportion so that they add up to the group price (no shop discounts apply).
+	 * priced to the fen in proportion, so that they add up to the group price times the groups
+	 * bought (no shop discounts apply): the line of the fewest pieces takes what rounding leaves.
 	 */
 	private JSONObject groupOf(Req r, Map<String, List<Line>> groups) {
 		JSONObject group = "1".equals(r.p("tradetype")) ? s.find("groupbuys", "groupkey", r.p("groupkey")) : null;
 		if (group != null) {
-			double all = 0;
+			List<Line> all = new ArrayList<Line>();
 			for (List<Line> ls : groups.values()) {
-				all += sum(ls);
+				all.addAll(ls);
 			}
-			double factor = all <= 0 ? 1 : group.getDoubleValue("groupprice") / all;
-			for (List<Line> ls : groups.values()) {
-				for (Line l : ls) {
-					l.price = Math.round(l.price * factor * 100) / 100.0;
+			// the groups bought: a line's pieces over that goods' pieces in one group
+			int bought = 1;
+			JSONArray items = group.getJSONArray("goods");
+			for (int i = 0; items != null && i < items.size(); i++) {
+				for (Line l : all) {
+					int per = items.getJSONObject(i).getIntValue("goodscount");
+					if (l.sku != null && l.sku.getString("skukey").equals(items.getJSONObject(i).getString("skukey")) && per > 0) {
+						bought = Math.max(1, l.num / per);
+					}
 				}
 			}
+			double amount = sum(all);
+			long target = Math.round(group.getDoubleValue("groupprice") * bought * 100);
+			long left = target;
+			Line rest = all.get(0);
+			for (Line l : all) {
+				rest = l.num < rest.num ? l : rest;
+			}
+			for (Line l : all) {
+				if (l != rest) {
+					long fen = amount <= 0 ? 0 : Math.round(l.price * target / amount);
+					l.price = fen / 100.0;
+					left -= fen * l.num;
+				}
+			}
+			rest.price = left / 100.0 / rest.num;
 		}
 		return group;
 	}

@@ -354,6 +354,9 @@ public final class AppDriver {
 				return true;
 			}
 		}
+		if (view instanceof android.widget.ProgressBar && ((android.widget.ProgressBar) view).getProgressDrawable() != null) {
+			return true;
+		}
 		return view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null;
 	}
 
@@ -640,6 +643,21 @@ public final class AppDriver {
 			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
 		}
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** A finger's touch on the given star (from 1) of a rating bar, brought into the window first and sent to the window. */
+	public static void rate(android.widget.RatingBar bar, int star) {
+		reach(bar);
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		int stars = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+		float x = at[0] + bar.getPaddingLeft() + stars * (star - 0.25f) / bar.getNumStars();
+		float y = at[1] + bar.getHeight() / 2f;
+		View root = bar.getRootView();
+		long t = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps a view of the popup window shown last (a sort choice, a filter's confirm ...); false when none is showing. */

@@ -72,7 +72,7 @@ public class ShopDetailInfoTest {
 		assertTrue(AppDriver.screenText(write).contains("鲜果园水果店"));
 		AppDriver.tap(write, R.id.send_btn);
 		assertEquals("请填写评论内容", ShadowToast.getTextOfLatestToast());
-		((RatingBar) write.findViewById(R.id.ratingBar)).setRating(4);
+		AppDriver.rate((RatingBar) write.findViewById(R.id.ratingBar), 4);
 		AppDriver.type(write, R.id.contentText, "送货很快，车厘子很新鲜");
 		AppDriver.tap(write, R.id.send_btn);
 		AppDriver.settle(1500);

@@ -28,8 +28,8 @@ public class GroupPurchaseTest {
 		AppDriver.fresh();
 	}
 
-	/** The detail of the first group buy, reached from the home page through the list. */
-	private Activity detail() {
+	/** The detail of the first group buy at its group price, reached from the home page through the list. */
+	private Activity detail(String price) {
 		MainTabActivity tabs = AppDriver.launch(MainTabActivity.class, null);
 		AppDriver.settle(1000);
 		Activity home = AppDriver.openTab(tabs, StartApp.TABS[0]);
@@ -41,7 +41,7 @@ public class GroupPurchaseTest {
 		Activity list = AppDriver.follow(home);
 		AppDriver.settle(1500);
 		String text = AppDriver.screenText(list);
-		assertTrue(text, text.contains("苹果 + 香蕉 拼团套餐 | 两人成团，次日送达 | ¥15.90 | ¥19.30 | 已团0件"));
+		assertTrue(text, text.contains("苹果 + 香蕉 拼团套餐 | 两人成团，次日送达 | ¥" + price + " | ¥19.30 | 已团0件"));
 		AppDriver.tapItem(list, "苹果 + 香蕉 拼团套餐", false);
 		Activity detail = AppDriver.follow(list);
 		AppDriver.settle(1500);
@@ -58,10 +58,15 @@ public class GroupPurchaseTest {
 	}
 
 	@Test
-	public void aGroupBuyIsCollectedAfterLoggingInThenBoughtWithItsGroupKey() {
-		Activity detail = detail();
+	public void aGroupBuyIsCollectedAfterLoggingInThenBoughtWithItsGroupKeyAtItsPrice() {
+		// 2 apples and 3 bananas at a price that their own prices don't divide to the fen
+		JSONObject group = StubServer.store().find("groupbuys", "groupkey", "GB001");
+		group.put("groupprice", 35.0);
+		group.getJSONArray("goods").getJSONObject(0).put("goodscount", 2);
+		group.getJSONArray("goods").getJSONObject(1).put("goodscount", 3);
+		Activity detail = detail("35.00");
 		String text = AppDriver.screenText(detail);
-		assertTrue(text, text.contains("2人成团  已团0件  每人限购2份 | 剩余120份 | 团购进行中 | 团购商品 | 红富士苹果 | 500g | x1 | ¥12.80 | 海南香蕉 | 约 500g | x1 | ¥6.50 | 收藏 | 立即团购"));
+		assertTrue(text, text.contains("2人成团  已团0件  每人限购2份 | 剩余50份 | 团购进行中 | 团购商品 | 红富士苹果 | 500g | x2 | ¥12.80 | 海南香蕉 | 约 500g | x3 | ¥6.50 | 收藏 | 立即团购"));
 
 		AppDriver.tap(detail, R.id.collect_text);
 		Activity login = AppDriver.follow(detail);
@@ -88,20 +93,26 @@ public class GroupPurchaseTest {
 		assertEquals("GB001", order.getIntent().getStringExtra("groupkey"));
 		AppDriver.settle(1500);
 		text = AppDriver.screenText(order);
-		assertTrue(text, text.contains("红富士苹果 | 500g") && text.contains("海南香蕉"));
+		assertTrue(text, text.contains("红富士苹果 | 500g | 9.94 | ¥ | 15.80 | x2 | 海南香蕉 | 约 500g | 5.04 | ¥ | 8.00 | x3"));
+		assertTrue(text, text.contains("商品¥35.00 + 运费¥3.00 | 活动规则 | 合计:¥38.00"));
+		AppDriver.tap(order, R.id.buy_button);
+		AppDriver.settle(1500);
+		JSONObject made = StubServer.store().find("orders", "groupkey", "GB001");
+		assertEquals(35.0, made.getDoubleValue("goodsprice"), 0.001);
+		assertEquals(38.0, made.getDoubleValue("transactionamount"), 0.001);
 	}
 
 	@Test
 	public void aSoldOutOrEndedGroupBuyCannotBeBought() {
 		JSONObject banana = StubServer.store().find("goods", "goodskey", "G002");
 		banana.getJSONArray("skus").getJSONObject(0).put("stock", 0);
-		Activity detail = detail();
+		Activity detail = detail("15.90");
 		String text = AppDriver.screenText(detail);
 		assertTrue(text, text.contains("剩余0份 | 已售罄 | 团购商品") && text.endsWith("收藏 | 已售罄 |"));
 		assertFalse(detail.findViewById(R.id.buy_btn).isEnabled());
 
 		StubServer.store().find("groupbuys", "groupkey", "GB001").put("endtime", "2017-12-31 23:59:59");
-		detail = detail();
+		detail = detail("15.90");
 		text = AppDriver.screenText(detail);
 		assertTrue(text, text.contains("至 2017-12-31 23:59:59") && text.endsWith("收藏 | 团购已结束 |"));
 	}

@@ -43,9 +43,11 @@ public class ReviewTest {
 		return list;
 	}
 
-	private static void rate(Activity review, float score) {
-		for (int id : new int[] { R.id.ratingBar, R.id.agree_ratingBar, R.id.attitude_ratingBar, R.id.speed_ratingBar }) {
-			((RatingBar) review.findViewById(id)).setRating(score);
+	/** A finger sets the four ratings: the goods, description, service and speed. */
+	private static void rate(Activity review, int... stars) {
+		int[] bars = { R.id.ratingBar, R.id.agree_ratingBar, R.id.attitude_ratingBar, R.id.speed_ratingBar };
+		for (int i = 0; i < bars.length; i++) {
+			AppDriver.rate((RatingBar) review.findViewById(bars[i]), stars[i]);
 		}
 	}
 
@@ -62,7 +64,7 @@ public class ReviewTest {
 		AppDriver.type(review, R.id.contentText, "很新鲜，送得快");
 		AppDriver.tap(review, R.id.submit);
 		assertEquals("评分不能为0", ShadowToast.getTextOfLatestToast());
-		rate(review, 4);
+		rate(review, 4, 5, 4, 3);
 		AppDriver.tap(review, R.id.bottom_all_select);
 
 		// a photo: the camera screen, whose camera hands back a picture
@@ -81,6 +83,8 @@ public class ReviewTest {
 		assertEquals("增加商品评价信息成功！", ShadowToast.getTextOfLatestToast());
 		JSONObject comment = StubServer.store().find("comments", "ordercode", code);
 		assertEquals("0", comment.getString("isanonymity"));
+		assertEquals("4.0 5.0 4.0 3.0", comment.getDoubleValue("gradenum") + " " + comment.getDoubleValue("describematch") + " "
+				+ comment.getDoubleValue("serviceattitude") + " " + comment.getDoubleValue("deliveryspeed"));
 		assertTrue(comment.getString("affixurl"), comment.getString("affixurl").matches(".*/pic/upload_\\d+\\.jpg"));
 
 		Intent goods = new Intent(RuntimeEnvironment.getApplication(), ShopMoreApprise.class);
@@ -94,7 +98,7 @@ public class ReviewTest {
 		assertTrue(AppDriver.screenText(list).contains("海南香蕉"));
 		AppDriver.tap(list, R.id.goto_apprise);
 		review = AppDriver.follow(list);
-		rate(review, 5);
+		rate(review, 5, 5, 5, 5);
 		AppDriver.type(review, R.id.contentText, "好吃");
 		AppDriver.tap(review, R.id.submit);
 		AppDriver.settle(1500);
