@@ -375,6 +375,9 @@ public class RegistPage extends BaseActivity implements View.OnClickListener,
 
                     String status = userPhoneCodeModel.getStatus();
                     if (status != null && status.equals("0")) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         timer.schedule(new DefineTimerTask(), 0, 1000);
                         Toast.makeText(RegistPage.this, "短信发送成功，请获取验证码", Toast.LENGTH_LONG)
