@@ -76,8 +76,8 @@ import java.util.Set;
 	//处理推送广告图片
 	@SuppressLint("HandlerLeak")
 	public Handler mHandler = new Handler(){
-		// Runs on the main thread after DownloadImgThread posts its result. Only this path starts
-		// the version check, so the update dialog and auto-login depend on the picture step.
+		// Runs on the main thread after DownloadImgThread posts its result. This path starts the
+		// version check once the picture step is done.
 		// msg.obj can be null if the download failed; the drawable is still set and the check
 		// still runs.
 		public void handleMessage(Message msg) {
@@ -202,7 +202,7 @@ import java.util.Set;
 				Thread.sleep(1000);
 				String returnXml = CommonApplication.getInfo(requestStr, 2);
 				// Returns null when there is no reply or when an exception occurs. onPostExecute
-				// treats null the same as "no picture" and goes straight to the main screen.
+				// treats null the same as "no picture" and goes straight to the version check.
 				if(returnXml != null) {
 					WelcomePicAnalysis welcomePicAnalysis = new WelcomePicAnalysis(returnXml);
 					welcomePageModel = welcomePicAnalysis.getWelcomePage();
@@ -217,8 +217,8 @@ import java.util.Set;
     	@Override
     	protected void onPostExecute(WelcomePageModel result) {
     		super.onPostExecute(result);
-    		// Without a usable picture link there is no version check and no auto-login; the main
-    		// screen opens at once. baseWelcomePageModel is only set on the picture path.
+    		// Without a usable picture link the version check starts at once.
+    		// baseWelcomePageModel is only set on the picture path.
     		if(result != null) {
     			if(result.getPicUrl() != null && 
     					!result.getPicUrl().equals("") && 
@@ -229,19 +229,15 @@ import java.util.Set;
     				new DownloadImgThread(picUrl).start();
     			}else{
     				welcomeImg.setBackgroundResource(R.drawable.welcome);
-    				startActivity(new Intent(WelcomePage.this, MainTabActivity.class));
-    				   overridePendingTransition(
-				                      org.xtwl.xfjy.base.R.anim.push_left_in,
-				                      org.xtwl.xfjy.base.R.anim.push_left_out);
-    				finish();
+    				GetVersionDetailAsyncTask getVersionDetailAsyncTask = new GetVersionDetailAsyncTask(WelcomePage.this, "0");
+    				getVersionDetailAsyncTask.setGetVersionDetailListener(WelcomePage.this);
+    				getVersionDetailAsyncTask.execute(new Void[] { null });
     			}
     		}else {
 				welcomeImg.setBackgroundResource(R.drawable.welcome);
-				startActivity(new Intent(WelcomePage.this, MainTabActivity.class));
-				   overridePendingTransition(
-			                      org.xtwl.xfjy.base.R.anim.push_left_in,
-			                      org.xtwl.xfjy.base.R.anim.push_left_out);
-				finish();
+				GetVersionDetailAsyncTask getVersionDetailAsyncTask = new GetVersionDetailAsyncTask(WelcomePage.this, "0");
+				getVersionDetailAsyncTask.setGetVersionDetailListener(WelcomePage.this);
+				getVersionDetailAsyncTask.execute(new Void[] { null });
     		}
     	}
     }

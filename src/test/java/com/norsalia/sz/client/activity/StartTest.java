@@ -168,6 +168,17 @@ public class StartTest {
 	}
 
 	@Test
+	public void withNoWelcomePictureTheSavedAccountStillLogsIn() {
+		AccountTest.logIn("13800000002", "123456");
+		CommonApplication.logout();
+		StubServer.store().table("welcome").clear();
+		Activity tabs = start();
+		assertEquals(MainTabActivity.class, tabs.getClass());
+		AppDriver.settle(1000);
+		assertEquals("U002", CommonApplication.USER_KEY);
+	}
+
+	@Test
 	public void savedAccountWhosePasswordChangedIsRefusedAndCleared() {
 		AccountTest.logIn("13800000001", "123456");
 		CommonApplication.logout();
