@@ -400,7 +400,7 @@ public class MainPageNew extends Activity implements OnRequestPermissionsResultC
 		try {
 			Thread.sleep(5000);
 		} catch (InterruptedException e) {
-
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -419,7 +419,7 @@ public class MainPageNew extends Activity implements OnRequestPermissionsResultC
 
 		@Override
 		public void run() {
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				if (isContinue) {
 					viewHandler.sendEmptyMessage(what.get());
 					whatOption();
@@ -857,6 +857,13 @@ public class MainPageNew extends Activity implements OnRequestPermissionsResultC
 		super.onResume();
 
 		getNotReadNewsNum_New();
+	}
+
+	@Override
+	protected void onDestroy() {
+		autoPlayThread.interrupt();
+		viewHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
