@@ -98,8 +98,8 @@ public class AllTypeListAdapter extends BaseAdapter {
 		
 		ArrayList<GoodsTypeModel> secondModels = fatherTypeModel.getChileGoodsTypes();
 		// Children are added only when the layout is empty, because cached views come back already
-		// filled; a null child list would throw here.
-		if (typeViewHolder.chileTypeLayout.getChildCount() == 0) {
+		// filled; a null child list adds nothing.
+		if (secondModels != null && typeViewHolder.chileTypeLayout.getChildCount() == 0) {
 			for (int i = 0; i < secondModels.size(); i++) {
 				GoodsTypeModel secondTypeModel = secondModels.get(i);
 				View secondTypeView = mInfalter.inflate(R.layout.three_type_item, null);
