@@ -108,9 +108,11 @@ public class FoodListAdapter extends BaseAdapter {
 		itemViewHolder.salesCount.setText("已售:" + saleCount);
 		itemViewHolder.commentCount.setText("评论:" + commentCount);
 		
-		// A null address leaves whatever text a recycled view held before.
+		// A null address clears whatever text a recycled view held before.
 		if (address != null) {
 			itemViewHolder.itemAddress.setText(foodModel.getAddress());
+		} else {
+			itemViewHolder.itemAddress.setText("");
 		}
 		
 		// Strikes through the old price; setFlags replaces every other paint flag, keeping only
