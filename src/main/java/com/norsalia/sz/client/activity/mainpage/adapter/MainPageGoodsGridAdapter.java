@@ -82,16 +82,20 @@ public class MainPageGoodsGridAdapter extends BaseAdapter {
 			itemViewHolder.goodsImage.setImageUrl(picUrl, imLoader);
 		} else {
 			itemViewHolder.goodsImage
+					.setDefaultImageResId(R.drawable.goods_shop_list_default_img);
+			itemViewHolder.goodsImage.setImageUrl(null, imLoader);
+			itemViewHolder.goodsImage
 					.setImageResource(R.drawable.goods_shop_list_default_img);
 		}
 		itemViewHolder.goodsDesc.setText(goodsModel.getGoodsName());
 		itemViewHolder.goodsPrice.setText(("￥" + goodsModel.getPriceLow()));
-		// Recycled rows keep the previous item's sale count when this item has none, since the
-		// text is not cleared.
+		// The sale count text is cleared when this item has none.
 		if (goodsModel.getSaleNum() != null
 				&& !goodsModel.getSaleNum().equals("")) {
 			itemViewHolder.goodsSaleCount.setText(("已售:" + goodsModel
 					.getSaleNum()));
+		} else {
+			itemViewHolder.goodsSaleCount.setText("");
 		}
 		return convertView;
 	}
