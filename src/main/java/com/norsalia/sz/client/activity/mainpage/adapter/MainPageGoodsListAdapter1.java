@@ -91,15 +91,15 @@ public class MainPageGoodsListAdapter1 extends BaseAdapter {
 			if(!typeColor.contains("#")){
 				typeColor="#"+typeColor;
 			}
+			// parseColor throws IllegalArgumentException on a null or empty colour, so it is only
+			// applied when a colour value is given.
+			itemViewHolder.typeText.setTextColor(Color.parseColor(typeColor));         //设置类型名称字体颜色
 		}
-		// parseColor throws IllegalArgumentException on a null or empty colour, so every entry
-		// needs a valid colour value.
-		itemViewHolder.typeText.setTextColor(Color.parseColor(typeColor));         //设置类型名称字体颜色
 
 		ArrayList<GoodsModel_New> goodsModels = mainPageTypeGoodsInside
 				.getGoodsModels();
-		// When a category has no goods the grid keeps the adapter and listener from the recycled
-		// row it came from.
+		// When a category has no goods the grid's adapter and listener from a recycled row are
+		// cleared.
 		if (goodsModels != null && goodsModels.size() > 0) {
 			// A new grid adapter, and with it a new ImageLoader, is built on every bind of this
 			// row.
@@ -107,6 +107,9 @@ public class MainPageGoodsListAdapter1 extends BaseAdapter {
 					context, goodsModels);
 			itemViewHolder.goodsGird.setOnItemClickListener(new GoodsGridItemClick());
 			itemViewHolder.goodsGird.setAdapter(mainPageGoodsGridAdapter);
+		} else {
+			itemViewHolder.goodsGird.setOnItemClickListener(null);
+			itemViewHolder.goodsGird.setAdapter(null);
 		}
 		itemViewHolder.moreText.setOnClickListener(new MoreClickListener());
 		// The category is stored on the view so the shared listener can read which row was tapped.
