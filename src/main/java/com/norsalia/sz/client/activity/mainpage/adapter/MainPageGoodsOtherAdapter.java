@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 @SuppressLint({ "InflateParams", "WrongViewCast" })
 public class MainPageGoodsOtherAdapter extends BaseAdapter {
-	// Outer list is indexed by row; each inner list must have at least position + 1 entries,
-	// because getView reads the inner entry at the same index.
+	// Outer list is indexed by row; each inner list holds the products of that row's slots,
+	// in slot order.
 	private ArrayList<ArrayList<MainPageGoodsModel>> goodsModelLists;
 	private LayoutInflater mInflater;
 	private Context context;
@@ -126,16 +126,17 @@ public class MainPageGoodsOtherAdapter extends BaseAdapter {
 		}
 		ArrayList<MainPageGoodsModel> goodsModels = goodsModelLists
 				.get(position);
-		// Uses the row position as index into the inner list too, e.g. row 2 reads
-		// goodsModels.get(2); an inner list shorter than that throws.
-		MainPageGoodsModel goodsModel = goodsModels.get(position);
+		// Reads the row's products in slot order; a short list repeats the first product.
+		MainPageGoodsModel goodsModel = goodsModels.get(0);
+		final MainPageGoodsModel goodsModel1 = goodsModels.size() > 1 ? goodsModels.get(1) : goodsModel;
+		final MainPageGoodsModel goodsModel2 = goodsModels.size() > 2 ? goodsModels.get(2) : goodsModel;
 		final String goodsTitle = goodsModel.getName();
 		final String goodsOldPrice = goodsModel.getPrice();
 		final String goodsPrice = goodsModel.getNowPrice();
 
 		final String serviceTypekey=goodsModel.getServicetypekey();
 		final String goodsKey=goodsModel.getGoodskey();
-		// All three slots in the row are filled from the same single model.
+		// Each slot in the row is filled from its own model.
 		itemViewHolder.goodsTitle.setText(goodsTitle);
 		itemViewHolder.goodsOldPrice
 				.setText(("￥" + goodsOldPrice));
@@ -146,18 +147,18 @@ public class MainPageGoodsOtherAdapter extends BaseAdapter {
 						| Paint.ANTI_ALIAS_FLAG);
 		itemViewHolder.goodsPrice.setText(("￥" + goodsPrice));
 
-		itemViewHolder.goodsTitle1.setText(goodsTitle);
-		itemViewHolder.goodsOldPrice1.setText(("￥" + goodsOldPrice));
+		itemViewHolder.goodsTitle1.setText(goodsModel1.getName());
+		itemViewHolder.goodsOldPrice1.setText(("￥" + goodsModel1.getPrice()));
 		itemViewHolder.goodsOldPrice1.getPaint().setFlags(
 				Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-		itemViewHolder.goodsPrice1.setText(("￥" + goodsPrice));
+		itemViewHolder.goodsPrice1.setText(("￥" + goodsModel1.getNowPrice()));
 
-		itemViewHolder.goodsTitle2.setText(goodsTitle);
-		itemViewHolder.goodsOldPrice2.setText(("￥" + goodsOldPrice));
+		itemViewHolder.goodsTitle2.setText(goodsModel2.getName());
+		itemViewHolder.goodsOldPrice2.setText(("￥" + goodsModel2.getPrice()));
 		itemViewHolder.goodsOldPrice2.getPaint().setFlags(
 				Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-		itemViewHolder.goodsPrice2.setText(("￥" + goodsPrice));
-		// Only the first slot passes the service type key and goods key to the detail screen.
+		itemViewHolder.goodsPrice2.setText(("￥" + goodsModel2.getNowPrice()));
+		// Each slot passes its own service type key and goods key to the detail screen.
 		itemViewHolder.other_layout1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -169,12 +170,13 @@ public class MainPageGoodsOtherAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 		});
-		// The second and third slots start the detail screen with no extras.
 		itemViewHolder.other_layout2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,GoodsItemDetail.class);
+				intent.putExtra("key", goodsModel1.getServicetypekey());
+				intent.putExtra("goodsKey", goodsModel1.getGoodskey());
 				context.startActivity(intent);
 			}
 		});
@@ -183,6 +185,8 @@ public class MainPageGoodsOtherAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,GoodsItemDetail.class);
+				intent.putExtra("key", goodsModel2.getServicetypekey());
+				intent.putExtra("goodsKey", goodsModel2.getGoodskey());
 				context.startActivity(intent);
 			}
 		});
