@@ -411,7 +411,7 @@ public class BBSLocalDiscountActivity extends BaseActivity implements PullToRefr
 				Intent loginIntent = new Intent(this, ChooseLoginRegistPage.class);
 				CommonApplication.startActvityWithAnim(this, loginIntent);
 			}
-			else
+			else if (bbsBlockModel != null)
 			{
 				// 给这个板块发新贴
 				Intent addTopicIntent = new Intent(this, SendTopic.class);
@@ -511,6 +511,8 @@ public class BBSLocalDiscountActivity extends BaseActivity implements PullToRefr
 			}else
 			{
 				Tools.showToast(BBSLocalDiscountActivity.this, "板块详情信息获取失败,请检查网络连接");
+				newsRefreshView.onPullDownRefreshComplete();
+				newsRefreshView.onPullUpRefreshComplete();
 			}
 			// The dialog is dismissed after both success and failure, and only if it is still
 			// showing.
