@@ -69,7 +69,8 @@ public class BBSMainFragment extends FragmentActivity implements View.OnClickLis
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 不恢复旧的 Fragment：各页面由 getInstance(this) 创建，重建时重新添加主页，"我的"页面随菜单选中状态重新打开
+		super.onCreate(null);
 		setContentView(R.layout.bbs_main);
 		imLoader = new ImageLoader(CommonApplication.mQueue, BitmapCache.getInstance(this));
 		initView();
