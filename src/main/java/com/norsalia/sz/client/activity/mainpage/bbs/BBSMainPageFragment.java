@@ -166,12 +166,12 @@ public class BBSMainPageFragment extends Fragment implements View.OnTouchListene
 		bbs_title=(TextView) bbsMainView.findViewById(R.id.bbs_title);
 	}
 	
-	private Thread autoPlayThread = new Thread(new Runnable() {
+	private final Runnable autoPlayRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// The loop never exits. While isContinue is false it spins without sleeping until a
-			// touch ends.
-			while (true) {
+			// The loop runs until the thread is interrupted. While isContinue is false it spins
+			// without sleeping until a touch ends.
+			while (!Thread.currentThread().isInterrupted()) {
 				if (isContinue) {
 					// Page changes are posted through viewHandler so that setCurrentItem runs on
 					// the main thread and not on this worker thread.
@@ -180,7 +180,9 @@ public class BBSMainPageFragment extends Fragment implements View.OnTouchListene
 				}
 			}
 		}
-	});
+	};
+
+	private Thread autoPlayThread = new Thread(autoPlayRunnable);
 	
 	/**
 	 * 初始化广告
@@ -249,8 +251,12 @@ public class BBSMainPageFragment extends Fragment implements View.OnTouchListene
 		bbsAdViewPager.setAdapter(adViewPagerAdapter);
 		// 设置监听，主要是设置点点的背景
 		bbsAdViewPager.setOnPageChangeListener(new GuidePageChangeListener());
-		// A Thread can be started only once. A second event callback reaching this line would
-		// throw IllegalThreadStateException.
+		// A Thread can be started only once, so any earlier thread is stopped and a new one is
+		// created when this method runs again.
+		if (autoPlayThread.getState() != Thread.State.NEW) {
+			autoPlayThread.interrupt();
+			autoPlayThread = new Thread(autoPlayRunnable);
+		}
 		autoPlayThread.start();
 		bbsAdViewPager.setOnTouchListener(this);
 	}
@@ -270,6 +276,7 @@ public class BBSMainPageFragment extends Fragment implements View.OnTouchListene
 			// pause in the loop while autoplay is on.
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -414,7 +421,7 @@ public class BBSMainPageFragment extends Fragment implements View.OnTouchListene
 				}
 				
 			} catch (Exception e) {
-				Log.e("ERROR", e.getMessage());
+				Log.e("ERROR", String.valueOf(e.getMessage()));
 			}
 			return null;
 		}
@@ -500,7 +507,7 @@ public class BBSMainPageFragment extends Fragment implements View.OnTouchListene
 				// onPostExecute treats both the same way and leaves the grid unchanged.
 				return temp;
 			} catch (Exception e) {
-				Log.e("error",e.getMessage());
+				Log.e("error",String.valueOf(e.getMessage()));
 			}
 			return null;
 		}
@@ -536,6 +543,13 @@ public class BBSMainPageFragment extends Fragment implements View.OnTouchListene
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		autoPlayThread.interrupt();
+		viewHandler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
