@@ -89,6 +89,8 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener,
 	private PullToRefreshListView sendMessageRefreshView;
 	/** BBS我的消息收件箱列表适配器 **/
 	private ReceiveMessageListAdapter receiveListAdapter;
+	/** 最近一次发起的加载任务 **/
+	private GetReceiveListMessage loadTask;
 	
 	/**dialog**/
 	private Dialog loadingDialog;
@@ -276,7 +278,8 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener,
 				text.setText("管理");
 			}
 			
-			new GetReceiveListMessage().execute(new String[] { getReceiveListRequestStr() });
+			loadTask = new GetReceiveListMessage();
+			loadTask.execute(new String[] { getReceiveListRequestStr() });
 			
 			
 	 }
@@ -342,6 +345,11 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener,
 			protected void onPostExecute(ArrayList<BBSMessageModel> messageModels)
 			{
 				super.onPostExecute(messageModels);
+				// Results of a request superseded by a newer one are dropped.
+				if (this != loadTask)
+				{
+					return;
+				}
 				boolean hasMoreData = true;
 				if (messageModels != null)
 				{
@@ -351,9 +359,8 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener,
 					if (receiveListAdapter == null)
 					{
 						receiveListAdapter = new ReceiveMessageListAdapter( mContext, messageModels,currentIndex);
-						// currentIndex is read when the result arrives, not when the request was
-						// sent, so switching tabs mid-request binds the result to the newly
-						// selected list.
+						// Only the latest request gets here, so currentIndex still names the box
+						// it was sent for.
 						if(currentIndex == 2){
 							receive_ListView.setAdapter(receiveListAdapter);
 						}else{
@@ -435,7 +442,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener,
 					
 					// Animation coordinates are relative to the matrix offset already applied to
 					// the cursor image.
-					animation = new TranslateAnimation(one, offset/2, 0, 0);  
+					animation = new TranslateAnimation(one, 0, 0, 0);  
 					break; 
 					
 				case 1:  
