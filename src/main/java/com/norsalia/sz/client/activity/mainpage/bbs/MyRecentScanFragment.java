@@ -105,7 +105,7 @@ public class MyRecentScanFragment extends Fragment implements OnRefreshListener<
 		mRecentScanListView.setOnItemClickListener(this);
 
 		// 执行我的最近浏览网络请求
-		new GetRecentScanList().execute(getRecentScanRequestStr());
+		refreshList();
 	}
 
 	// 我的最近浏览
