@@ -97,7 +97,7 @@ public class MyWriteFragment extends Fragment implements OnRefreshListener<ListV
 		myWriteListView.setDivider(ContextCompat.getDrawable(mContext, org.xtwl.xfjy.base.R.drawable.transparent));
 		myWriteListView.setCacheColorHint(0);
 		myWriteListView.setOnItemClickListener(new MySendTieItemClick());
-		new GetSendTieList().execute(getMySendTieRequestStr());
+		refreshList();
 	}
 
 	// 我的发帖
