@@ -38,7 +38,7 @@ public class BBSMyFriendsListAdapter extends BaseAdapter implements MessageFilte
         this.context = context;
         this.myFriendsModels = myFriendsModels;
         this.mInflater = LayoutInflater.from(context);
-        // Built once and reused for every row, so only one deletion can be pending; each delete
+        // Built once and reused for every row, so it holds only one friend at a time; each delete
         // click overwrites the key and position held by the dialog.
         customDialog=new NewCustomDialog(context, R.style.myDialogTheme);
         customDialog.setToDoListener(this);
@@ -189,10 +189,28 @@ public class BBSMyFriendsListAdapter extends BaseAdapter implements MessageFilte
     public void doSomething() {
         // Runs on dialog confirmation; the key read here is whichever delete click last set it.
         DeleteFriendAsyncTask deleteFriendAsyncTask=new DeleteFriendAsyncTask(context);
-        deleteFriendAsyncTask.setToUserKey(customDialog.getUserKey());
-        deleteFriendAsyncTask.setDeleteFriendListener(this);
+        final String userKey = customDialog.getUserKey();
+        deleteFriendAsyncTask.setToUserKey(userKey);
+        deleteFriendAsyncTask.setDeleteFriendListener(new DeleteFriendAsyncTask.DeleteFriendListener() {
+            @Override
+            public void deleteResult(String resultCode) {
+                if (resultCode.equals("0")) {
+                    removeFriend(userKey);
+                }
+            }
+        });
         deleteFriendAsyncTask.execute((Void)null);
         customDialog.dismiss();
+    }
+
+    private void removeFriend(String userKey) {
+        for (int i = 0; i < myFriendsModels.size(); i++) {
+            if (userKey != null && userKey.equals(myFriendsModels.get(i).getHeuserkey())) {
+                myFriendsModels.remove(i);
+                this.notifyDataSetChanged();
+                return;
+            }
+        }
     }
 
 }
