@@ -3,6 +3,7 @@ package com.norsalia.sz.client.activity.mainpage.bbs.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,9 @@ public class ReceiveMessageListAdapter extends BaseAdapter implements DeleteMess
 	// 是否处于管理(删除)模式
 	private boolean isDelete = false;
 	private ImageLoader imLoader;
+	// 删除请求编号 -> 对应私信
+	private final SparseArray<BBSMessageModel> pendingDeletes = new SparseArray<BBSMessageModel>();
+	private int nextDeleteKey = 0;
 
 	public ReceiveMessageListAdapter(Context context, ArrayList<BBSMessageModel> messageModels, int index) {
 		this.context = context;
@@ -103,7 +107,9 @@ public class ReceiveMessageListAdapter extends BaseAdapter implements DeleteMess
 		holder.delImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DeleteMessageAsyncTask deleteMessageAsyncTask = new DeleteMessageAsyncTask(context, position);
+				int deleteKey = nextDeleteKey++;
+				pendingDeletes.put(deleteKey, messageModel);
+				DeleteMessageAsyncTask deleteMessageAsyncTask = new DeleteMessageAsyncTask(context, deleteKey);
 				deleteMessageAsyncTask.setDelMessageListener(ReceiveMessageListAdapter.this);
 				deleteMessageAsyncTask.execute(messageModel.getMessagekey());
 			}
@@ -124,9 +130,11 @@ public class ReceiveMessageListAdapter extends BaseAdapter implements DeleteMess
 
 	@Override
 	public void delMsgResult(String resultCode, int pos) {
+		BBSMessageModel deleted = pendingDeletes.get(pos);
+		pendingDeletes.remove(pos);
 		if ("0".equals(resultCode)) {
-			if (pos >= 0 && pos < messageModels.size()) {
-				messageModels.remove(pos);
+			if (deleted != null) {
+				messageModels.remove(deleted);
 			}
 			notifyDataSetChanged();
 			Toast.makeText(context, "私信删除成功", Toast.LENGTH_SHORT).show();
