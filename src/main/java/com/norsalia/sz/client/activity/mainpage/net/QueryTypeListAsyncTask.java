@@ -138,6 +138,10 @@ public class QueryTypeListAsyncTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return null;
     }
