@@ -107,6 +107,7 @@ public class GoodsGridShowView extends LinearLayout implements
 		if (isRefresh) {
 			start = 0;
 			goodsGridAdapter = null;
+			goodsGridView.setAdapter(null);
 		}
 		String queryStr = "";// 查询进来的字串
 		String disStr = "";
