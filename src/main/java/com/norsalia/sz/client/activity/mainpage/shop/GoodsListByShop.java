@@ -156,8 +156,7 @@ public class GoodsListByShop extends Activity implements View.OnClickListener,
 	public void getGoodsListResult(ArrayList<GoodsModel_New> goodsModels) {
 		boolean hasMoreData = false;
 
-		// On a null result nothing happens, including the refresh-complete calls, so the pull
-		// indicator stays in its loading state.
+		// On a null result the grid is left as it is and only the pull indicator is ended.
 		if (goodsModels != null) {
 			if (goodsGridAdapter == null) {
 				goodsGridAdapter = new GoodsGridAdapter(GoodsListByShop.this,
@@ -175,6 +174,9 @@ public class GoodsListByShop extends Activity implements View.OnClickListener,
 			}
 
 			setRefreshViewState(hasMoreData);
+		} else {
+			pullToRefreshGridView.onPullDownRefreshComplete();
+			pullToRefreshGridView.onPullUpRefreshComplete();
 		}
 	}
 
