@@ -128,13 +128,13 @@ public class GoodsListShowView extends LinearLayout implements AdapterView.OnIte
 			loadingDialog.show();
 		}
 
-		String queryStr = "";
+		String queryStr = XFJYUtils.GET_ALL_GOODS_SOLR_URL;
 		String disStr = "";
 
-		// Every later filter is appended to queryStr. With no type name, the URL has no base part
-		// here.
+		// Every later filter is appended to queryStr. With no type name, only the base URL is
+		// used here.
 		if (null != selectTypeName) {
-			queryStr = XFJYUtils.GET_ALL_GOODS_SOLR_URL + "&fq=goods_type:*" + selectTypeName + "*";
+			queryStr += "&fq=goods_type:*" + selectTypeName + "*";
 		}
 
 		// Paging uses a row offset, not a page number. start grows by the number of rows each
