@@ -237,6 +237,9 @@ import java.util.ArrayList;
 							// adapter is kept, so on a load-more call earlier rows stay visible
 							// under it.
 							noLayout.setVisibility(View.VISIBLE);
+							if(goodsGridAdapter == null) {
+								goodsGridView.setAdapter(null);
+							}
 						} 
 					} else {
 						noLayout.setVisibility(View.VISIBLE);
