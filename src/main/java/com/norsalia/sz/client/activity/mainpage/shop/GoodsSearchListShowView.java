@@ -106,10 +106,11 @@ public class GoodsSearchListShowView extends LinearLayout implements AdapterView
 		String url = "";
 		
 		// An empty or null typekey searches all goods types; otherwise goods_type must contain it.
+		String queryName = Uri.encode(Tools.escapeQueryChars(searchName));
 		if((typekey != null) && (!typekey.equals(""))) {
-			url = XFJYUtils.GET_SEARCH_GOODS_SOLR_URL_NEW + "(goods_name:"+ searchName + " OR type_name:"+searchName +" OR sale_title:"+searchName+")"+"&fq=goods_type:*"+typekey+"*";
+			url = XFJYUtils.GET_SEARCH_GOODS_SOLR_URL_NEW + "(goods_name:"+ queryName + " OR type_name:"+queryName +" OR sale_title:"+queryName+")"+"&fq=goods_type:*"+typekey+"*";
 		}else {
-			url = XFJYUtils.GET_SEARCH_GOODS_SOLR_URL_NEW + "(goods_name:"+ searchName + " OR type_name:"+searchName +" OR sale_title:"+searchName+")";
+			url = XFJYUtils.GET_SEARCH_GOODS_SOLR_URL_NEW + "(goods_name:"+ queryName + " OR type_name:"+queryName +" OR sale_title:"+queryName+")";
 		}
 		
 		endStr = "&omitHeader=true&wt=json&rows=" + dataNum + "&start=" + start;
