@@ -35,6 +35,7 @@ import com.norsalia.sz.client.common.view.NewCustomDialog;
 import com.norsalia.sz.client.main.R;
 
 import java.io.File;
+import java.util.regex.Matcher;
 
 @SuppressLint("JavascriptInterface")
 public class JumpToGoodsShopWebView extends BaseActivity implements View.OnClickListener, ChooseShareDialog.ShareItemOnClickListener, NewCustomDialog.ToDoListener, ReWebChomeClient.OpenFileChooserCallBack {
@@ -227,13 +228,13 @@ public class JumpToGoodsShopWebView extends BaseActivity implements View.OnClick
         // back from the login page: fill in the user parameters and reload
         if (resultCode == 20) {
             if (url.contains("mobile=")) {
-                url = url.replace("mobile=", "mobile=" + CommonApplication.USER_NAME);
+                url = url.replaceAll("mobile=[^&]*", Matcher.quoteReplacement("mobile=" + CommonApplication.USER_NAME));
             }
             if (url.contains("userkey=")) {
-                url = url.replace("userkey=",
-                        "userkey=" + CommonApplication.USER_KEY);
+                url = url.replaceAll("userkey=[^&]*",
+                        Matcher.quoteReplacement("userkey=" + CommonApplication.USER_KEY));
             }
-            webView.loadUrl(url + "&infoType=6" + "&activityname="
+            webView.loadUrl(url + "&activityname="
                     + this.title + "&activitypic=" + this.sharePicUrl);
         }
 
@@ -241,12 +242,13 @@ public class JumpToGoodsShopWebView extends BaseActivity implements View.OnClick
             case REQUEST_CODE_PICK_IMAGE:
             case REQUEST_CODE_IMAGE_CAPTURE:
                 try{
-                    if (mUploadMsg != null) {
+                    if ((Tools.getAndroidOSVersion() < 21 ? mLowVersionUploadMsg : mUploadMsg) != null) {
                         if (Tools.getAndroidOSVersion() < 21) {
                             String sourcePath = ImageUtils.retrievePath(this, mSourceIntent, data);
                             if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                                 Uri uri = Uri.fromFile(new File(sourcePath));
                                 mLowVersionUploadMsg.onReceiveValue(uri);
+                                mLowVersionUploadMsg = null;
                             }
                         } else {
                             Uri[] results = null;
@@ -304,14 +306,15 @@ public class JumpToGoodsShopWebView extends BaseActivity implements View.OnClick
                 userKey = CommonApplication.USER_KEY;
             }
             this.shareUrl = url;
+            String sep = url.contains("?") ? "&" : "?";
             if (CommonApplication.baseLocation != null) {
-                url += "&infoType=6" + "&userkey=" + userKey
+                url += sep + "infoType=6" + "&userkey=" + userKey
                         + "&appversion="
                         + CommonApplication.SERVER_NAME + "&lat="
                         + CommonApplication.baseLocation.getLatitude()
                         + "&lng=" + CommonApplication.baseLocation.getLongitude();
             } else {
-                url += "&infoType=6" + "&userkey=" + userKey
+                url += sep + "infoType=6" + "&userkey=" + userKey
                         + "&appversion="
                         + CommonApplication.SERVER_NAME;
             }
