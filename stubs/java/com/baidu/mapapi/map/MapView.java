@@ -36,6 +36,17 @@ public class MapView extends FrameLayout {
 		scaleControlShown = show;
 	}
 
+	// The screen's lifecycle: the stand-in draws nothing, so it has no rendering to pause,
+	// resume or release.
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {
