@@ -417,6 +417,9 @@ public class ShopDetailInfo_New extends Activity implements View.OnClickListener
                     shareUtils1 = new ShareUtils(this);
                 }
                 // Reads baseShopModel, so sharing depends on the shop detail having loaded.
+                if (baseShopModel == null) {
+                    break;
+                }
                 String shareUrl = XFJYUtils.getShareShopUrl(shopKey, baseShopModel.getSubservicetypekey());
                 shareUrl = Tools.removeInfoType(shareUrl);
                 shareUtils1.showShare(this, baseShopModel.getShopName(), baseShopModel.getShopName(),
@@ -457,10 +460,13 @@ public class ShopDetailInfo_New extends Activity implements View.OnClickListener
                     Intent intent = new Intent(this, ChooseLoginRegistPage.class);
                     CommonApplication.startActvityResultWithAnim(this, intent,1);
                 } else {
-                    // isCollected picks the action. When it is false, an add request is sent at
-                    // once. When it is true, the user must first confirm cancellation in the
-                    // dialog, which leads to doCancel.
+                    // isCollected picks the action. When it is false and the shop detail has
+                    // loaded, an add request is sent at once. When it is true, the user must
+                    // first confirm cancellation in the dialog, which leads to doCancel.
                     if (!isCollected) {
+                        if (baseShopModel == null) {
+                            break;
+                        }
                         AddShopsCollectAsyncTask addShopsCollectAsyncTask = new AddShopsCollectAsyncTask(this,
                                 CommonApplication.USER_KEY, baseShopModel.getTwotypekey(), baseShopModel.getShopKey(),
                                 baseShopModel.getShopName(), baseShopModel.getShopPic());
