@@ -286,10 +286,12 @@ public class ShopDetailNew1 extends Activity implements View.OnClickListener,
 					if(shopTypeModels.size() > 0){
 						content_layout.setVisibility(View.VISIBLE);
 						// Only the first top-level type is used. Its goods list feeds the title,
-						// the right-hand list and the index tables, and get(0) assumes that list
-						// has at least one row.
+						// the right-hand list and the index tables, and the title is set only when
+						// that list has at least one row.
 						lists = shopTypeModels.get(0).getGoodsListModel();
-						tv_title.setText(lists.get(0).getTypename());
+						if (lists.size() > 0) {
+							tv_title.setText(lists.get(0).getTypename());
+						}
 						setSecondTypeList(shopTypeModels.get(0));// 默认加载第一个二级类别商品
 						// One pass builds two parallel tables. showTitle keeps each distinct type
 						// name once, in first-seen order. posList records every index where the
@@ -584,9 +586,11 @@ public class ShopDetailNew1 extends Activity implements View.OnClickListener,
 			if (shareUtils1 == null) {
 				shareUtils1 = new ShareUtils(this);
 			}
-			// Sharing reads baseShopModel, so it relies on the shop details having loaded first.
-			String shareUrl = Tools.removeInfoType(XFJYUtils.getShareShopUrl(shopKey, baseShopModel.getSubservicetypekey()));
-			shareUtils1.showShare(this, baseShopModel.getShopName(), baseShopModel.getShopName(), shareUrl, baseShopModel.getShopPic());
+			// Sharing reads baseShopModel, so it only runs once the shop details have loaded.
+			if (baseShopModel != null) {
+				String shareUrl = Tools.removeInfoType(XFJYUtils.getShareShopUrl(shopKey, baseShopModel.getSubservicetypekey()));
+				shareUtils1.showShare(this, baseShopModel.getShopName(), baseShopModel.getShopName(), shareUrl, baseShopModel.getShopPic());
+			}
 			break;
 		case R.id.message_text: // 我的消息
 			popupwindow.dismiss();
@@ -617,11 +621,13 @@ public class ShopDetailNew1 extends Activity implements View.OnClickListener,
 				// isCollected comes from the server through getIsShopCollectedResult. Adding needs
 				// no confirmation, while removing goes through a confirm dialog.
 				if (!isCollected) {
-					AddShopsCollectAsyncTask addShopsCollectAsyncTask = new AddShopsCollectAsyncTask(this,
-							CommonApplication.USER_KEY, baseShopModel.getTwotypekey(), baseShopModel.getShopKey(),
-							baseShopModel.getShopName(), baseShopModel.getShopPic());
-					addShopsCollectAsyncTask.setAddShopsCollectListener(ShopDetailNew1.this);
-					addShopsCollectAsyncTask.execute(new Void[] { null });
+					if (baseShopModel != null) {
+						AddShopsCollectAsyncTask addShopsCollectAsyncTask = new AddShopsCollectAsyncTask(this,
+								CommonApplication.USER_KEY, baseShopModel.getTwotypekey(), baseShopModel.getShopKey(),
+								baseShopModel.getShopName(), baseShopModel.getShopPic());
+						addShopsCollectAsyncTask.setAddShopsCollectListener(ShopDetailNew1.this);
+						addShopsCollectAsyncTask.execute(new Void[] { null });
+					}
 				} else {
 					// The confirm dialog is built once and reused, and its text and listener are
 					// set only at that point.
@@ -978,10 +984,12 @@ public class ShopDetailNew1 extends Activity implements View.OnClickListener,
 					father_type_name.setTextColor(ContextCompat.getColor( ShopDetailNew1.this, R.color.orange_color));
 					
 				}
-				currentView.measure(0, 0);
+				if (currentView != null) {
+					currentView.measure(0, 0);
+				}
 				// Scrolls the left list so the selected category sits one item height plus one
 				// divider below the top edge, which leaves the item above it in view.
-				fatherTypeList.smoothScrollToPositionFromTop(currentPosition, currentView.getMeasuredHeight() + fatherTypeList.getDividerHeight());
+				fatherTypeList.smoothScrollToPositionFromTop(currentPosition, (currentView != null ? currentView.getMeasuredHeight() : 0) + fatherTypeList.getDividerHeight());
 
 				// The adapter is told the new selection so recycled rows draw it correctly.
 				// lastPosition must be updated last, because it names the view to reset on the
