@@ -578,7 +578,10 @@ public class ShopDetailNew2 extends FragmentActivity implements View.OnClickList
 					shareUtils1 = new ShareUtils(ShopDetailNew2.this);
 				}
 				// The share link is built from the shop key and getSubservicetypekey, so
-				// baseShopModel must already be loaded when this menu item is tapped.
+				// nothing is shared until baseShopModel has loaded.
+				if (baseShopModel == null) {
+					break;
+				}
 				String shareUrl = Tools.removeInfoType(XFJYUtils.getShareShopUrl(shopKey, baseShopModel.getSubservicetypekey()));
 				shareUtils1.showShare(ShopDetailNew2.this, baseShopModel.getShopName(), baseShopModel.getShopName(), shareUrl, baseShopModel.getShopPic());
 				break;
