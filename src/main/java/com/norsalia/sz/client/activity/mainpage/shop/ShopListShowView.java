@@ -121,9 +121,10 @@ import java.util.ArrayList;
 					+ longitude + "&sfield=loc&fl=*,dist:geodist()";
 		}
 		// When isFirst is set, shopcol is ignored and the sort depends only on whether
-		// baseLocation is non-null, even if it has no address.
+		// baseLocation is non-null and has an address.
 		if (isFirst) {
-			if (CommonApplication.baseLocation != null) {
+			if (CommonApplication.baseLocation != null
+					&& CommonApplication.baseLocation.getAddress() != null) {
 				queryStr += "&sort=geodist() asc,visit_cou desc";
 			} else {
 				queryStr += "&sort=visit_cou desc,sale_number desc";
@@ -147,7 +148,8 @@ import java.util.ArrayList;
 			} else if (shopcol.equals("3")) {// 人气
 				queryStr = queryStr + "&sort=visit_cou desc";
 			} else if (shopcol.equals("4")) { // 距离
-				if (CommonApplication.baseLocation != null) {
+				if (CommonApplication.baseLocation != null
+						&& CommonApplication.baseLocation.getAddress() != null) {
 					queryStr += "&sort=geodist() asc,visit_cou desc";
 				} else {
 					queryStr += "&sort=visit_cou desc,sale_number desc";
