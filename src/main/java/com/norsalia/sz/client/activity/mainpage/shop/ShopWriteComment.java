@@ -218,6 +218,9 @@ public class ShopWriteComment extends BaseActivity implements View.OnClickListen
 				}
 			}
 			Bitmap image = ImageUtils.getInstance().getSmallBitmap(imgPath);
+			if (image == null) {
+				return;
+			}
 			// The reduced bitmap is written to the slot's cache file, and that copy is what gets
 			// uploaded.
 			ImageUtils.getInstance().saveBitmap(image, picPath);
