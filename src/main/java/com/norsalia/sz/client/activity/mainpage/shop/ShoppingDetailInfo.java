@@ -279,7 +279,7 @@ public class ShoppingDetailInfo extends Activity implements View.OnClickListener
 						cancelCollectedDialog.setDoCancelListener(this);
 					}
 					cancelCollectedDialog.show();
-				} else {
+				} else if (parentShopModel != null) {
 					// Adding a collection uses the shop data from the detail request, not the
 					// shopModel passed in the intent.
 					AddShopsCollectAsyncTask addShopsCollectAsyncTask = new AddShopsCollectAsyncTask(
@@ -296,7 +296,7 @@ public class ShoppingDetailInfo extends Activity implements View.OnClickListener
 			break;
 
 		case R.id.tel_layout:
-			if (parentShopModel.getServicetel() == null
+			if (parentShopModel == null || parentShopModel.getServicetel() == null
 					|| parentShopModel.getServicetel().equals("")) {
 				Tools.showToast(ShoppingDetailInfo.this, "商家电话缺失");
 			} else {
@@ -347,9 +347,11 @@ public class ShoppingDetailInfo extends Activity implements View.OnClickListener
 			if (shareUtils1 == null) {
 				shareUtils1 = new ShareUtils(this);
 			}
-			shareUtils1.showShare(this, parentShopModel.getShopDesc(),
-					parentShopModel.getShopName(), shareUrl2,
-					parentShopModel.getShopLogo());
+			if (parentShopModel != null) {
+				shareUtils1.showShare(this, parentShopModel.getShopDesc(),
+						parentShopModel.getShopName(), shareUrl2,
+						parentShopModel.getShopLogo());
+			}
 			break;
 		case R.id.message_text:
 			// This dismisses the popup without a null or showing check, unlike the other branches.
@@ -522,7 +524,7 @@ public class ShoppingDetailInfo extends Activity implements View.OnClickListener
 		// result comes back.
 		cancelCollectedDialog.dismiss();
 		DeleteShopsCollectAsyncTask deleteShopsCollectAsyncTask = new DeleteShopsCollectAsyncTask(
-				this, CommonApplication.USER_KEY, parentShopModel.getShopKey());
+				this, CommonApplication.USER_KEY, shopKey);
 		deleteShopsCollectAsyncTask.setDeleteShopsCollectListener(this);
 		deleteShopsCollectAsyncTask.execute(new Void[] { null });
 	}
