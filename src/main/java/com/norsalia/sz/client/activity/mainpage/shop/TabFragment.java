@@ -117,9 +117,11 @@ public class TabFragment extends Fragment {
 					if (shopTypeModels.size() > 0) {
 						content_layout.setVisibility(View.VISIBLE);
 						// Only the first top-level type's goods feed the right list; tv_title
-						// assumes that list has at least one item.
+						// is set only when that list has at least one item.
 						lists = shopTypeModels.get(0).getGoodsListModel();
-						tv_title.setText(lists.get(0).getTypename());
+						if (lists.size() > 0) {
+							tv_title.setText(lists.get(0).getTypename());
+						}
 						setSecondTypeList(shopTypeModels.get(0));
 						
 						// Builds two parallel indexes over the goods list, which is expected to be
@@ -269,10 +271,13 @@ public class TabFragment extends Fragment {
   			
             // Measures with unspecified size to get the row height. The left list then scrolls so
             // the current row sits one row plus one divider below the top.
-            currentView.measure(0, 0);  
-            // 平滑滚动左边ListView, 使当前项距顶部留出一项的高度
-            fatherTypeList.smoothScrollToPositionFromTop(currentPosition,  
-                    currentView.getMeasuredHeight() + fatherTypeList.getDividerHeight());  
+            View measureView = currentView != null ? currentView : fatherTypeList.getChildAt(0);
+            if (measureView != null) {
+                measureView.measure(0, 0);  
+                // 平滑滚动左边ListView, 使当前项距顶部留出一项的高度
+                fatherTypeList.smoothScrollToPositionFromTop(currentPosition,  
+                        measureView.getMeasuredHeight() + fatherTypeList.getDividerHeight());  
+            }
 			shopTypeListAdapter.setSelectPos(currentPosition);
 			// Remembered so the next call can clear this row's highlight.
 			lastPosition = currentPosition;
