@@ -134,14 +134,17 @@ NewCustomDialog.ToDoListener, AddShopReplyAsyncTask.AddShopReplyListener, Delete
 		holder.delete_icon.setTag(messageModel);
 		holder.delete_icon.setOnClickListener(new DeleteOnClickListener(messageModel));
 		// Status "1" means unanswered: the reply button and notice are shown and the reply block
-		// is hidden. A null status throws here. The else branch only sets the text and does not
-		// undo this visibility, so a cached row keeps it.
+		// is hidden. A null status throws here. The else branch sets the text and restores the
+		// answered visibility, so a cached row is shown correctly.
 		if (replystatus.equals("1")) {
 			holder.replyBtn.setVisibility(View.VISIBLE);
 			holder.shop_reply_layout.setVisibility(View.GONE);
 			holder.noAnswer.setVisibility(View.VISIBLE);
 			holder.noAnswer.setText("您有一条新的商品咨询！");
 		} else {
+			holder.replyBtn.setVisibility(View.GONE);
+			holder.shop_reply_layout.setVisibility(View.VISIBLE);
+			holder.noAnswer.setVisibility(View.GONE);
 			holder.shopReply.setText(messageModel.getReplyinfo());
 		}
 		
