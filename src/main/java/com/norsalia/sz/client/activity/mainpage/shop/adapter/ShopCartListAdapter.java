@@ -96,15 +96,18 @@ public class ShopCartListAdapter extends BaseAdapter{
 		itemViewHolder.goods_name_txt.setText(goodsModel.getGoodsname());
 		itemViewHolder.goods_scale_txt.setText(goodsModel.getSpecification());
 		itemViewHolder.goods_price_txt.setText("¥"+goodsModel.getSkuPrice());
+		if (itemViewHolder.numWatcher != null) {
+			itemViewHolder.goods_num.removeTextChangedListener(itemViewHolder.numWatcher);
+		}
 		itemViewHolder.goods_num.setText(goodsModel.getNum()+"");
 		// Change type 1 decrements and 0 increments, matching the switch in NumOnClick.onClick.
 		itemViewHolder.num_down_img.setOnClickListener(new NumOnClick(1, itemViewHolder.goods_num, pos));
 		itemViewHolder.num_up_img.setOnClickListener(new NumOnClick(0, itemViewHolder.goods_num, pos));
 		
 		final EditText edit = itemViewHolder.goods_num;
-		// A new watcher is added on every bind, so a recycled EditText builds up several watchers,
-		// each tied to the pos it was bound with.
-		itemViewHolder.goods_num.addTextChangedListener(new TextWatcher() {
+		// The previous watcher is removed on every bind, so a recycled EditText keeps only the
+		// watcher tied to the pos it is currently bound with.
+		itemViewHolder.numWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 			}
@@ -144,7 +147,8 @@ public class ShopCartListAdapter extends BaseAdapter{
 					}
 				}
 			}
-		});
+		};
+		itemViewHolder.goods_num.addTextChangedListener(itemViewHolder.numWatcher);
 		
 		return convertView;
 	}
@@ -177,15 +181,16 @@ public class ShopCartListAdapter extends BaseAdapter{
 	 * 修改购物车
 	 */
 	private void modifyShoppingCart(ArrayList<ShoppingCartGoodsModel> shoppingCartGoodsModels,String shopKey,final int flag,final EditText editText,final int num,final int pos){
+		final ShoppingCartGoodsModel target = list.get(pos);
 		ModIfyShoppingCartAsyncTask modIfyShoppingCartAsyncTask = new ModIfyShoppingCartAsyncTask(context,shoppingCartGoodsModels,shopKey,flag, "");
 		modIfyShoppingCartAsyncTask.setModifyShoppingCartListener(new ModIfyShoppingCartAsyncTask.ModifyShoppingCartListener() {
 			@Override
 			public void modifyShoppingCartResult(ModifyModel modifyModel,int flag,String shopKey,String childPosition) {
 				switch (flag) {
 					case 0:
-						// pos was captured when the request started. If another row was removed
-						// first, this index may now point at a different line.
-						list.remove(pos);
+						// The line was captured when the request started, so it is removed by
+						// identity even if another row was removed first.
+						list.remove(target);
 						ShopCartListAdapter.this.notifyDataSetChanged();
 						// Message 0 follows every completed change. Message 1 is also sent when
 						// the last line is removed and the cart is empty.
@@ -214,6 +219,7 @@ public class ShopCartListAdapter extends BaseAdapter{
 		ImageView num_down_img;
 		ImageView num_up_img;
 		EditText goods_num;
+		TextWatcher numWatcher;
 	}
 	
 	/**
