@@ -24,6 +24,7 @@ import com.norsalia.sz.client.main.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 @SuppressLint("InflateParams")
@@ -123,7 +124,7 @@ public class ShopListAdapter extends BaseAdapter {
         	itemViewHolder.juli_txt.setVisibility(View.VISIBLE);
         	// The distance is rounded to two decimals before comparing, so 0.9996 becomes 1.00 and
         	// shows as "1000m", while 1.234 shows as "1.23km".
-        	Float distance=Float.parseFloat(String.format("%.2f",new Double(shopDistance)));
+        	Float distance=Float.parseFloat(String.format(Locale.US,"%.2f",new Double(shopDistance)));
         	if(distance>1){
         		itemViewHolder.juli_txt.setText(String.format("%.2f",new Double(shopDistance))+"km");
         	}else{
@@ -207,7 +208,7 @@ public class ShopListAdapter extends BaseAdapter {
 		} else {
 			itemViewHolder.business_txt.setText("临时打烊");
 		}
-        // Any failure while building the discount rows, such as fewer descriptions than icons,
+        // Any failure while building the discount rows, such as a missing description list,
         // hides the whole discount area instead of crashing the list.
         try{
 			itemViewHolder.discount_layout.removeAllViews();
@@ -276,7 +277,7 @@ public class ShopListAdapter extends BaseAdapter {
             TextView activity_txt = (TextView) item_layout.findViewById(R.id.activity_name);
             ImageView activity_img = (ImageView) item_layout.findViewById(R.id.activity_img);
             String icon=icons[i];
-            String desc=discournt_describes[i];
+            String desc=i<discournt_describes.length?discournt_describes[i]:"";
             activity_txt.setText(desc);
             if(icon!=null&&!icon.equals("")){
                 Picasso.with(context).load(icon).placeholder(R.drawable.goods_shop_list_default_img).error(R.drawable.goods_shop_list_default_img).into(activity_img);
