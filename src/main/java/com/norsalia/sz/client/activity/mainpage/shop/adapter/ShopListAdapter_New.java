@@ -26,8 +26,6 @@ import com.norsalia.sz.client.common.view.ImagePagerActivity;
 import com.norsalia.sz.client.main.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 商家列表adapter
@@ -41,18 +39,11 @@ public class ShopListAdapter_New extends BaseAdapter {
     private LayoutInflater mInflater;
     //图片加载工具类
     private AsyncImageLoader loader;
-    /**
-     * Caches one inflated row per position for the adapter's lifetime; the ListView's convertView
-     * is ignored, so every distinct position ever shown keeps its row in memory.
-     */
-    private Map<Integer, View> convertViews;
     private BitmapCache bitmapCache;
     private ImageLoader imLoader;
 
-    @SuppressLint("UseSparseArrays")
     public ShopListAdapter_New(Context context, ArrayList<QueryShopModel> shopModels) {
         this.context = context;
-        this.convertViews = new HashMap<Integer, View>();
         this.loader = new AsyncImageLoader(context);
         loader.setCache2File(false);
         this.shopModels = shopModels;
@@ -101,11 +92,10 @@ public class ShopListAdapter_New extends BaseAdapter {
         ItemViewHolder itemViewHolder;
         View itemView;
         // 缓存为空
-        if (convertViews.get(position) == null) {
+        if (convertView == null) {
             itemViewHolder = new ItemViewHolder();
             // 填充xml
             itemView = mInflater.inflate(R.layout.main_page_shop_item_new, null);
-            convertViews.put(position, itemView);
             // 找到相对应的布局
             itemViewHolder.shopImg = (ImageView) itemView.findViewById(R.id.shop_img);
             itemViewHolder.shopName = (TextView) itemView.findViewById(R.id.shop_name);
@@ -120,7 +110,7 @@ public class ShopListAdapter_New extends BaseAdapter {
             itemViewHolder.addressIcon = (ImageView) itemView.findViewById(R.id.address_icon);
             itemView.setTag(itemViewHolder);
         } else {
-            itemView = convertViews.get(position);
+            itemView = convertView;
             itemViewHolder = (ItemViewHolder) itemView.getTag();
         }
 
