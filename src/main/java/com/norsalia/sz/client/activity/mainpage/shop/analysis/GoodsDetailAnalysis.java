@@ -31,6 +31,7 @@ public class GoodsDetailAnalysis {
 
 		ArrayList<ActivityListModel> activityListModels = new ArrayList<ActivityListModel>();
 		ActivityListModel activityListModel = null;
+		boolean inActivityList = false;
 		// Collects the text of matching elements in order. It is attached to the model after
 		// parsing ends.
 		ArrayList<String> picUrls = new ArrayList<String>();
@@ -208,7 +209,7 @@ public class GoodsDetailAnalysis {
 						goodsModel.setServeInfo(String.valueOf(mPullParser.getText()));
 					}
 
-					else if (parserName.equals("typename")) {
+					else if (parserName.equals("typename") && !inActivityList) {
 						
 						mPullParser.next();
 						
@@ -311,6 +312,7 @@ public class GoodsDetailAnalysis {
 						// Each <activitylist> starts a new ActivityListModel. The activity setters
 						// below write into the most recent one.
 						activityListModel = new ActivityListModel();
+						inActivityList = true;
 
 					}
 					
@@ -371,6 +373,7 @@ public class GoodsDetailAnalysis {
 						// Added on the closing tag, so each list entry holds every field of its
 						// element.
 						activityListModels.add(activityListModel);
+						inActivityList = false;
 
 					}
 					break;
