@@ -56,6 +56,7 @@ public class ShopListAnalysis {
 						}
 					}else if(tag1.equals("info")){
 						shopModel = new ShopModel();
+						goodsModels = null;
 					}else if(tag1.equals("shopkey")){
 						// As in the detail parser, an empty element yields the string "null",
 						// because getText() is null on the END_TAG that follows it.
@@ -86,9 +87,8 @@ public class ShopListAnalysis {
 						mPullParser.next();
 						shopModel.setShopcontidion(String.valueOf(mPullParser.getText()));
 					}else if (tag1.equals("goodslist")) {
-						// goodsModels is replaced only at a goodslist start tag. A shop whose info
-						// has no goodslist is given the list left from the previous shop, or null
-						// for the first shop.
+						// goodsModels is cleared at each info start tag and replaced at a goodslist
+						// start tag. A shop whose info has no goodslist is given null.
 						goodsModels = new ArrayList<GoodsModel_New>();
 					}else if (tag1.equals("goodsinfo")) {
 						goodsModel = new GoodsModel_New();
