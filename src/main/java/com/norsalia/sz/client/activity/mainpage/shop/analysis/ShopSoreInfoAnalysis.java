@@ -40,7 +40,7 @@ public class ShopSoreInfoAnalysis {
 				switch (event) {
 				case XmlPullParser.START_TAG:
 					String tag1 =mPullParser.getName();					
-					if(tag1.equals("resultcode ")){
+					if(tag1.equals("resultcode")){
 						// A result other than "0" makes this method return null instead of a
 						// model, so callers must check for null.
 						String resultcode =String.valueOf(mPullParser.nextText()) ;
