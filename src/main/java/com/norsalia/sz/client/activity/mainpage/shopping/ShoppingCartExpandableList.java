@@ -61,7 +61,7 @@ public class ShoppingCartExpandableList extends BaseActivity implements OnClickL
 	private LinearLayout loadingLayout;													// 加载布局
 	private LinearLayout empty_layout;													//空列表显示内容布局
 	private TextView buyText;															// 购买按钮
-	public static CheckBox selectAll;										//全选
+	private CheckBox selectAll;										//全选
 	private ShoppingExpanCartAdapter shoppingExpanCartAdapter;
 	private TextView totalPriceText;// 合计金额
 	private List<GroupFatherBean> fatherBeans;
