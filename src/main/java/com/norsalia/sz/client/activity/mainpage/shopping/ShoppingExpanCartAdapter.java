@@ -536,6 +536,7 @@ public class ShoppingExpanCartAdapter extends BaseExpandableListAdapter{
 	 * shop. The local lists change only when the result code is "0".
 	 */
 	private void modifyShoppingCart (List<GroupBean> groupBeans, String shopKey, final int flag, final String childPosition) {
+		final List<GroupBean> sentBeans = groupBeans;
 		ArrayList<ShoppingCartGoodsModel> shoppingCartGoodsModels = new ArrayList<ShoppingCartGoodsModel>();
 		for(int i=0;i<groupBeans.size();i++){
 			shoppingCartGoodsModels.add(groupBeans.get(i).getShoppingCartGoodsModel());
@@ -552,14 +553,14 @@ public class ShoppingExpanCartAdapter extends BaseExpandableListAdapter{
 
 						switch (flag) {
 						case 0:
-							// childPosition is the index captured when the delete dialog opened.
-							// If the list changed since then, a different item, or none, is
-							// removed here.
-							groupBeans.remove(Integer.parseInt(childPosition));
+							// The item sent with the request is removed by identity, so earlier
+							// deletions that shifted the list do not affect which item goes.
+							groupBeans.remove(sentBeans.get(0));
 							// A shop with no goods left loses both its child list and its header,
 							// so getChildrenCount never looks up a missing key.
 							if(groupBeans.size()==0){
 								chiles.remove(shopKey);
+								keys.remove(shopKey);
 								for(int i=0;i<grouds.size();i++){
 									if(grouds.get(i).getShopKey().equals(shopKey)){
 										grouds.remove(grouds.get(i));
