@@ -85,10 +85,8 @@ public class ShoppingGoodsApprise extends BaseActivity implements View.OnClickLi
 					// 获取要显示图片的位置  的 下标
 					int pos = imagesLayout.getChildCount()-1;
 					ImageView deleteImg = (ImageView) imageItem.findViewById(R.id.delete_img);
-					// The tag stores the index at insert time and is never updated afterwards.
-					// Deleting an earlier picture shifts later views, but their tags and map keys
-					// keep their old values.
-					deleteImg.setTag(pos);
+					// The tag stores the item view, so its current index is looked up on delete.
+					deleteImg.setTag(imageItem);
 					deleteImg.setOnClickListener(ShoppingGoodsApprise.this);
 					imagesLayout.addView(imageItem, pos);
 					
@@ -239,7 +237,7 @@ public class ShoppingGoodsApprise extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.delete_img:
 			//获取点击索引
-			int pos = (Integer) v.getTag();
+			int pos = imagesLayout.indexOfChild((View) v.getTag());
 			if(imagesLayout!=null){
 				// This check skips removeViewAt when the stored index is already beyond the
 				// current child count.
@@ -249,23 +247,26 @@ public class ShoppingGoodsApprise extends BaseActivity implements View.OnClickLi
 			}
 			//根据图片的位置列表去获取要删除图片的对于路径
 			String tempPicPath = mapPosAndPath.get(pos);
-			mapPosAndPath.remove(pos);
+			int i = pos;
+			while(mapPosAndPath.containsKey(i+1)){
+				mapPosAndPath.put(i, mapPosAndPath.get(i+1));
+				i++;
+			}
+			mapPosAndPath.remove(i);
 			
 			if(imgUrlMaps.containsKey(tempPicPath)){
 				imgUrlMaps.remove(tempPicPath);
 			}
 			break;
 		case R.id.add_take_img1 :
-			// The file name uses the current child count plus one, so a second picture overwrites
-			// the first picture's file only if the count has not changed in between.
+			// The file name uses the current time, so each added picture gets its own file.
 			picPath = XFJYUtils.IMAGE_CACHE_DIR + CommonApplication.USER_KEY
-				+ "bbs_img" + (imagesLayout.getChildCount()+1) + ".jpg";
+				+ "bbs_img" + System.currentTimeMillis() + ".jpg";
 			showPhotoDialog(picPath);
 			break;
 		case R.id.title_left_img:
-			if(app!=null && app.getRefreshOrderHandler()!=null){
-				// Integer.valueOf throws if refreshFlag is null or not a number. The back key path
-				// below also skips the empty check done in addAppriseResult.
+			if(app!=null && app.getRefreshOrderHandler()!=null && refreshFlag!=null && !refreshFlag.equals("")){
+				// Integer.valueOf throws if refreshFlag is not a number.
 				app.getRefreshOrderHandler().sendEmptyMessage(Integer.valueOf(refreshFlag));
 			}
 			finish();
@@ -353,7 +354,8 @@ public class ShoppingGoodsApprise extends BaseActivity implements View.OnClickLi
 	
 	//监听点击返回键
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode == KeyEvent.KEYCODE_BACK){
+		if(keyCode == KeyEvent.KEYCODE_BACK && app!=null && app.getRefreshOrderHandler()!=null
+				&& refreshFlag!=null && !refreshFlag.equals("")){
 			app.getRefreshOrderHandler().sendEmptyMessage(Integer.valueOf(refreshFlag));
 		}
         return super.onKeyDown(keyCode, event);
@@ -515,6 +517,10 @@ public class ShoppingGoodsApprise extends BaseActivity implements View.OnClickLi
 		        	
 		        	//保存图片进行缩放
 	        		Bitmap image = ImageUtils.getInstance().getSmallBitmap(imgPath);
+	        		if(image == null) {
+	        			mHandler.sendEmptyMessage(1);
+	        			return;
+	        		}
 	        		// The scaled image is written over picPath, and that file, not the original,
 	        		// is what gets uploaded.
 	        		ImageUtils.getInstance().saveBitmap(image, picPath);
