@@ -956,11 +956,13 @@ public class ShoppingOrderDetailActivity_NEW extends BaseActivity implements
     @Override
     public void closeOrderResult(String resultCode) {
         // resultCode must be non-null. On success the activity finishes and the list is told to
-        // refresh; refreshFlag must then be a numeric string.
+        // refresh when refreshFlag is set; a non-empty refreshFlag must be a numeric string.
         if (resultCode.equals("000000")) {
             Toast.makeText(this, "撤销订单成功", Toast.LENGTH_SHORT).show();
             this.finish();
-            app.getRefreshOrderHandler().sendEmptyMessage(Integer.valueOf(refreshFlag));
+            if (refreshFlag != null && !refreshFlag.equals("")) {
+                app.getRefreshOrderHandler().sendEmptyMessage(Integer.valueOf(refreshFlag));
+            }
         } else if (resultCode.equals("900010")) {
             Toast.makeText(this, "拒绝撤销此订单", Toast.LENGTH_SHORT).show();
         } else if (resultCode.equals("900015")) {
