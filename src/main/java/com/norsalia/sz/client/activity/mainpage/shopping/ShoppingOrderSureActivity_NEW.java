@@ -378,12 +378,12 @@ public class ShoppingOrderSureActivity_NEW extends BaseActivity implements View.
 				//设置配送时长
 				diapatch_text.setText(arriveModels.getOrder_arrive_desc());
 				// An order arrival time of "0" means the order cannot be delivered, so submitting
-				// is disabled. Any other value re-enables it, even if the coordinate check above
+				// is disabled. Any other value re-enables it, unless the coordinate check above
 				// disabled it.
 				if(arriveModels.getOrder_arrive_time().equals("0")){
 					submitOrders.setBackgroundResource(R.drawable.no_buy);
 					submitOrders.setEnabled(false);
-				}else{
+				}else if(userAddressModel.isEnable()){
 					submitOrders.setBackgroundResource(R.drawable.all_block_bg);
 					submitOrders.setEnabled(true);
 				}

@@ -107,6 +107,17 @@ public class OrderSureTest {
 	}
 
 	@Test
+	public void anAddressWithNoPlaceOnTheMapCannotBeSubmittedTo() {
+		Orders.logIn("13800000003");
+		Orders.post(XFJYUtils.ADDRESS_MODULAY, XFJYUtils.ADD_ADDRESS, "<userkey>U003</userkey><username>李红</username><usertel>13800000003</usertel>"
+				+ "<areaname>朝阳区</areaname><useraddress>建外 SOHO 5 号楼</useraddress>");
+		Orders.addToCart("S002", "G007", "K0071", 2);
+		Activity sure = checkOut();
+		assertTrue(AppDriver.screenText(sure).contains("李红"));
+		assertFalse(sure.findViewById(R.id.buy_button).isEnabled());
+	}
+
+	@Test
 	public void groupBuyIsConfirmedAtTheGroupPriceAndCreatedAsAGroupOrder() {
 		Orders.logIn("13800000001");
 		Activity list = AppDriver.launch(GroupPurchaseListActivity.class, null);
