@@ -137,9 +137,12 @@ public class WaitingAppriseActivity extends BaseActivity implements View.OnClick
 					ret = false;
 				}
 			}else{
-				// Shown for any null or empty page, including a failed append after earlier pages
-				// are already listed.
-				emptyLayout.setVisibility(View.VISIBLE);
+				// Shown only when no earlier pages are listed; any null or empty page ends scroll
+				// loading.
+				if(appriseListAdapter == null){
+					emptyLayout.setVisibility(View.VISIBLE);
+				}
+				ret = false;
 			}
 			appriseRefreshView.onPullDownRefreshComplete();
 			appriseRefreshView.onPullUpRefreshComplete();
