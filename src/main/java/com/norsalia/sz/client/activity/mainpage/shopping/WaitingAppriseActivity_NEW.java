@@ -178,9 +178,11 @@ public class WaitingAppriseActivity_NEW extends BaseActivity implements View.OnC
 				ret = false;
 			}
 		}else{
-			// Any null or empty page shows the empty view, even if rows from earlier pages are
-			// still listed.
-			emptyLayout.setVisibility(View.VISIBLE);
+			// A null or empty page shows the empty view only when no rows are listed yet.
+			if(appriseListAdapter == null){
+				emptyLayout.setVisibility(View.VISIBLE);
+			}
+			ret = false;
 		}
 		appriseRefreshView.onPullDownRefreshComplete();
 		appriseRefreshView.onPullUpRefreshComplete();
