@@ -176,9 +176,13 @@ public class WaitingReturnActivity extends BaseActivity implements View.OnClickL
 				isHasMore = false;
 			}
 		} else {
-			// An empty or null reply shows the empty layout while leaving any existing rows and
-			// currentPage untouched, and paging stays enabled.
-			emptyLayout.setVisibility(View.VISIBLE);
+			// An empty or null reply ends paging and leaves currentPage untouched; the empty layout
+			// shows only when no rows remain.
+			isHasMore = false;
+			if (returnListAdapter == null) {
+				returnList.setAdapter(null);
+				emptyLayout.setVisibility(View.VISIBLE);
+			}
 		}
 		// Both completions are signalled because the same callback serves pull-down and
 		// scroll-load, and the caller does not record which one started.
