@@ -352,6 +352,9 @@ CancelCollectDialog.CancelBtnListener,CancelReturnDialog.CancelReturnListeners,C
 		case R.id.custom_intervene:
 			// The dialog text is fixed when the dialog is first built. A phone number that arrives
 			// later does not change it.
+			if(baseParameterModel == null){
+				break;
+			}
 			if(cancelReturnDialog == null){
 				cancelReturnDialog = new CancelReturnDialog(this, R.style.myDialogTheme,1);
 				cancelReturnDialog.setContentText("客服电话："+baseParameterModel.getParametervalue());
