@@ -181,8 +181,8 @@ public class WaitingSendActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void getNewOrderList(ArrayList<MyOrderListGoodsModel> myOrderListGoodsModels) {
 		boolean hasMoreData=true;
-		// Null or empty results show the empty layout even on a pull-up, while rows already listed
-		// stay; hasMoreData then remains true.
+		// Null or empty results show the empty layout only when no rows are listed, and switch
+		// paging off.
 		if(myOrderListGoodsModels!=null&&myOrderListGoodsModels.size()>0)
 		{
 
@@ -210,7 +210,11 @@ public class WaitingSendActivity extends BaseActivity implements View.OnClickLis
 		}
 		else
 		{
-			emptyLayout.setVisibility(View.VISIBLE);
+			if(sendListAdapter==null)
+			{
+				emptyLayout.setVisibility(View.VISIBLE);
+			}
+			hasMoreData = false;
 		}
 
 		// Both the pull-down and pull-up indicators are finished, because the callback does not
