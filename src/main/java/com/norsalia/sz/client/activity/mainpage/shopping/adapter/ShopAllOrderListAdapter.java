@@ -139,6 +139,7 @@ public class ShopAllOrderListAdapter extends BaseAdapter implements NewCustomDia
 		itemViewHolder.orderNumber.setText(myOrderListGoodsModel.getOrdercode());
 		// Order status codes "0" to "5" each set their own label; only "1", "2" and "3" show the
 		// happiness code, and only "1" shows the pick-order button.
+		itemViewHolder.happyinessCode.setVisibility(View.GONE);
 		if (payStatus.equals("0")) {
 			itemViewHolder.payStatus.setText("待付款");
 		}
@@ -336,10 +337,18 @@ public class ShopAllOrderListAdapter extends BaseAdapter implements NewCustomDia
 						}
 						// macdetail holds "ip,port" of the network printer
 						String[] iphost = macdetail.split(",");
+						if (iphost.length < 2) {
+							return;
+						}
 						final String ip = iphost[0];
-						// The second part is parsed as an int port later, so a value without a
-						// comma or with a non-numeric port throws there.
-						final String host = iphost[1];
+						// The second part is parsed as an int port; a value without a comma or
+						// with a non-numeric port stops printing without any message.
+						final int port;
+						try {
+							port = Integer.parseInt(iphost[1]);
+						} catch (NumberFormatException e) {
+							return;
+						}
 
 						QueryPrinterDateAsyncTask queryPrinterDateAsyncTask = new QueryPrinterDateAsyncTask(context, ordercode);
 						queryPrinterDateAsyncTask.setGetPrintDetailListener(new QueryPrinterDateAsyncTask.GetPrintDetailListener() {
@@ -353,7 +362,7 @@ public class ShopAllOrderListAdapter extends BaseAdapter implements NewCustomDia
 							public void onSuccess(PrintDataModel printDataModel, PrintDetailModel printDetailModel) {
 
 								PrintTools pt = new PrintTools();
-								pt.netPrint(context, ip, Integer.parseInt(host), printDetailModel, printDataModel.getPrinttimes(), mHandler);
+								pt.netPrint(context, ip, port, printDetailModel, printDataModel.getPrinttimes(), mHandler);
 							}
 						});
 						queryPrinterDateAsyncTask.execute();
