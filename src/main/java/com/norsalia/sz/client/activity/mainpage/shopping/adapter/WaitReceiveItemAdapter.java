@@ -109,8 +109,9 @@ public class WaitReceiveItemAdapter extends BaseAdapter {
 			itemViewHolder.itemImg.setImageResource(R.drawable.goods_shop_list_default_img);
 		}
 		// A null or blank refund status shows no icon. Statuses "6" and "7" also show none, and
-		// any other non-blank value shows the refund icon. The icon is never hidden again on a
-		// cached row.
+		// any other non-blank value shows the refund icon. The icon is hidden first so a cached
+		// row does not keep it from an earlier item.
+		itemViewHolder.return_money_icon.setVisibility(View.GONE);
 		if (!(refundstatus == null || refundstatus
 						.trim().equals(""))) {
 			if (refundstatus.equals("6") || refundstatus.equals("7")) {// 退款失败:暂不显示退款标志
