@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,7 @@ public class WaitReceiveListAdapter extends BaseAdapter implements ConfirmReceiv
         TextView group_icon;
         TextView reductionPrice;
         TextView reduceText;
+        Drawable waitReceiveBackground;
     }
 
     @SuppressLint("UseSparseArrays")
@@ -109,6 +111,7 @@ public class WaitReceiveListAdapter extends BaseAdapter implements ConfirmReceiv
             itemViewHolder.goodsNum = (TextView) itemView.findViewById(R.id.goods_number);
             itemViewHolder.goodsPrice = (TextView) itemView.findViewById(R.id.goods_price);
             itemViewHolder.waitReceive = (TextView) itemView.findViewById(R.id.goto_apprise);
+            itemViewHolder.waitReceiveBackground = itemViewHolder.waitReceive.getBackground();
             itemViewHolder.group_icon = (TextView) itemView.findViewById(R.id.group_icon);
             itemViewHolder.reductionPrice = (TextView) itemView.findViewById(R.id.reduction_price);
             itemViewHolder.reduceText=(TextView)itemView.findViewById(R.id.reduce_text);
@@ -170,10 +173,13 @@ public class WaitReceiveListAdapter extends BaseAdapter implements ConfirmReceiv
             }
         }
         if (refundOrderModels.size() > 0) {
-            // The button is greyed and disabled but never re-enabled here, so a cached row keeps
-            // this state after the refund clears.
+            // The button is greyed and disabled; otherwise its original background and enabled
+            // state are restored so a cached row follows the current order.
             itemViewHolder.waitReceive.setBackgroundResource(R.color.confirm_btn);
             itemViewHolder.waitReceive.setEnabled(false);
+        } else {
+            itemViewHolder.waitReceive.setBackgroundDrawable(itemViewHolder.waitReceiveBackground);
+            itemViewHolder.waitReceive.setEnabled(true);
         }
         return itemView;
     }
