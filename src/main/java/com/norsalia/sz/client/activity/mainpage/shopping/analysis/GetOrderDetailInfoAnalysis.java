@@ -31,6 +31,8 @@ public class GetOrderDetailInfoAnalysis {
 		ShoppingOrderDetailModel shoppingOrderDetailModel = null;
 		ArrayList<MyOrderGoodsModel> myOrderGoodsModels = null;
 		MyOrderGoodsModel myOrderGoodsModel = null;
+		String orderstatus = null;
+		String tradetype = null;
 		
 		try {
 			XmlPullParserFactory mPullFactory = XmlPullParserFactory.newInstance();
@@ -87,10 +89,10 @@ public class GetOrderDetailInfoAnalysis {
 					}else if(parserName.equals("orderstatus")){
 						mPullParser.next();
 						shoppingOrderDetailModel.setOrderstatus(String.valueOf(mPullParser.getText()));
-						// The value is copied onto the goods model current at this moment, so it
-						// only reaches the goods that follows it when that goods model is the one
-						// made at list.
+						// The value is copied onto the goods model current at this moment and is
+						// kept so that each goods model made later also receives it.
 						myOrderGoodsModel.setOrderstatus(String.valueOf(mPullParser.getText()));
+						orderstatus = String.valueOf(mPullParser.getText());
 					}else if(parserName.equals("transactionamount")){
 						mPullParser.next();
 						shoppingOrderDetailModel.setTransactionamount(String.valueOf(mPullParser.getText()));
@@ -140,6 +142,7 @@ public class GetOrderDetailInfoAnalysis {
 						mPullParser.next();
 						shoppingOrderDetailModel.setTradetype(String.valueOf(mPullParser.getText()));
 						myOrderGoodsModel.setTradeType(String.valueOf(mPullParser.getText()));
+						tradetype = String.valueOf(mPullParser.getText());
 					}else if(parserName.equals("addtime")){
 						mPullParser.next();
 						shoppingOrderDetailModel.setAddtime(String.valueOf(mPullParser.getText()));
@@ -184,6 +187,12 @@ public class GetOrderDetailInfoAnalysis {
 						shoppingOrderDetailModel.setStatus(String.valueOf(mPullParser.getText()));
 					}else if (parserName.equals("goods")) {
 						myOrderGoodsModel = new MyOrderGoodsModel();
+						if (orderstatus != null) {
+							myOrderGoodsModel.setOrderstatus(orderstatus);
+						}
+						if (tradetype != null) {
+							myOrderGoodsModel.setTradeType(tradetype);
+						}
 					}else if (parserName.equals("orderkey")) {
 						mPullParser.next();
 						myOrderGoodsModel.setOrdercode(String.valueOf(mPullParser.getText()));
