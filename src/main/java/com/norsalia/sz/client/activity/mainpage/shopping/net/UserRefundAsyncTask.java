@@ -107,7 +107,13 @@ public class UserRefundAsyncTask extends AsyncTask<Void, Void, String> {
 		}
 		// Runs whether or not a result arrived, so the dialog shown in onPreExecute is always
 		// dismissed.
-		loadingDialog.dismiss();
+		try {
+			if(loadingDialog.isShowing()){
+				loadingDialog.dismiss();
+			}
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	@Override
