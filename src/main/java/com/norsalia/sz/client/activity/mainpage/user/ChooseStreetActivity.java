@@ -273,6 +273,27 @@ public class ChooseStreetActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationUtil != null) {
+			locationUtil.stopLoc();
+		}
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Matched on result code, not request code; any child returning 17 with data is forwarded,
