@@ -11,6 +11,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiResult;
@@ -125,15 +126,18 @@ public class StreetSearchActivity extends Activity implements View.OnClickListen
 						} else {
 							hasMoreData = false;
 						}
+					} else if (poiListAdapter == null) {
+						locationList.setAdapter(null);
+						hasMoreData = false;
 					}
-					// Runs even when the result has no POIs, so the pull indicators always stop
-					// and the list is marked as having more data.
+					// Runs even when the result has no POIs, so the pull indicators always stop.
 					setRefreshViewState(hasMoreData);
 				}
 
 				@Override
 				public void onFaile() {
-
+					setRefreshViewState(true);
+					Toast.makeText(StreetSearchActivity.this, "搜索失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
