@@ -431,6 +431,9 @@ public class UserCenter extends Activity implements View.OnClickListener, Choose
 			break;
 			//客服热线
 		case R.id.service_hotline_layout:
+			if(baseParameterModel==null){
+				break;
+			}
 			if(cancelReturnDialog==null){
 				cancelReturnDialog = new CancelReturnDialog(this,R.style.myDialogTheme,1);
 				cancelReturnDialog.setContentText("是否拨打："+baseParameterModel.getParametervalue());
