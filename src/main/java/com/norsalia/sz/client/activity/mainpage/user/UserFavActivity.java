@@ -440,7 +440,9 @@ public class UserFavActivity extends BaseActivity implements View.OnClickListene
 				// The page advances only when parsing returned a list. On an IOException the
 				// result is null, so the page stays put and hasMoreData stays true, and the same
 				// page can be requested again.
-				currentPage++;
+				if (flag == 0) {
+					currentPage++;
+				}
 				if (goodsCollectListAdapter == null) {
 					goodsCollectListAdapter = new GoodsCollectListAdapter(
 							UserFavActivity.this, userFavGoodsModels, mHandler);
@@ -499,7 +501,9 @@ public class UserFavActivity extends BaseActivity implements View.OnClickListene
 			super.onPostExecute(shopModels);
 			boolean hasMoreData = true;
 			if (shopModels != null) {
-				currentPage++;
+				if (flag == 1) {
+					currentPage++;
+				}
 				if (shopCollectAdapter == null) {
 					shopCollectAdapter = new ShopCollectAdapter(
 							UserFavActivity.this, shopModels, mHandler);
@@ -606,6 +610,9 @@ public class UserFavActivity extends BaseActivity implements View.OnClickListene
 			// Shows the delete control for the long-pressed row. This needs the shop adapter,
 			// which exists once a shop load has returned data. Returning true stops a normal click
 			// from also firing.
+			if (shopCollectAdapter == null) {
+				return false;
+			}
 			shopCollectAdapter.getDelView(pos).setVisibility(View.VISIBLE);
 			return true;
 		}
@@ -618,6 +625,9 @@ public class UserFavActivity extends BaseActivity implements View.OnClickListene
 									   int pos, long id) {
 			// Same as for shops. The goods adapter must already exist, and returning true consumes
 			// the long press.
+			if (goodsCollectListAdapter == null) {
+				return false;
+			}
 			goodsCollectListAdapter.getDelView(pos).setVisibility(View.VISIBLE);
 			return true;
 		}
