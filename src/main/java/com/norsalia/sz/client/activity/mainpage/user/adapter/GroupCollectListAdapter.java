@@ -122,11 +122,10 @@ public class GroupCollectListAdapter extends BaseAdapter implements
 			itemViewHolder = (ItemViewHolder) convertView.getTag();
 		}
 		
-		// Only the first layout seen for a position is stored. Later calls for the same position
-		// keep the earlier entry.
-		if(!delViewMaps.containsKey(position)){
-			delViewMaps.put(position, itemViewHolder.orpLayout);
-		}
+		// Each position maps to the layout currently showing it. A recycled layout drops the
+		// position it showed before.
+		delViewMaps.values().remove(itemViewHolder.orpLayout);
+		delViewMaps.put(position, itemViewHolder.orpLayout);
 		
 		UserGroupGoodModel userFavGoodsModel = userFavGoodsModels.get(position);
 		String title = userFavGoodsModel.getGroupname();
