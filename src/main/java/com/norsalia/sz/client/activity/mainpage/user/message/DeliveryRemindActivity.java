@@ -80,8 +80,11 @@ public class DeliveryRemindActivity extends BaseActivity implements View.OnClick
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent,
                                                    View view, int position, long id) {
-                        // A long press shows the delete view of that row. The adapter must already
-                        // exist, which holds once a result with rows has arrived.
+                        // A long press shows the delete view of that row. While a reload is
+                        // pending the adapter is null, and the press is ignored.
+                        if (deliveryRemindAdapter == null) {
+                            return true;
+                        }
                         deliveryRemindAdapter.getDelView(position).setVisibility(View.VISIBLE);
                         return true;
                     }
