@@ -84,8 +84,11 @@ public class UserSystemMessage extends BaseActivity implements View.OnClickListe
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
-                // Reveals the row's delete control. The adapter is set before any row exists to be
-                // pressed.
+                // Reveals the row's delete control. The adapter is null while a refresh awaits its
+                // reply.
+                if (sysMessageAdapter == null) {
+                    return false;
+                }
                 sysMessageAdapter.getDelView(position).setVisibility(View.VISIBLE);
                 return true;
             }
