@@ -138,7 +138,7 @@ public class UserSystemMessageDetail extends BaseActivity implements View.OnClic
                     // The user key is appended for activity pages so the page can identify the
                     // user. The text assumes connectid already contains a query string.
                     imageIntent.putExtra("url", connectid + "&infoType=6"+ "&userkey=" + CommonApplication.USER_KEY);
-                    imageIntent.putExtra("shareUrl", connectid+ "&infoType=6"+ "&userkey=" + CommonApplication.USER_KEY);
+                    imageIntent.putExtra("shareUrl", connectid+ "&infoType=6");
                     imageIntent.putExtra("title", "活动");
                     imageIntent.putExtra("sharePicUrl", picurl);
                     imageIntent.putExtra("flag", 1);
