@@ -63,6 +63,7 @@ public class DBHelper extends SQLiteOpenHelper {
             searchMap.put(search_name, search_type);
             searchNames.add(search_name);
         }
+        cursor.close();
         if (!searchNames.contains(searchName)) {
             values.put("type_key", typeKey);
             values.put("search_name", searchName);
@@ -99,16 +100,18 @@ public class DBHelper extends SQLiteOpenHelper {
             String search_name = cursor.getString(cursor.getColumnIndex("search_name"));
             int search_type = cursor.getInt(cursor.getColumnIndex("search_type"));
             searchMap.put(search_name, search_type);
-            // Name and type are joined with a comma and split again below; a search name that
-            // itself contains a comma splits into the wrong parts, and parseInt on a non-numeric
-            // piece throws.
+            // Name and type are joined with a comma and split again below at the last comma, so a
+            // search name that itself contains a comma keeps its whole text.
             saveNames.add(search_name + "," + search_type);
             searchNames.add(search_name);
         }
+        cursor.close();
         if (searchNames.contains(searchName)) {
             for (int i = 0; i < saveNames.size(); i++) {
-                if (saveNames.get(i).split(",")[0].equals(searchName)) {
-                    types.add(Integer.parseInt(saveNames.get(i).split(",")[1]));
+                String saved = saveNames.get(i);
+                int comma = saved.lastIndexOf(",");
+                if (saved.substring(0, comma).equals(searchName)) {
+                    types.add(Integer.parseInt(saved.substring(comma + 1)));
                 }
             }
             if (!types.contains(searchType)) {
@@ -146,6 +149,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 searchModels.add(0, searchModel);
             }
         }
+        cursor.close();
         return searchModels;
     }
 
@@ -179,6 +183,7 @@ public class DBHelper extends SQLiteOpenHelper {
             areaInfoModel.setpId(cursor.getString(cursor.getColumnIndex("pId")));
             areaInfoModels.add(areaInfoModel);
         }
+        cursor.close();
         return areaInfoModels;
     }
 
@@ -194,6 +199,7 @@ public class DBHelper extends SQLiteOpenHelper {
             areaInfoModel.setpId(cursor.getString(cursor.getColumnIndex("pId")));
             areaInfoModels.add(areaInfoModel);
         }
+        cursor.close();
         return areaInfoModels;
     }
 
