@@ -54,9 +54,8 @@ public class DefineTextWatcher implements TextWatcher {
 			if(count>=1){
 				switch (flag) {
 				case 0:
-					// Checks the last count characters of the text, which equal the inserted
-					// characters only when typing happens at the end.
-					CharSequence input = s.subSequence(s.length()-count, s.length());
+					// Checks the count characters inserted at start, wherever the edit happens.
+					CharSequence input = s.subSequence(start, start+count);
 					if(!Tools.checkNickName(input.toString())){
 						resetText = true;
 						editText.setText(tmp);
