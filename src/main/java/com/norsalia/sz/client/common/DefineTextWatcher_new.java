@@ -60,8 +60,8 @@ public class DefineTextWatcher_new implements TextWatcher {
 			if(count>=1){
 				switch (flag) {
 				case 0:
-					// Only the trailing count characters are checked, as in DefineTextWatcher.
-					CharSequence input = s.subSequence(s.length()-count, s.length());
+					// Only the count characters inserted at start are checked.
+					CharSequence input = s.subSequence(start, start+count);
 					if(!Tools.checkNickName(input.toString())){
 						resetText = true;
 						editText.setText(tmp);
