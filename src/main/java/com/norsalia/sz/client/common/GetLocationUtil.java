@@ -1,6 +1,7 @@
 package com.norsalia.sz.client.common;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -235,11 +236,11 @@ public class GetLocationUtil {
 							+ "|name:"+endName +        //终点
 							"&mode=driving&" + //导航路线方式
 							"src=示例网络|示例应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-			// The intent is started only when the Baidu Map package looks installed; otherwise a
+			// The intent is started directly; when no Baidu Map app can handle it, a
 			// toast is shown instead.
-			if(isInstallByread("com.baidu.BaiduMap")){
+			try{
 				context.startActivity(intent); //启动调用
-			}else{
+			}catch(ActivityNotFoundException e){
 				Tools.showToast(context, "您未安装百度地图客户端或者百度地图客户端版本过低");
 			}
 		} catch (URISyntaxException e) {
