@@ -477,6 +477,12 @@ public class BuySelectionPopup extends Dialog implements  OnClickListener {
 						}
 					}
 				}
+				else if (skuModel == null) {
+					Tools.showToast(context, "正在获取商品规格属性");
+				}
+				else if (num.getText().toString().equals("")) {
+					Tools.showToast(context, "请选择需要购买的数量");
+				}
 				else{
 					// In the not-full path the item goes to the cart and the shop page opens so
 					// more goods can be added.
