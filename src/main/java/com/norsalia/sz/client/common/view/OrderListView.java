@@ -65,6 +65,7 @@ public class OrderListView extends LinearLayout implements
 	private int currentPage = 0;
 	private ImageView emptyLayout;
 	private int type;
+	private int requestSeq = 0;
 
 	@SuppressLint("InflateParams")
 	public OrderListView(Context context) {
@@ -116,7 +117,7 @@ public class OrderListView extends LinearLayout implements
 			toNum = fromNum + pageNum - 1;
 			GetNewOrderListFromNet getNewOrderListFromNet = new GetNewOrderListFromNet(
 					context, CommonApplication.USER_KEY, "0", fromNum, toNum);
-			getNewOrderListFromNet.setGetNewOrderListListener(this);
+			getNewOrderListFromNet.setGetNewOrderListListener(newRequestListener());
 			getNewOrderListFromNet.execute();
 		} else if (type == 1) {
 			if (isRefresh) {
@@ -127,7 +128,7 @@ public class OrderListView extends LinearLayout implements
 			toNum = fromNum + pageNum - 1;
 			GetNewOrderListFromNet getNewOrderListFromNet = new GetNewOrderListFromNet(
 					context, CommonApplication.USER_KEY, "1", fromNum, toNum);
-			getNewOrderListFromNet.setGetNewOrderListListener(this);
+			getNewOrderListFromNet.setGetNewOrderListListener(newRequestListener());
 			getNewOrderListFromNet.execute();
 		} else if (type == 2) {
 			if (isRefresh) {
@@ -138,7 +139,7 @@ public class OrderListView extends LinearLayout implements
 			toNum = fromNum + pageNum - 1;
 			GetNewOrderListFromNet getNewOrderListFromNet = new GetNewOrderListFromNet(
 					context, CommonApplication.USER_KEY, "2", fromNum, toNum);
-			getNewOrderListFromNet.setGetNewOrderListListener(this);
+			getNewOrderListFromNet.setGetNewOrderListListener(newRequestListener());
 			getNewOrderListFromNet.execute();
 		} else if (type == 3) {
 			if (isRefresh) {
@@ -149,7 +150,7 @@ public class OrderListView extends LinearLayout implements
 			toNum = fromNum + pageNum - 1;
 			GetNewOrderListFromNet getNewOrderListFromNet = new GetNewOrderListFromNet(
 					context, CommonApplication.USER_KEY, "3", fromNum, toNum);
-			getNewOrderListFromNet.setGetNewOrderListListener(this);
+			getNewOrderListFromNet.setGetNewOrderListListener(newRequestListener());
 			getNewOrderListFromNet.execute();
 		} else if (type == 4) {
 			if (isRefresh) {
@@ -160,7 +161,7 @@ public class OrderListView extends LinearLayout implements
 			toNum = fromNum + pageNum - 1;
 			GetNewOrderListFromNet getNewOrderListFromNet = new GetNewOrderListFromNet(
 					context, CommonApplication.USER_KEY, "4", fromNum, toNum);
-			getNewOrderListFromNet.setGetNewOrderListListener(this);
+			getNewOrderListFromNet.setGetNewOrderListListener(newRequestListener());
 			getNewOrderListFromNet.execute();
 		} else if (type == 5) {
 			if (isRefresh) {
@@ -171,9 +172,22 @@ public class OrderListView extends LinearLayout implements
 			toNum = fromNum + pageNum - 1;
 			GetNewOrderListFromNet getNewOrderListFromNet = new GetNewOrderListFromNet(
 					context, CommonApplication.USER_KEY, "5", fromNum, toNum);
-			getNewOrderListFromNet.setGetNewOrderListListener(this);
+			getNewOrderListFromNet.setGetNewOrderListListener(newRequestListener());
 			getNewOrderListFromNet.execute();
 		}
+	}
+
+	private GetNewOrderListFromNet.GetNewOrderListListener newRequestListener() {
+		final int request = ++requestSeq;
+		return new GetNewOrderListFromNet.GetNewOrderListListener() {
+			@Override
+			public void getNewOrderList(
+					ArrayList<MyOrderListGoodsModel> myOrderListGoodsModels) {
+				if (request == requestSeq) {
+					OrderListView.this.getNewOrderList(myOrderListGoodsModels);
+				}
+			}
+		};
 	}
 
 	/**
@@ -413,8 +427,8 @@ public class OrderListView extends LinearLayout implements
 		// results are already sent to the else branch.
 		if (myOrderListGoodsModels != null && myOrderListGoodsModels.size() > 0) {
 			emptyLayout.setVisibility(View.GONE);
-			// Only the adapter for the current type is created or refreshed; when type changes
-			// mid-request the result goes to the new type's adapter.
+			// Only the adapter for the current type is created or refreshed; results of
+			// superseded requests are dropped before they reach here.
 			if (type == 0) {
 				if (myOrderListGoodsModels.size() == 0 && currentPage == 0) {
 					emptyLayout.setVisibility(View.VISIBLE);
@@ -477,7 +491,10 @@ public class OrderListView extends LinearLayout implements
 				hasMoreData = false;
 			}
 		} else {
-			emptyLayout.setVisibility(View.VISIBLE);
+			if (currentPage == 0) {
+				emptyLayout.setVisibility(View.VISIBLE);
+			}
+			hasMoreData = false;
 		}
 		shopPullToRefreshListView.onPullDownRefreshComplete();
 		shopPullToRefreshListView.onPullUpRefreshComplete();
