@@ -184,14 +184,11 @@ public class ShopsScreenPopup extends PopupWindow implements View.OnClickListene
 		switch (v.getId())
 		{
 			case R.id.reset_button:
-				// RadioGroup buttons cannot be unchecked by tapping, so reset clears each one
-				// directly.
+				// RadioGroup buttons cannot be unchecked by tapping, so reset clears them
+				// through the group.
 				if (radioButtonId != 10)
 				{
-					radioButton_3.setChecked(false);
-					radioButton_5.setChecked(false);
-					radioButton_10.setChecked(false);
-					radioButton_all.setChecked(false);
+					mRadioGroup.clearCheck();
 				}
 				if (selectActivityModels != null)
 				{
