@@ -309,10 +309,7 @@ public class GoodsScreenPopup extends PopupWindow implements OnClickListener {
                 startPriceEdit.setText("");
                 endPriceEdit.setText("");
                 if (radioButtonId != 10) {
-                    radioButton_3.setChecked(false);
-                    radioButton_5.setChecked(false);
-                    radioButton_10.setChecked(false);
-                    radioButton_all.setChecked(false);
+                    mRadioGroup.clearCheck();
                 }
                 // If these shared lists were set before the adapters exist, the adapters are still
                 // null here and the calls throw NullPointerException.

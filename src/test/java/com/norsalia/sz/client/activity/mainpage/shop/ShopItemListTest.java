@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norsalia.jy.base.common.view.PullToRefreshGridView;
@@ -108,6 +109,13 @@ public class ShopItemListTest {
 		AppDriver.tapPopup(R.id.sure_button);
 		AppDriver.settle(1500);
 		assertFalse(AppDriver.screenText(list).contains("远郊果园"));
+		// after a reset the same distance can be chosen again
+		AppDriver.tap(list, R.id.select_filter_layout);
+		AppDriver.tapPopup(R.id.reset_button);
+		AppDriver.tapPopup(R.id.radio_3);
+		AppDriver.tapPopup(R.id.sure_button);
+		AppDriver.settle(1500);
+		assertFalse(AppDriver.screenText(list).contains("远郊果园"));
 
 		AppDriver.tap(list, R.id.radio_goods);
 		AppDriver.settle(2000);
@@ -138,6 +146,8 @@ public class ShopItemListTest {
 
 		AppDriver.tap(list, R.id.select_filter_layout);
 		AppDriver.tapPopup(R.id.reset_button);
+		AppDriver.tapPopup(R.id.radio_3);
+		assertTrue(((RadioButton) AppDriver.popupView().findViewById(R.id.radio_3)).isChecked());
 		AppDriver.tapPopupText("苹果");
 		AppDriver.tapPopupText("满减");
 		AppDriver.tapPopup(R.id.sure_button);
