@@ -176,7 +176,7 @@ public class MyJoinActivity extends BaseActivity implements View.OnClickListener
 			}
 			intent.putExtra("flag", 1);
 			intent.putExtra("url", url);
-			intent.putExtra("shareUrl", url);
+			intent.putExtra("shareUrl", myActivityModel.getCamurl()+"&infoType=6"+"&datakey="+myActivityModel.getDatakey());
 			intent.putExtra("sharePicUrl", myActivityModel.getCampic());
 			intent.putExtra("title", myActivityModel.getCamname());
 			startActivity(intent);
