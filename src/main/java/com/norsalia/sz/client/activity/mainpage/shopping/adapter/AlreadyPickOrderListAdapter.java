@@ -271,13 +271,20 @@ public class AlreadyPickOrderListAdapter extends BaseAdapter implements PrintOrd
 					if(printDeviceTypeModel.getApptype().equals("1")){
 						// macdetail holds "ip,port" of the network printer
 						String macdetail = printDeviceTypeModel.getMacdetail();
-                        // An empty or null macdetail skips printing without any message.
-                        // split(",") needs at least two parts, or reading index 1 throws
-                        // ArrayIndexOutOfBoundsException.
+                        // An empty or null macdetail, one without a comma or with a non-numeric
+                        // port skips printing without any message.
                         if (macdetail != null && !macdetail.equals("")) {
                             String[] iphost = macdetail.split(",");
+                            if (iphost.length < 2) {
+                                return;
+                            }
                             final String ip = iphost[0];
-                            final String host = iphost[1];
+                            final int port;
+                            try {
+                                port = Integer.parseInt(iphost[1]);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             QueryPrinterDateAsyncTask queryPrinterDateAsyncTask
                             = new QueryPrinterDateAsyncTask(context, ordercode);
                             queryPrinterDateAsyncTask.setGetPrintDetailListener(new QueryPrinterDateAsyncTask.GetPrintDetailListener() {
@@ -291,7 +298,7 @@ public class AlreadyPickOrderListAdapter extends BaseAdapter implements PrintOrd
     							public void onSuccess(PrintDataModel printDataModel,
     									PrintDetailModel printDetailModel) {
     								PrintTools pt = new PrintTools();
-    								pt.netPrint(context, ip, Integer.parseInt(host), printDetailModel, printDataModel.getPrinttimes(),mHandler);
+    								pt.netPrint(context, ip, port, printDetailModel, printDataModel.getPrinttimes(),mHandler);
     							}
     						});
                             queryPrinterDateAsyncTask.execute();
