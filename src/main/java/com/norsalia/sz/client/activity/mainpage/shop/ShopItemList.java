@@ -88,7 +88,7 @@ public class ShopItemList extends Activity implements View.OnClickListener,
 		queryShopType = getIntent().getIntExtra("queryShopType", 2);
 		// getExtras() must be non-null here, so this activity has to be started with at least one
 		// extra.
-		selectTypeName = (String) getIntent().getExtras().getString("selectTypeName");
+		selectTypeName = getIntent().getExtras().getString("selectTypeName");
 		isShowFilter = getIntent().getIntExtra("isshowfilter", 2);
 		setContentView(R.layout.main_page_shop_list);
 		initView();

@@ -92,7 +92,7 @@ public class ShoppingDetailInfo extends Activity implements View.OnClickListener
 		Bundle bundle = getIntent().getExtras();
 		// The intent must carry extras with "shopKey", because every request on this screen is
 		// keyed by it.
-		shopKey = (String) bundle.getString("shopKey");
+		shopKey = bundle.getString("shopKey");
 		// shopModel comes from the intent and is used only for the activity list. It may be null.
 		shopModel = (ShopModel) getIntent().getSerializableExtra("shopModel");
 		setContentView(R.layout.shopping_detail_main_new);
