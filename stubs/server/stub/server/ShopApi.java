@@ -389,7 +389,7 @@ final class ShopApi extends Api {
 		x.fields("shopkey", shop.get("shopkey"), "shoplogo", shop.get("shoplogo"), "shopname", shop.get("shopname"), "linkmantel", shop.get("linkmantel"),
 				"describematch", shop.get("describematch"), "serviceattitude", shop.get("serviceattitude"), "deliveryspeed", shop.get("deliveryspeed"),
 				"reminderpic", "", "isselfdispatch", "1", "startingprice", whole(shop.getDoubleValue("startingprice")),
-				"freedispatchfee", Store.money(shop.getDoubleValue("freedispatchfee")), "dispatchfee", whole(shop.getDoubleValue("dispatchfee")),
+				"freedispatchfee", Store.money(shop.getDoubleValue("freedispatchfee")), "dispatchfee", shop.get("dispatchfee") == null ? "" : whole(shop.getDoubleValue("dispatchfee")),
 				"businesshours", shop.get("businesshours"), "businessstatus", businessStatus(shop), "isinbusiness", HomeApi.operating(shop) ? "0" : "1",
 				"iscollection", u != null && collected(u.getString("userkey"), "goods", g.getString("goodskey")) != null ? "1" : "0",
 				"check", canBuy ? "1" : "0");

@@ -174,7 +174,7 @@ public class BuySelectionPopup extends Dialog implements  OnClickListener {
 		this.goodsScaleBaseLayout = (LinearLayout) view.findViewById(R.id.goods_scale_base_layout);
 
 		String picUrl = goodsModel.getGoodspics();
-		Picasso.with(context).load(picUrl)
+		Picasso.with(context).load("".equals(picUrl) ? null : picUrl)
 				.error(R.drawable.goods_shop_list_default_img)
 				.placeholder(R.drawable.goods_shop_list_default_img)
 				.into(goodsImg);
@@ -654,7 +654,7 @@ public class BuySelectionPopup extends Dialog implements  OnClickListener {
 								.into(goodsImg);
 					}
 					else{
-						Picasso.with(context).load(goodsModel.getGoodspics())
+						Picasso.with(context).load("".equals(goodsModel.getGoodspics()) ? null : goodsModel.getGoodspics())
 								.error(R.drawable.goods_shop_list_default_img)
 								.placeholder(R.drawable.goods_shop_list_default_img)
 								.into(goodsImg);

@@ -44,7 +44,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.norsalia.jy.base.utils.JsonUtils;
 import com.norsalia.jy.base.utils.Tools;
 import com.norsalia.jy.base.view.DefineGridView;
 import com.norsalia.jy.base.view.DefineListView;
@@ -56,6 +55,7 @@ import com.norsalia.sz.client.activity.mainpage.shop.adapter.AboutGoodsGridAdapt
 import com.norsalia.sz.client.activity.mainpage.shop.adapter.ActivityListAdapter;
 import com.norsalia.sz.client.activity.mainpage.shop.model.ActivityListModel;
 import com.norsalia.sz.client.activity.mainpage.shop.model.GoodAppraiseModel;
+import com.norsalia.sz.client.activity.mainpage.shop.model.GoodCommentNumModel;
 import com.norsalia.sz.client.activity.mainpage.shop.model.GoodsModel;
 import com.norsalia.sz.client.activity.mainpage.shop.model.GoodsModel2;
 import com.norsalia.sz.client.activity.mainpage.shop.model.GoodsModel_New;
@@ -64,6 +64,7 @@ import com.norsalia.sz.client.activity.mainpage.shop.model.ScaleModel;
 import com.norsalia.sz.client.activity.mainpage.shop.net.AddGoodsCollectAsyncTask;
 import com.norsalia.sz.client.activity.mainpage.shop.net.CancelGoodsCollectAsyncTask;
 import com.norsalia.sz.client.activity.mainpage.shop.net.GetGoodIsCollectAsyncTask;
+import com.norsalia.sz.client.activity.mainpage.shop.net.GetGoodsCommentAsyncTask;
 import com.norsalia.sz.client.activity.mainpage.shop.net.GetGoodsDetailAsyncTask;
 import com.norsalia.sz.client.activity.mainpage.shop.net.GetGoodsScaleAsyncTask;
 import com.norsalia.sz.client.activity.mainpage.shop.net.GetLikeGoodsFromNet;
@@ -826,7 +827,7 @@ public class GoodsItemDetail extends Activity implements OnClickListener {
 		/** 商户信息 */
 		currentShopName.setText(goodsModel.getShopname());
 		String shopLogoUrl = goodsModel.getShoplogo();
-		Picasso.with(this).load(shopLogoUrl)
+		Picasso.with(this).load("".equals(shopLogoUrl) ? null : shopLogoUrl)
 				.placeholder(R.drawable.goods_shop_list_default_img)
 				.error(R.drawable.goods_shop_list_default_img).into(shopLogo);
 
@@ -1017,7 +1018,7 @@ public class GoodsItemDetail extends Activity implements OnClickListener {
 				dispatch_fee_txt.setText("无配送费");
 			}
 		} else {
-			dispatch_layout.setVisibility(View.GONE);
+			dispatch_fee_txt.setVisibility(View.GONE);
 		}
 		if (goodsModel.getStartingprice() != null
 				&& !goodsModel.getStartingprice().equals("")) {
@@ -1032,10 +1033,8 @@ public class GoodsItemDetail extends Activity implements OnClickListener {
 		} else {
 			freedispatchfee_txt.setVisibility(View.GONE);
 		}
-		// isShown is false when the view or any ancestor is not visible. Both texts must therefore
-		// have their visibility set before this check, which collapses the row when neither text
-		// shows.
-		if (!dispatch_fee_txt.isShown() && !freedispatchfee_txt.isShown()) {
+		// The row collapses when neither text is visible.
+		if (dispatch_fee_txt.getVisibility() != View.VISIBLE && freedispatchfee_txt.getVisibility() != View.VISIBLE) {
 			dispatch_layout.setVisibility(View.GONE);
 		} else {
 			dispatch_layout.setVisibility(View.VISIBLE);
@@ -1461,13 +1460,19 @@ public class GoodsItemDetail extends Activity implements OnClickListener {
 		super.onResume();
 		// Comment counts are refreshed only after the detail has loaded once.
 		if (parentGoodsModel != null) {
-			String commentnumJson = CommonApplication
-					.getJson(XFJYUtils.getCommentCountUrl(
-							parentGoodsModel.getGoodstype(), goodsKey));
-			if (commentnumJson != null) {
-				JsonUtils.getInstance().parserJson(commentnumJson,
-						"commentnumber");
-			}
+			GetGoodsCommentAsyncTask getGoodsCommentAsyncTask = new GetGoodsCommentAsyncTask(goodsKey);
+			getGoodsCommentAsyncTask.setGoodsCommentNumListener(new GetGoodsCommentAsyncTask.GoodsCommentNumListener() {
+
+				@Override
+				public void queryGoodsCommentResult(GoodCommentNumModel goodCommentNumModel) {
+					if (goodCommentNumModel.getCommentnumber() != null) {
+						appriseNum = goodCommentNumModel.getCommentnumber();
+						apprise_num.setText("(" + appriseNum + ")");
+						comment_num.setText(appriseNum + "个评论");
+					}
+				}
+			});
+			getGoodsCommentAsyncTask.execute();
 		}
 		getCartNum();
 		// USER_KEY is read here without a null check, unlike the other callers.

@@ -206,6 +206,28 @@ public class GoodsDetailTest {
 	}
 
 	@Test
+	public void emptyFieldsShowNothingAndWithoutADispatchFeeTheMinimumOrderStillShows() {
+		StubServer.store().find("goods", "goodskey", "G001").put("saletitle", "");
+		StubServer.store().find("shops", "shopkey", "S001").remove("dispatchfee");
+		String screen = AppDriver.screenText(goods("G001"));
+		assertTrue(screen, screen.contains("红富士苹果") && screen.contains("店铺消费满20元起送"));
+		assertFalse(screen, screen.contains("null") || screen.contains("配送费"));
+	}
+
+	@Test
+	public void theCommentCountIsReadAgainWhenTheGoodsComesBack() {
+		Activity detail = goods("G001");
+		assertTrue(AppDriver.screenText(detail).contains("1个评论"));
+		com.alibaba.fastjson.JSONObject comment = (com.alibaba.fastjson.JSONObject) StubServer.store().find("comments", "appraisekey", "AP001").clone();
+		comment.put("appraisekey", "AP002");
+		StubServer.store().insert("comments", comment);
+		AppDriver.tap(detail, R.id.imagetext_detail_layout);
+		AppDriver.backTo(detail, AppDriver.follow(detail));
+		AppDriver.settle(1500);
+		assertTrue(AppDriver.screenText(detail), AppDriver.screenText(detail).contains("2个评论"));
+	}
+
+	@Test
 	public void deliveryIsSupportedOnlyInTheShopsOwnTown() {
 		ShopDetailTest.logIn("13800000001");
 		Activity detail = goods("G001");

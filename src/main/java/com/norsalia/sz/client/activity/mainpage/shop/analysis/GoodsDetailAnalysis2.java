@@ -61,231 +61,155 @@ public class GoodsDetailAnalysis2 {
 					
 					else if (parserName.equals("goodspics")) {
 
-						// Moves to the text event after the start tag. An empty element gives null
-						// text, which String.valueOf turns into the string "null".
-						mPullParser.next();
-
-						goodsModel.setGoodspics(String.valueOf(mPullParser.getText()));
+						goodsModel.setGoodspics(mPullParser.nextText());
 					}
 					
 					else if (parserName.equals("affurls")) {
 
-						mPullParser.next();
-
-						goodsModel.setAffurls(String.valueOf(mPullParser.getText()));
+						goodsModel.setAffurls(mPullParser.nextText());
 					}
 					else if (parserName.equals("goodskey")) {
 
-						mPullParser.next();
-
-						goodsModel.setGoodskey(String.valueOf(mPullParser.getText()));
+						goodsModel.setGoodskey(mPullParser.nextText());
 					}
 					else if (parserName.equals("goodstype")) {
 
-						mPullParser.next();
-
-						goodsModel.setGoodstype(String.valueOf(mPullParser.getText()));
+						goodsModel.setGoodstype(mPullParser.nextText());
 					}
 					else if (parserName.equals("goodsname")) {
 
-						mPullParser.next();
-
-						goodsModel.setGoodsname(String.valueOf(mPullParser.getText()));
+						goodsModel.setGoodsname(mPullParser.nextText());
 					}
 					else if (parserName.equals("saletitle")) {
 
-						mPullParser.next();
-
-						goodsModel.setSaletitle(String.valueOf(mPullParser.getText()));
+						goodsModel.setSaletitle(mPullParser.nextText());
 					}
 					else if (parserName.equals("price")) {
 
-						mPullParser.next();
-
-						goodsModel.setPrice(String.valueOf(mPullParser.getText()));
+						goodsModel.setPrice(mPullParser.nextText());
 					}
 					else if (parserName.equals("activityprice")) {
 
-						mPullParser.next();
-
-						goodsModel.setActivityprice(String.valueOf(mPullParser.getText()));
+						goodsModel.setActivityprice(mPullParser.nextText());
 					}
 					else if (parserName.equals("salenum")) {
 
-						mPullParser.next();
-
-						goodsModel.setSalenum(String.valueOf(mPullParser.getText()));
+						goodsModel.setSalenum(mPullParser.nextText());
 					}
 					else if (parserName.equals("stocknum")) {
 
-						mPullParser.next();
-
-						goodsModel.setStocknum(String.valueOf(mPullParser.getText()));
+						goodsModel.setStocknum(mPullParser.nextText());
 					}
 					else if (parserName.equals("limitnum")) {
 
-						mPullParser.next();
-
-						goodsModel.setLimitnum(String.valueOf(mPullParser.getText()));
+						goodsModel.setLimitnum(mPullParser.nextText());
 					}
 					else if (parserName.equals("limitnumofdate")) {
 
-						mPullParser.next();
-
-						goodsModel.setLimitnumofdate(String.valueOf(mPullParser.getText()));
+						goodsModel.setLimitnumofdate(mPullParser.nextText());
 					}
 					else if (parserName.equals("dispatchrange")) {
 
-						mPullParser.next();
-
-						goodsModel.setDispatchrange(String.valueOf(mPullParser.getText()));
+						goodsModel.setDispatchrange(mPullParser.nextText());
 					}
 					else if (parserName.equals("distance")) {
 
-						mPullParser.next();
-
-						goodsModel.setDistance(String.valueOf(mPullParser.getText()));
+						goodsModel.setDistance(mPullParser.nextText());
 					}
 					else if (parserName.equals("serveinfo")) {
 
-						mPullParser.next();
-
-						goodsModel.setServeinfo(String.valueOf(mPullParser.getText()));
+						goodsModel.setServeinfo(mPullParser.nextText());
 					}
 					else if (parserName.equals("appraisenum")) {
 
-						mPullParser.next();
-
-						goodsModel.setAppraisenum(String.valueOf(mPullParser.getText()));
+						goodsModel.setAppraisenum(mPullParser.nextText());
 					}
 					else if (parserName.equals("appraisegrade")) {
 
-						mPullParser.next();
-
-						goodsModel.setAppraisegrade(String.valueOf(mPullParser.getText()));
+						goodsModel.setAppraisegrade(mPullParser.nextText());
 					}
 					else if (parserName.equals("nickname")) {
 
 						// <nickname>, <appraisecontext>, <commentdate> and <appraiseurls> go
 						// straight onto the goods model. If several such elements appear, only the
 						// last one's values remain.
-						mPullParser.next();
-
-						goodsModel.setNickname(String.valueOf(mPullParser.getText()));
+						goodsModel.setNickname(mPullParser.nextText());
 					}
 					else if (parserName.equals("appraisecontext")) {
 
-						mPullParser.next();
-
-						goodsModel.setAppraisecontext(String.valueOf(mPullParser.getText()));
+						goodsModel.setAppraisecontext(mPullParser.nextText());
 					}
 					else if (parserName.equals("commentdate")) {
 
-						mPullParser.next();
-
-						goodsModel.setCommentdate(String.valueOf(mPullParser.getText()));
+						goodsModel.setCommentdate(mPullParser.nextText());
 					}
 					else if (parserName.equals("appraiseurls")) {
 
-						mPullParser.next();
-
-						goodsModel.setAppraiseurls(String.valueOf(mPullParser.getText()));
+						goodsModel.setAppraiseurls(mPullParser.nextText());
 					}
 					else if (parserName.equals("shopkey")) {
 
-						mPullParser.next();
-
-						goodsModel.setShopkey(String.valueOf(mPullParser.getText()));
+						goodsModel.setShopkey(mPullParser.nextText());
 					}
 					else if (parserName.equals("shoplogo")) {
 
-						mPullParser.next();
-
-						goodsModel.setShoplogo(String.valueOf(mPullParser.getText()));
+						goodsModel.setShoplogo(mPullParser.nextText());
 					}
 					else if (parserName.equals("shopname")) {
 
-						mPullParser.next();
-
-						goodsModel.setShopname(String.valueOf(mPullParser.getText()));
+						goodsModel.setShopname(mPullParser.nextText());
 					}
 					else if (parserName.equals("linkmantel")) {
 
-						mPullParser.next();
-
-						goodsModel.setLinkmantel(String.valueOf(mPullParser.getText()));
+						goodsModel.setLinkmantel(mPullParser.nextText());
 					}
 					else if (parserName.equals("describematch")) {
 
-						mPullParser.next();
-
-						goodsModel.setDescribematch(String.valueOf(mPullParser.getText()));
+						goodsModel.setDescribematch(mPullParser.nextText());
 					}
 					else if (parserName.equals("serviceattitude")) {
 
-						mPullParser.next();
-
-						goodsModel.setServiceattitude(String.valueOf(mPullParser.getText()));
+						goodsModel.setServiceattitude(mPullParser.nextText());
 					}
 					else if (parserName.equals("deliveryspeed")) {
 
-						mPullParser.next();
-
-						goodsModel.setDeliveryspeed(String.valueOf(mPullParser.getText()));
+						goodsModel.setDeliveryspeed(mPullParser.nextText());
 					}
 					else if (parserName.equals("reminderpic")) {
 
-						mPullParser.next();
-
-						goodsModel.setReminderpic(String.valueOf(mPullParser.getText()));
+						goodsModel.setReminderpic(mPullParser.nextText());
 					}
 					else if (parserName.equals("isselfdispatch")) {
 
-						mPullParser.next();
-
-						goodsModel.setIsselfdispatch(String.valueOf(mPullParser.getText()));
+						goodsModel.setIsselfdispatch(mPullParser.nextText());
 					}
 					else if (parserName.equals("startingprice")) {
 
-						mPullParser.next();
-
-						goodsModel.setStartingprice(String.valueOf(mPullParser.getText()));
+						goodsModel.setStartingprice(mPullParser.nextText());
 					}
 					else if (parserName.equals("freedispatchfee")) {
 
-						mPullParser.next();
-
-						goodsModel.setFreedispatchfee(String.valueOf(mPullParser.getText()));
+						goodsModel.setFreedispatchfee(mPullParser.nextText());
 					}
 					else if (parserName.equals("dispatchfee")) {
 
-						mPullParser.next();
-
-						goodsModel.setDispatchfee(String.valueOf(mPullParser.getText()));
+						goodsModel.setDispatchfee(mPullParser.nextText());
 					}
 					else if (parserName.equals("businesshours")) {
 
-						mPullParser.next();
-
-						goodsModel.setBusinesshours(String.valueOf(mPullParser.getText()));
+						goodsModel.setBusinesshours(mPullParser.nextText());
 					}
 					else if (parserName.equals("businessstatus")) {
 
-						mPullParser.next();
-
-						goodsModel.setBusinessstatus(String.valueOf(mPullParser.getText()));
+						goodsModel.setBusinessstatus(mPullParser.nextText());
 					}
 					else if (parserName.equals("iscollection")) {
 
-						mPullParser.next();
-
-						goodsModel.setIscollection(String.valueOf(mPullParser.getText()));
+						goodsModel.setIscollection(mPullParser.nextText());
 					}
 					else if (parserName.equals("check")) {
 
-						mPullParser.next();
-
-						goodsModel.setCheck(String.valueOf(mPullParser.getText()));
+						goodsModel.setCheck(mPullParser.nextText());
 					}
 					
 					else if (parserName.equals("shopdiscountinfo")) {
@@ -298,33 +222,25 @@ public class GoodsDetailAnalysis2 {
 					
 					else if (parserName.equals("discountdescribe")) {
 
-						mPullParser.next();
-
-						activityListModel.setDiscountdescribe(String.valueOf(mPullParser.getText()));
+						activityListModel.setDiscountdescribe(mPullParser.nextText());
 
 					}
 					
 					else if (parserName.equals("activityname")) {
 
-						mPullParser.next();
-
-						activityListModel.setActivityname(String.valueOf(mPullParser.getText()));
+						activityListModel.setActivityname(mPullParser.nextText());
 
 					}
 					
 					else if (parserName.equals("icon")) {
 
-						mPullParser.next();
-
-						activityListModel.setIcon(String.valueOf(mPullParser.getText()));
+						activityListModel.setIcon(mPullParser.nextText());
 
 					}
 					
 					else if (parserName.equals("ruledesc")) {
 
-						mPullParser.next();
-
-						activityListModel.setRuledesc(String.valueOf(mPullParser.getText()));
+						activityListModel.setRuledesc(mPullParser.nextText());
 
 					}
 
