@@ -78,11 +78,14 @@ final class ShopApi extends Api {
 
 	/*================ 商家 ================*/
 
-	/** 商家详情；每次查看记一次访问 */
+	/** 商家详情；每次查看记一次访问；冻结的商家 090003 */
 	private Reply shopInfo(Req r) {
 		JSONObject shop = shop(r.p("shopkey"));
 		if (shop == null) {
 			return Reply.fail("090001", "商家不存在");
+		}
+		if ("3".equals(shop.getString("auditstatus"))) {
+			return Reply.fail("090003", "商家已失效");
 		}
 		shop.put("visit", shop.getIntValue("visit") + 1);
 		double[] at = where(r);

@@ -558,7 +558,7 @@ public class ShopDetailInfo_New extends Activity implements View.OnClickListener
 
             } else if (shopModel.getResultCode().equals("090001")) {
                 showDialog("找不到该商家");
-            } else if (shopModel.getResultCode().equals("090001")) {
+            } else if (shopModel.getResultCode().equals("090003")) {
                 showDialog("该商家已失效");
             }
             // Checked after the result code, so a status of "1" shows the notice even when the

@@ -112,6 +112,18 @@ public class ShopDetailInfoTest {
 	}
 
 	@Test
+	public void aShopNoLongerValidSaysSoAndItsNoticeClosesTheScreen() {
+		StubServer.store().find("shops", "shopkey", "S003").put("auditstatus", "3");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailInfo_New.class);
+		intent.putExtra("shopKey", "S003");
+		Activity shop = AppDriver.launch(ShopDetailInfo_New.class, intent);
+		AppDriver.settle(2500);
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("该商家已失效"));
+		AppDriver.tapDialog(R.id.ok_btn);
+		assertTrue(shop.isFinishing());
+	}
+
+	@Test
 	public void theQueryShopInfoListComesTwentyGoodsAPage() {
 		for (int i = 1; i <= 20; i++) {
 			com.alibaba.fastjson.JSONObject tissue = (com.alibaba.fastjson.JSONObject) StubServer.store().find("goods", "goodskey", "G009").clone();
