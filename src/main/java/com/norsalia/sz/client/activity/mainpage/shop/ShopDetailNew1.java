@@ -145,12 +145,9 @@ public class ShopDetailNew1 extends Activity implements View.OnClickListener,
 		endAnimation = new AlphaAnimation(1.0f, 0.1f);
 		endAnimation.setDuration(150);
 		initView();
-		// Shop details and the type list are requested in parallel. setSecondTypeList reads
-		// baseShopModel, which only the details callback sets, so the type result depends on the
-		// details having arrived first.
+		// The type list is requested once the shop details have arrived, since setSecondTypeList
+		// reads baseShopModel, which only the details callback sets.
 		getShopDetailInfo();
-
-		getTypeList();
 	}
 
 
@@ -745,7 +742,7 @@ public class ShopDetailNew1 extends Activity implements View.OnClickListener,
 					shop_head_img.setImageResource(R.drawable.user_icon_default);
 				}
 				setShopActivitys(shopModel.getActivityModels());
-
+				getTypeList();
 			} else if (shopModel.getResultCode().equals("090001")) {
 				showDialog("找不到该商家");
 			} else if (shopModel.getResultCode().equals("090003")) {
