@@ -134,7 +134,6 @@ public class GroupPurchaseDetailActivity extends BaseActivity implements View.On
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (RuntimeException e) {
-				// 应答里数字字段不合法时解析会抛出
 				e.printStackTrace();
 			}
 			return null;

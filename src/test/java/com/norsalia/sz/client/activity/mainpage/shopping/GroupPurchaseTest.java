@@ -116,4 +116,11 @@ public class GroupPurchaseTest {
 		text = AppDriver.screenText(detail);
 		assertTrue(text, text.contains("至 2017-12-31 23:59:59") && text.endsWith("收藏 | 团购已结束 |"));
 	}
+
+	@Test
+	public void aGroupBuyWithoutAPerPersonLimitShowsItsGoodsAndNoLimit() {
+		StubServer.store().find("groupbuys", "groupkey", "GB001").remove("limitcount");
+		String text = AppDriver.screenText(detail("15.90"));
+		assertTrue(text, text.contains("2人成团  已团0件 | 剩余120份 | 团购进行中 | 团购商品 | 红富士苹果"));
+	}
 }

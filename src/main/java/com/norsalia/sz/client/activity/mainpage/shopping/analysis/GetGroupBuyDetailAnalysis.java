@@ -23,8 +23,7 @@ public class GetGroupBuyDetailAnalysis {
 
     /**
      * Walks the pull events once and returns the detail model, or null when the document has no
-     * head element before a non-zero resultcode. Fields are filled from the text event that
-     * follows each start tag.
+     * head element before a non-zero resultcode. Fields are filled from each element's text.
      */
     public GroupBuyDetailInfoModel GetGroupBuyDetail() {
         GroupBuyDetailInfoModel groupBuyDetailInfoModel = null;
@@ -56,97 +55,67 @@ public class GetGroupBuyDetailAnalysis {
                                 return groupBuyDetailInfoModel;
                             }
                         } else if (parserName.equals("timestamp")) {
-                            // The setters read the event right after the start tag. For an empty
-                            // element like <groupname/> that event is END_TAG, getText gives null,
-                            // and String.valueOf turns it into the text "null".
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setTimestamp(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setTimestamp(mPullParser.nextText());
                         } else if (parserName.equals("groupkey")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setGroupkey(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setGroupkey(mPullParser.nextText());
                         } else if (parserName.equals("shopkey")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setShopkey(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setShopkey(mPullParser.nextText());
                         } else if (parserName.equals("groupname")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setGroupname(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setGroupname(mPullParser.nextText());
                         } else if (parserName.equals("groupdesc")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setGroupdesc(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setGroupdesc(mPullParser.nextText());
                         } else if (parserName.equals("groupprice")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setGroupprice(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setGroupprice(mPullParser.nextText());
                         } else if (parserName.equals("oldprice")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setOldprice(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setOldprice(mPullParser.nextText());
                         } else if (parserName.equals("groupcount")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setGroupcount(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setGroupcount(mPullParser.nextText());
                         } else if (parserName.equals("preferentialprice")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setPreferentialprice(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setPreferentialprice(mPullParser.nextText());
                         } else if (parserName.equals("grouppic")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setGrouppic(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setGrouppic(mPullParser.nextText());
                         } else if (parserName.equals("begintime")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setBegintime(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setBegintime(mPullParser.nextText());
                         } else if (parserName.equals("endtime")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setEndtime(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setEndtime(mPullParser.nextText());
                         } else if (parserName.equals("lowestperson")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setLowestperson(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setLowestperson(mPullParser.nextText());
                         } else if (parserName.equals("highestperson")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setHighestperson(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setHighestperson(mPullParser.nextText());
                         } else if (parserName.equals("status")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setStatus(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setStatus(mPullParser.nextText());
                         } else if (parserName.equals("under")) {
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setUnder(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setUnder(mPullParser.nextText());
                         }else if(parserName.equals("overTime")){
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setOverTime(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setOverTime(mPullParser.nextText());
                         }else if(parserName.equals("stock")){
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setStock(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setStock(mPullParser.nextText());
                         }else if(parserName.equals("indexNum")){
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setIndexNum(String.valueOf(mPullParser.getText()));
+                            groupBuyDetailInfoModel.setIndexNum(mPullParser.nextText());
                         } else if(parserName.equals("limitcount")){
-                            // Unlike the other fields this one is parsed as a number, so an empty
-                            // or non-numeric value throws NumberFormatException, which neither
-                            // catch block handles.
-                            mPullParser.next();
-                            groupBuyDetailInfoModel.setLimitcount(Integer.valueOf(mPullParser.getText()));
+                            // Unlike the other fields this one is parsed as a number; an empty or
+                            // non-numeric value counts as no limit (0).
+                            String limitcount = mPullParser.nextText();
+                            groupBuyDetailInfoModel.setLimitcount(limitcount.matches("\\d+") ? Integer.valueOf(limitcount) : 0);
                         } else if (parserName.equals("goods")) {
                             // Each goods element starts a fresh model; goods field tags outside a
                             // goods element write into the previous one, or fail on null before
                             // the first.
                             groupBuyGoodsModel = new GroupBuyGoodsModel();
                         } else if (parserName.equals("goodsname")) {
-                            mPullParser.next();
-                            groupBuyGoodsModel.setGoodsname(String.valueOf(mPullParser.getText()));
+                            groupBuyGoodsModel.setGoodsname(mPullParser.nextText());
                         } else if (parserName.equals("skukey")) {
-                            mPullParser.next();
-                            groupBuyGoodsModel.setSkukey(String.valueOf(mPullParser.getText()));
+                            groupBuyGoodsModel.setSkukey(mPullParser.nextText());
                         } else if (parserName.equals("naturename")) {
-                            mPullParser.next();
-                            groupBuyGoodsModel.setNaturename(String.valueOf(mPullParser.getText()));
+                            groupBuyGoodsModel.setNaturename(mPullParser.nextText());
                         } else if (parserName.equals("goodscount")) {
-                            mPullParser.next();
-                            groupBuyGoodsModel.setGoodscount(String.valueOf(mPullParser.getText()));
+                            groupBuyGoodsModel.setGoodscount(mPullParser.nextText());
                         } else if (parserName.equals("goodspic")) {
-                            mPullParser.next();
-                            groupBuyGoodsModel.setGoodspic(String.valueOf(mPullParser.getText()));
+                            groupBuyGoodsModel.setGoodspic(mPullParser.nextText());
                         } else if (parserName.equals("goodskey")) {
-                            mPullParser.next();
-                            groupBuyGoodsModel.setGoodskey(String.valueOf(mPullParser.getText()));
+                            groupBuyGoodsModel.setGoodskey(mPullParser.nextText());
                         } else if (parserName.equals("goodsprice")) {
-                            mPullParser.next();
-                            groupBuyGoodsModel.setGoodsprice(String.valueOf(mPullParser.getText()));
+                            groupBuyGoodsModel.setGoodsprice(mPullParser.nextText());
                         }
                         break;
                     case XmlPullParser.END_TAG:

@@ -1,9 +1,11 @@
 package com.norsalia.sz.client.activity.mainpage.shopping.model;
 
+import java.io.Serializable;
+
 /**
  * 参与拼团的商品列表
  */
-public class GroupBuyGoodsModel {
+public class GroupBuyGoodsModel implements Serializable {
 	/**
 	 * 店铺key
 	 */
