@@ -5,8 +5,7 @@ import java.util.Map;
 /**
  * Builds a reply: &lt;response&gt;&lt;resultcode/&gt;&lt;resultdesc/&gt; then records. Field elements
  * are written without white space around their text, because several of the app's parsers read a
- * field with next() and getText(); record tags (info, list ...) are followed by a line break,
- * because some parsers call next() once after a record's start tag.
+ * field with next() and getText(); record tags (info, list ...) are followed by a line break.
  */
 public final class Reply {
 
@@ -45,7 +44,7 @@ public final class Reply {
 		return this;
 	}
 
-	/** Opens a record; a line break follows, as some parsers step over one event after a record's start tag. */
+	/** Opens a record; a line break follows. */
 	public Reply open(String name) {
 		body.append('<').append(name).append(">\n");
 		return this;

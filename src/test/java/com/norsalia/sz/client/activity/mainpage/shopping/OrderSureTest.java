@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norsalia.sz.client.AppDriver;
+import com.norsalia.sz.client.activity.mainpage.shopping.analysis.OrderSureAnalysis;
+import com.norsalia.sz.client.activity.mainpage.shopping.model.OrderSureShopModel;
 import com.norsalia.sz.client.activity.MainTabActivity;
 import com.norsalia.sz.client.common.XFJYUtils;
 import com.norsalia.sz.client.main.R;
@@ -115,6 +117,16 @@ public class OrderSureTest {
 		Activity sure = checkOut();
 		assertTrue(AppDriver.screenText(sure).contains("李红"));
 		assertFalse(sure.findViewById(R.id.buy_button).isEnabled());
+	}
+
+	@Test
+	public void aReplyWithoutLineBreaksKeepsEachRecordsFirstField() {
+		String xml = "<response><resultcode>0</resultcode><info><shopinfo><shopkey>S001</shopkey><discountinfo><icon>减</icon></discountinfo>"
+				+ "<goodsinfo><goodskey>G001</goodskey></goodsinfo></shopinfo></info></response>";
+		OrderSureShopModel shop = new OrderSureAnalysis(xml).GetOrderSureModel().getOrderShopModels().get(0);
+		assertEquals("S001", shop.getShopkey());
+		assertEquals("减", shop.getOrderSureDiscountModels().get(0).getIcon());
+		assertEquals("G001", shop.getOrderSureGoodsModels().get(0).getGoodskey());
 	}
 
 	@Test

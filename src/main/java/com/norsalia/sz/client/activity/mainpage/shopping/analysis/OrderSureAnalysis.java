@@ -102,10 +102,6 @@ public class OrderSureAnalysis {
                             mPullParser.next();
                             orderSureModel.setLongitude(String.valueOf(mPullParser.getText()));
                         } else if (parserName.equals("shopinfo")) {
-                            // This next only moves past the start tag; the child tags that follow
-                            // are still met because the loop keeps calling next, and whitespace
-                            // text is ignored.
-                            mPullParser.next();
                             orderSureShopModel=new OrderSureShopModel();
                         } else if (parserName.equals("shopkey")) {
                             mPullParser.next();
@@ -135,7 +131,6 @@ public class OrderSureAnalysis {
                             mPullParser.next();
                             orderSureShopModel.setAlldismoney(String.valueOf(mPullParser.getText()));
                         } else if (parserName.equals("discountinfo")) {
-                            mPullParser.next();
                             orderSureDiscountModel=new OrderSureDiscountModel();
                         } else if (parserName.equals("icon")) {
                             mPullParser.next();
@@ -159,7 +154,6 @@ public class OrderSureAnalysis {
                             mPullParser.next();
                             orderSureDiscountModel.setDismoney(String.valueOf(mPullParser.getText()));
                         } else if (parserName.equals("goodsinfo")) {
-                            mPullParser.next();
                             orderSureGoodsModel=new OrderSureGoodsModel();
                         } else if (parserName.equals("goodskey")) {
                             mPullParser.next();
