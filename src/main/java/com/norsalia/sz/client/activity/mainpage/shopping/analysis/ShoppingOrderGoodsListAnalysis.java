@@ -81,10 +81,7 @@ public class ShoppingOrderGoodsListAnalysis
 					else if(parserName.equals("orderstatus"))
 					{
 						mPullParser.next();
-						// orderstatus is stored through setGoodskey and transactionamount through
-						// setGoodsname. A later goodskey or goodsname element in the same list
-						// overwrites them.
-						shoppingCartGoodsModel.setGoodskey(String.valueOf(mPullParser.getText()));
+						shoppingCartGoodsModel.setOrderstatus(String.valueOf(mPullParser.getText()));
 					}
 					else if(parserName.equals("orderuserstatus"))
 					{
@@ -94,7 +91,7 @@ public class ShoppingOrderGoodsListAnalysis
 					else if(parserName.equals("transactionamount"))
 					{
 						mPullParser.next();
-						shoppingCartGoodsModel.setGoodsname(String.valueOf(mPullParser.getText()));
+						shoppingCartGoodsModel.setTransactionamount(String.valueOf(mPullParser.getText()));
 					}
 					else if(parserName.equals("freight"))
 					{
