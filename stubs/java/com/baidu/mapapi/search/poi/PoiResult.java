@@ -8,9 +8,15 @@ import java.util.List;
 
 public class PoiResult extends SearchResult {
 	List<PoiInfo> pois;
+	int currentPageNum;
 
 	/** the places on this page; null when nothing was found */
 	public List<PoiInfo> getAllPoi() {
 		return pois;
+	}
+
+	/** the page asked for, from 0 */
+	public int getCurrentPageNum() {
+		return currentPageNum;
 	}
 }

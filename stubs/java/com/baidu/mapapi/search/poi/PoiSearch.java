@@ -38,6 +38,7 @@ public class PoiSearch {
 		if (option == null || option.city == null || option.keyword == null) {
 			return false;
 		}
+		final int page = option.pageNum;
 		final String url = XFJYUtils.SERVER_URL + "json/poi?city=" + encode(option.city)
 				+ "&keyword=" + encode(option.keyword) + "&page=" + option.pageNum
 				+ "&size=" + option.pageCapacity;
@@ -45,6 +46,7 @@ public class PoiSearch {
 			@Override
 			protected PoiResult doInBackground(Void... params) {
 				PoiResult result = new PoiResult();
+				result.currentPageNum = page;
 				String json = CommonApplication.getJson(url);
 				if (json == null) {
 					result.error = SearchResult.ERRORNO.NETWORK_ERROR;

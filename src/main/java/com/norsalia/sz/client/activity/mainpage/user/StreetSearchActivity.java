@@ -110,10 +110,12 @@ public class StreetSearchActivity extends Activity implements View.OnClickListen
 				public void onSuccess(PoiResult result) {
 					boolean hasMoreData = true;
 					if (result.getAllPoi() != null) {
-						// The page counter moves forward only when a result has POIs, so a pull-up
-						// after an empty page asks for the same page again.
-						currentPage++;
-						if (poiListAdapter == null) {
+						// The page counter moves past the page that came back only when it has
+						// POIs, so a pull-up after an empty page asks for the same page again.
+						currentPage = result.getCurrentPageNum() + 1;
+						// A first page starts the list afresh, so an earlier keyword's reply that
+						// arrives late is replaced rather than appended to.
+						if (poiListAdapter == null || result.getCurrentPageNum() == 0) {
 							poiListAdapter = new PoiListAdapter(StreetSearchActivity.this, result.getAllPoi(), false);
 							locationList.setAdapter(poiListAdapter);
 						} else {

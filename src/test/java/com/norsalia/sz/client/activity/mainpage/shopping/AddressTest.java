@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.norsalia.sz.client.AppDriver;
 import com.norsalia.sz.client.activity.mainpage.user.ChooseStreetActivity;
@@ -121,6 +122,12 @@ public class AddressTest {
 		Activity picker = streetPicker(manage);
 		AppDriver.tap(picker, R.id.search_input_edit);
 		Activity search = AppDriver.follow(picker);
+		// a letter typed before the last search answered: only the new keyword's places
+		AppDriver.type(search, R.id.search_input_edit, "光华");
+		((EditText) search.findViewById(R.id.search_input_edit)).append("里");
+		AppDriver.settle(1500);
+		String found = AppDriver.screenText(search);
+		assertTrue(found, found.contains("光华里小区") && !found.contains("光华路 9 号"));
 		AppDriver.type(search, R.id.search_input_edit, "金台");
 		AppDriver.settle(1500);
 		assertTrue(AppDriver.screenText(search), AppDriver.screenText(search).contains("金台里小区"));
