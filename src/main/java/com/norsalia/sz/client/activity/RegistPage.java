@@ -63,7 +63,6 @@ public class RegistPage extends BaseActivity implements View.OnClickListener,
     private Button mSendCodeBtn;
 
     private String account_phone = "";
-    private String phoneCheckCode = "";
     private String checkCode_phone = "";
 
     // 注册标记
@@ -131,9 +130,6 @@ public class RegistPage extends BaseActivity implements View.OnClickListener,
         } else if (checkCode_phone.equals("")) {
             isCanRegist = false;
             info = "请输入手机验证码";
-        } else if (!checkCode_phone.equals(phoneCheckCode)) {
-            isCanRegist = false;
-            info = "手机验证码输入有误";
         } else if (password.equals("")) {
             isCanRegist = false;
             info = "密码不能为空";
@@ -383,7 +379,6 @@ public class RegistPage extends BaseActivity implements View.OnClickListener,
                         Toast.makeText(RegistPage.this, "短信发送成功，请获取验证码", Toast.LENGTH_LONG)
                                 .show();
 
-                        phoneCheckCode = userPhoneCodeModel.getCode();
                         isCanRegist = true;
                     } else if ("32".equals(status)) {
                         Toast.makeText(RegistPage.this, "发送次数过多,请稍后再试", Toast.LENGTH_LONG)
