@@ -64,7 +64,6 @@ final class ShopApi extends Api {
 		get("shopLogistics", this::shopLogistics);
 		get("queryGoodsLimit", this::goodsLimitJson);
 		get("queryGoodCommentNum", q -> Routes.ok("commentnumber", String.valueOf(s.where("comments", "goodskey", first(q, "goodskey")).size())));
-		get("commentCount", q -> Routes.ok("commentnumber", String.valueOf(s.where("comments", "goodskey", first(q, "goodskey")).size())));
 		get("queryGoodSales", this::goodsSales);
 		get("queryGoodScore", this::goodsScore);
 		get("queryMessageCount", q -> Routes.ok("count", String.valueOf(s.where("consults", "goodskey", first(q, "goodskey")).size())));

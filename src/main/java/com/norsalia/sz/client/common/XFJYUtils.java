@@ -494,11 +494,6 @@ public class XFJYUtils {
 		return json("searchUserBindEmail", "userkey=" + enc(userKey));
 	}
 
-	/** 商品评论数（commentnumber） */
-	public static String getCommentCountUrl(String goodsType, String goodsKey) {
-		return json("commentCount", "goodstype=" + enc(goodsType) + "&goodskey=" + enc(goodsKey));
-	}
-
 	/** 团购是否已收藏 */
 	public static String QueryISGroupCollectedUrl(String userKey, String groupKey) {
 		return json("queryGroupCollected", "userkey=" + enc(userKey) + "&groupkey=" + enc(groupKey));
